@@ -1,0 +1,292 @@
+import java.util.Random;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class Gfx {
+    public static Font font;
+    public static int fontHeight;
+    // sine of 0..90 degrees, scaled by 100
+    private static final byte[] sinTable;
+    private static Random random;
+
+    public static final int packColor(int r, int g, int b) {
+        // Alpha is always forced to opaque; each channel is masked to 8 bits, for example
+        // (255,128,0) gives 0xFFFF8000.
+        return (b & 255) | (((g << 8) & 65535) & 65280) | (((r << 16) & 16777215) & 16711680) | 0xFF000000;
+    }
+
+    public static final void fillRectColor(Graphics g, int x, int y, int width, int height, int argb) {
+        // Opaque colours use a plain fill and fully transparent ones draw nothing; anything else
+        // is blended through drawRGB.
+        if ((argb & 0xFF000000) == 0xFF000000) {
+            g.setColor(argb);
+            g.fillRect(x, y, width, height);
+        } else if ((argb & 4278190080L) == 0) {
+        } else {
+            int[] colorBuffer = new int[width * height];
+            colorBuffer[0] = argb;
+            int j = 1;
+            while (true) {
+                int i = j;
+                if (i < colorBuffer.length) {
+                    // Doubling copy: 1, 2, 4, ... cells are filled by copying from the front,
+                    // clipped at the end; for example 10 cells need copies of 1, 2, 4 and 2.
+                    System.arraycopy(colorBuffer, 0, colorBuffer, i, i + i > colorBuffer.length ? colorBuffer.length - i : i);
+                    j = i + i;
+                } else {
+                    g.drawRGB(colorBuffer, 0, width, x, y, width, height, true);
+                    return;
+                }
+            }
+        }
+    }
+
+    public static final void drawFrame(Graphics g, int x, int y, int width, int height, int scale, int borderColor) {
+        fillRectColor(g, x, y, 4, 1, borderColor);
+        fillRectColor(g, (x + 5) - 1, y, 1, height - 1, borderColor);
+        fillRectColor(g, x + 1, (y + height) - 1, 4, 1, borderColor);
+        fillRectColor(g, x, y + 1, 1, height - 1, borderColor);
+    }
+
+    public static final void setFontSize(int size) {
+        if (font == null || font.getSize() != size) {
+            font = Font.getFont(0, 0, size);
+            fontHeight = font.getHeight();
+        }
+    }
+
+    public static final int stringWidth(String s) {
+        return font.stringWidth(s);
+    }
+
+    public static final void drawText(Graphics g, String text, int textColor, int shadowColor, int x, int y, int maxWidth, int maxHeight, int shadowOffset, int anchor) {
+        int fontWidth = font.stringWidth(text);
+        int textY = (anchor & 16) != 0 ? y : (anchor & 32) != 0 ? (y + maxHeight) - fontHeight : y + ((maxHeight - fontHeight) >> 1);
+        int textX = (anchor & 4) != 0 ? x : (anchor & 8) != 0 ? (x + maxWidth) - fontWidth : x + ((maxWidth - fontWidth) >> 1);
+        g.setFont(font);
+        if (shadowOffset != 0) {
+            g.setColor(shadowColor);
+            // shadowOffset is a 9-bit mask over the 3x3 neighbourhood, read row by row from the
+            // top-left; bit 4 is the centre.
+            for (int py = textY - 1; py <= textY + 1; py++) {
+                for (int px = textX - 1; px <= textX + 1; px++) {
+                    if ((shadowOffset & 1) != 0) {
+                        g.drawString(text, px, py, 20);
+                    }
+                    shadowOffset >>= 1;
+                }
+            }
+        }
+        g.setColor(textColor);
+        g.drawString(text, textX, textY, 20);
+    }
+
+    public static final int dimColor(int argb, int factor) {
+        // factor is out of 256; for example 128 halves each channel. At 256 or above the colour is
+        // returned unchanged, and below that the alpha is reset to opaque.
+        if (factor < 256) {
+            return packColor(((argb >> 16) & 255) * factor >> 8, ((argb >> 8) & 255) * factor >> 8, (argb & 255) * factor >> 8);
+        }
+        return argb;
+    }
+
+    /**
+     * Always opens a gap of exactly 10 zeros at pos; the count argument is ignored.
+     */
+    public static final int[] insertGap(int[] src, int pos, int count) {
+        int[] r;
+        int l = src.length;
+        r = new int[l + 10];
+        System.arraycopy(src, 0, r, 0, pos);
+        System.arraycopy(src, pos, r, pos + 10, l - pos);
+        return r;
+    }
+
+    public static final short readShort(byte[] src, int offset) {
+        // Big-endian: the byte at offset is the high byte.
+        return (short) ((src[offset + 1] & 255) | ((src[offset] << 8) & 65280));
+    }
+
+    public static final int readInt(byte[] src, int offset) {
+        return (src[offset + 3] & 255) | ((src[offset + 2] << 8) & 65280) | ((src[offset + 1] << 16) & 16711680) | ((src[offset] << 24) & 0xFF000000);
+    }
+
+    /**
+     * Returns the angle in degrees, from 0 to 90, of the first table entry at or above
+     * |y|*100/|x|. The table holds sines, not tangents, so slopes of 1 or more give 90.
+     */
+    public static int atanIndex(int x, int y) {
+        if (x == 0) {
+            return 90;
+        }
+        int ySlope = (Math.abs(y) * 100) / Math.abs(x);
+        int i = 0;
+        while (true) {
+            int i2 = i;
+            if (i2 < 90) {
+                if (ySlope <= sinTable[i2]) {
+                    return i2;
+                }
+                i = i2 + 1;
+            } else {
+                return 90;
+            }
+        }
+    }
+
+    public static int sin(int angle) {
+        // Adding 720 keeps angles from -720 upward non-negative before the modulo; anything lower
+        // goes negative and returns 0.
+        int angle2 = (angle + 720) % 360;
+        if (angle2 <= 90) {
+            return sinTable[angle2];
+        }
+        if (angle2 <= 180) {
+            return sinTable[180 - angle2];
+        }
+        if (angle2 <= 270) {
+            return -sinTable[angle2 - 180];
+        }
+        if (angle2 <= 360) {
+            return -sinTable[360 - angle2];
+        }
+        return 0;
+    }
+
+    public static int cos(int angle) {
+        int angle2 = (angle + 720) % 360;
+        if (angle2 <= 90) {
+            return sinTable[90 - angle2];
+        }
+        if (angle2 <= 180) {
+            return -sinTable[angle2 - 90];
+        }
+        if (angle2 <= 270) {
+            return -sinTable[270 - angle2];
+        }
+        if (angle2 <= 360) {
+            return sinTable[angle2 - 270];
+        }
+        return 0;
+    }
+
+    /**
+     * Inclusive range in either order. Negating Integer.MIN_VALUE stays negative, so the result
+     * can fall below min.
+     */
+    public static int randomRange(int min, int max) {
+        if (max == min) {
+            return min;
+        }
+        if (max < min) {
+            int tmp = min;
+            min = max;
+            max = tmp;
+        }
+        int i = random.nextInt();
+        if (i < 0) {
+            i = -i;
+        }
+        return min + (i % ((max - min) + 1));
+    }
+
+    static {
+        short[] r = {0, 16384, 8192, 24576, 16474, 270, 90, 8282};
+        setFontSize(8);
+        byte[] table = new byte[91];
+        table[0] = 0;
+        table[1] = 1;
+        table[2] = 3;
+        table[3] = 5;
+        table[4] = 6;
+        table[5] = 8;
+        table[6] = 10;
+        table[7] = 12;
+        table[8] = 13;
+        table[9] = 15;
+        table[10] = 17;
+        table[11] = 19;
+        table[12] = 20;
+        table[13] = 22;
+        table[14] = 24;
+        table[15] = 25;
+        table[16] = 27;
+        table[17] = 29;
+        table[18] = 30;
+        table[19] = 32;
+        table[20] = 34;
+        table[21] = 35;
+        table[22] = 37;
+        table[23] = 39;
+        table[24] = 40;
+        table[25] = 42;
+        table[26] = 43;
+        table[27] = 45;
+        table[28] = 46;
+        table[29] = 48;
+        table[30] = 50;
+        table[31] = 51;
+        table[32] = 52;
+        table[33] = 54;
+        table[34] = 55;
+        table[35] = 57;
+        table[36] = 58;
+        table[37] = 60;
+        table[38] = 61;
+        table[39] = 62;
+        table[40] = 64;
+        table[41] = 65;
+        table[42] = 66;
+        table[43] = 68;
+        table[44] = 69;
+        table[45] = 70;
+        table[46] = 71;
+        table[47] = 73;
+        table[48] = 74;
+        table[49] = 75;
+        table[50] = 76;
+        table[51] = 77;
+        table[52] = 78;
+        table[53] = 79;
+        table[54] = 80;
+        table[55] = 81;
+        table[56] = 82;
+        table[57] = 83;
+        table[58] = 84;
+        table[59] = 85;
+        table[60] = 86;
+        table[61] = 87;
+        table[62] = 88;
+        table[63] = 89;
+        table[64] = 89;
+        table[65] = 90;
+        table[66] = 91;
+        table[67] = 92;
+        table[68] = 92;
+        table[69] = 93;
+        table[70] = 93;
+        table[71] = 94;
+        table[72] = 95;
+        table[73] = 95;
+        table[74] = 96;
+        table[75] = 96;
+        table[76] = 97;
+        table[77] = 97;
+        table[78] = 97;
+        table[79] = 98;
+        table[80] = 98;
+        table[81] = 98;
+        table[82] = 99;
+        table[83] = 99;
+        table[84] = 99;
+        table[85] = 99;
+        table[86] = 99;
+        table[87] = 99;
+        table[88] = 99;
+        table[89] = 99;
+        table[90] = 100;
+        sinTable = table;
+        random = new Random();
+    }
+}

@@ -1,0 +1,393 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Unit extends Entity {
+    public static short count;
+    public static Unit[] units;
+    public static Unit[] copies;
+    public static short pendingCount;
+    public static Unit[] pending;
+    private short index;
+    public short kind;
+    public Brain behavior;
+    public short boundRight;
+    public short boundBottom;
+    public short boundLeft;
+    public short boundTop;
+    public short[] params;
+    public byte depth = 4;
+    public short typeId;
+    public AnimationSet animation;
+    public short linkIndex = -1;
+    public boolean inactive = false;
+    public short effectIndex = -1;
+    public boolean advanced = false;
+    public static long timestamp;
+    public static short flaggedCount;
+    public static short[] flagged;
+    public byte[][] frames;
+    private static byte blinkTimer;
+    public int[] values;
+    public long startTime;
+    public long timeout = -1;
+    public static byte gameMode;
+    public int x;
+    public int y;
+    public boolean visible;
+    public static int frameSpeed = 1;
+    public byte alpha = 0;
+    public short animId;
+    public boolean loop = true;
+    public boolean animDone;
+    public short frameIndex;
+    public short frameId;
+    private short frameTicks;
+    public boolean mirrored;
+    public boolean flipped;
+    public boolean solid;
+    public boolean airborne;
+    public boolean passive;
+    public boolean dead;
+    public boolean locked;
+    private boolean interactive;
+    public byte level;
+
+    /**
+     * Any read failure is swallowed, leaving whatever unit state was read before the exception.
+     */
+    public static void loadLevel(int levelNumber) {
+        try {
+            DataInputStream sc = new DataInputStream("/sc.hy".getClass().getResourceAsStream("/sc.hy"));
+            Camera.prepareLevel(sc, levelNumber);
+            gameMode = Camera.readByteValue(sc);
+            timestamp = Camera.readLongValue(sc);
+            readUnits(sc);
+            sc.close();
+        } catch (Exception e) {
+        }
+    }
+
+    private static void readUnits(DataInputStream stream) throws IOException {
+        // The unit count fixes the sizes of the unit, copy and sprite tables and sets all three
+        // hero sprite markers to it.
+        units = new Unit[count = Camera.readCount(stream)];
+        copies = new Unit[count];
+        Camera.spriteTable = new short[count];
+        Hero.spriteSlotA = count;
+        Hero.nextSpriteIndex = count;
+        Hero.spriteRangeEnd = count;
+        short[] flags = new short[count];
+        flaggedCount = 0;
+        for (int i = 0; i < count; i++) {
+            Unit unit = new Unit();
+            units[i] = unit;
+            DataInputStream dataInputStream = stream;
+            Unit unit2 = unit;
+            unit.index = (short) i;
+            unit2.kind = (short) Camera.readVarInt(dataInputStream);
+            unit2.typeId = (short) Camera.readVarInt(dataInputStream);
+            unit2.animId = Camera.readCount(dataInputStream);
+            // Type 38 marks the player sprite and kind 37 the start of the hero's sprite range; if
+            // several match, the last one wins.
+            if (unit2.typeId == 38) {
+                Hero.playerSpriteIndex = unit2.index;
+            }
+            if (unit2.kind == 37) {
+                Hero.spriteRangeStart = unit2.index;
+            }
+            short fl = Camera.readCount(dataInputStream);
+            unit2.mirrored = (fl & 1) != 0;
+            unit2.flipped = (fl & 2) != 0;
+            unit2.airborne = (fl & 4) != 0;
+            unit2.solid = (fl & 8) != 0;
+            unit2.passive = (fl & 16) != 0;
+            unit2.dead = (fl & 32) != 0;
+            unit2.locked = (fl & 64) != 0;
+            unit2.interactive = (fl & 128) != 0;
+            unit2.level = 3;
+            unit2.x = Camera.readShortValue(dataInputStream);
+            unit2.y = Camera.readShortValue(dataInputStream);
+            unit2.boundRight = Camera.readShortValue(dataInputStream);
+            unit2.boundBottom = Camera.readShortValue(dataInputStream);
+            unit2.boundLeft = Camera.readShortValue(dataInputStream);
+            unit2.boundTop = Camera.readShortValue(dataInputStream);
+            // A positive size is a byte count, so params holds size / 2 shorts; for example 6
+            // bytes gives three shorts.
+            int paramSize = Camera.readVarInt(dataInputStream);
+            if (paramSize > 0) {
+                unit2.params = new short[paramSize >> 1];
+                for (int j = 0; j < unit2.params.length; j++) {
+                    unit2.params[j] = Camera.readShortValue(dataInputStream);
+                }
+            } else {
+                dataInputStream.skip(paramSize);
+            }
+            // The first unit carrying 1000 in params[0] switches the tutorial on, and params[1]
+            // gives the starting level; this needs the first unit to have params.
+            if (i == 0 && unit.params[0] == 1000) {
+                Tutorial.active = true;
+                Camera.initialLevel = unit.params[1];
+            }
+            if (unit.interactive) {
+                if (unit.params != null && unit.params[0] == 40) {
+                    // usually hidden; a hidden one is left out of the flagged list
+                    if (Camera.nextRandom(0, 1000) >= 100) {
+                        unit.dead = true;
+                        continue;
+                    }
+                    unit.dead = false;
+                }
+                if (unit.params != null && unit.params[0] == 17) {
+                    unit.type = (short) 2;
+                } else if (unit.params != null && unit.params[0] == 6) {
+                    // If the linked entry params[6] is already completed, the dead flag is
+                    // inverted from its loaded value.
+                    if (unit.params[6] > -1 && Camera.hero.findCompleted(Hero.toDisplayId(unit.params[6])) > -1) {
+                        unit.dead = !unit.dead;
+                    }
+                }
+                flags[flaggedCount] = (short) i;
+                flaggedCount++;
+            }
+        }
+        // The flagged list is trimmed to the exact count of interactive units kept.
+        flagged = new short[flaggedCount];
+        System.arraycopy(flags, 0, flagged, 0, flaggedCount);
+    }
+
+    public static void resetAll() {
+        count = 0;
+        units = null;
+        copies = null;
+        flaggedCount = 0;
+        flagged = null;
+        pending = null;
+        pendingCount = 0;
+        Hero.playerSpriteIndex = 0;
+        Hero.spriteRangeStart = 0;
+        Hero.spriteSlotA = 0;
+        Hero.nextSpriteIndex = 0;
+        Hero.spriteRangeEnd = 0;
+        Camera.spriteTable = null;
+        Camera.spriteCount = 0;
+    }
+
+    public static void linkAnimations() {
+        for (int i = 0; i < count; i++) {
+            units[i].animation = AnimationSet.animations[units[i].typeId];
+        }
+    }
+
+    /**
+     * Copies position, bounds, flags and entity type, but not kind, params, animation state or
+     * fighter links.
+     */
+    public final void copyFrom(Unit source) {
+        this.animation = source.animation;
+        this.typeId = source.typeId;
+        this.airborne = source.airborne;
+        this.solid = source.solid;
+        this.passive = source.passive;
+        this.dead = source.dead;
+        this.locked = source.locked;
+        this.interactive = source.interactive;
+        super.type = source.type;
+        this.x = source.x;
+        this.y = source.y;
+        this.boundRight = source.boundRight;
+        this.boundBottom = source.boundBottom;
+        this.boundLeft = source.boundLeft;
+        this.boundTop = source.boundTop;
+    }
+
+    public final void updateVisibility(int i, int i2) {
+        // A dead unit is hidden unless it is inactive; otherwise it is visible only when its whole
+        // bounding box lies inside the 320x240 view at (i, i2).
+        this.visible = (this.dead && !this.inactive) ? false : this.x + this.boundLeft >= i && this.x + this.boundRight <= i + 320 && this.y + this.boundTop >= i2 && this.y + this.boundBottom <= i2 + 240;
+    }
+
+    public final void activate() {
+        if (this.interactive && !this.passive) {
+            this.visible = true;
+        }
+    }
+
+    public final int getY() {
+        return this.y;
+    }
+
+    public final boolean isVisible() {
+        return this.visible;
+    }
+
+    public final boolean isPassive() {
+        return this.passive;
+    }
+
+    public final void drawAnim(Graphics g, int i, int i2, boolean z, boolean z2, int i3, int i4) {
+        this.animation.draw(true, frameSpeed, g, i, i2, z, z2, i3, 0, false);
+    }
+
+    public final void drawAnimAlt(boolean z, Graphics g, int i, int i2, boolean z2, boolean z3, int i3, int i4) {
+        this.animation.draw(false, frameSpeed, g, i, i2, false, z3, i3, 0, false);
+    }
+
+    public static void updateAll() {
+        if (!Camera.isTicking()) {
+            return;
+        }
+        // Only units below the hero's sprite range end advance; type 5 and dead units are frozen.
+        for (int o = 0; o < Hero.spriteRangeEnd; o++) {
+            Unit u;
+            if ((u = units[o]) != null && ((Entity) u).type != 5 && !u.dead) {
+                u.advanceFrame();
+                if (u.linkIndex >= 0) {
+                    Fighter fg = Camera.fighters[u.linkIndex];
+                    if (fg.shadow != null) {
+                        fg.shadow.updateParticles();
+                    }
+                    if (fg.animation != null && !fg.animPaused) {
+                        if (Camera.isTicking()) {
+                            fg.advanceAnim();
+                        }
+                        if (fg.animDone) {
+                            fg.pauseAnim();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public final void render(Graphics g, int x, int y) {
+        if (!this.inactive) {
+            renderBody(g, x, y);
+        }
+        if (Camera.hero != null && equals(Camera.hero.getSprite())) {
+            Camera.hero.drawOverlay(g, 0 - x, 0 - y);
+            Camera.hero.drawCursor(g, x, y);
+            if (Camera.hero.isCursorReady()) {
+                Camera.hero.hideCursor();
+            }
+        }
+        if (this.linkIndex >= 0) {
+            Fighter fg = Camera.fighters[this.linkIndex];
+            if (this.inactive && Camera.cameraMode == 4) {
+                fg.drawFlash(g, x, y);
+                return;
+            }
+            fg.blocked = true;
+            fg.drawHealthBar(g, 0 - x, 0 - y);
+            // When the hit counter is zero, a marker bobs 2 pixels down on every other group of
+            // about three or four frames, driven by one timer shared by all units.
+            if (fg.hitCounter == 0) {
+                int o = 0;
+                if (blinkTimer > 3) {
+                    o = 2;
+                }
+                blinkTimer = (byte) (blinkTimer + 1);
+                if (blinkTimer > 6) {
+                    blinkTimer = 0;
+                }
+                int tx = fg.getBody().x - x;
+                int ty = (((fg.getBody().y - y) - fg.getHitSpan()) - 5) + o;
+                AnimationSet.drawHighlight(g, tx - 5, ty - 5, 10, 10);
+                g.setColor(0);
+                g.fillTriangle(tx, ty, tx - 5, ty - 5, tx + 5, ty - 5);
+                g.setColor(16711680);
+                g.fillTriangle(tx, ty - 1, tx - 3, ty - 4, tx + 3, ty - 4);
+            }
+            if (fg.getBodyHeight() > 0) {
+                Camera.drawStatusIcon(g, fg.getBodyHeight() - 1, fg.getBody().x - x, (fg.getBody().y - y) - fg.getHitSpan() - 2);
+            }
+            if (fg.animation != null && !fg.animPaused) {
+                fg.drawSprite(g, x, y);
+            }
+            // For kind 17 with animation 38 to 41, once past frame 1 the fighter's landing is
+            // consumed and queued once as an event.
+            if (this.kind == 17 && fg.landed && (this.animId == 38 || this.animId == 39 || this.animId == 40 || this.animId == 41)) {
+                if (this.frameIndex > 1) {
+                    fg.landed = false;
+                    Camera.eventQueue.push(fg, fg.getX(), fg.getFootY(), Camera.findTarget(this, fg.lastAttacker.getY()), 5, ((Brain) fg).priority, null);
+                }
+            }
+        }
+        Camera.drawUnit(g, this, this.x - x, (this.y - y) + this.boundBottom);
+        // The overlay effect plays on the shared active unit; when it finishes, the link is
+        // cleared and the selection reset.
+        if (this.effectIndex >= 0) {
+            Unit un = Camera.activeUnit;
+            un.animation.draw(true, -1, g, (this.x - x) + 3, (this.y - y) + this.boundBottom, un.mirrored, un.flipped, un.frameId, 0, true);
+            if (Camera.isTicking() && Camera.canAct()) {
+                un.advanceFrame();
+            }
+            if (un.animDone) {
+                this.effectIndex = (short) -1;
+                Camera.clearSelection();
+            }
+        }
+    }
+
+    public final void renderBody(Graphics g, int x, int y) {
+        byte alpha = this.alpha;
+        this.animation.draw(true, frameSpeed, g, this.x - x, this.y - y, this.mirrored, this.flipped, this.frameId, alpha, true);
+    }
+
+    public final void setAnim(int animId, boolean force) {
+        // Restarting the same animation without force keeps the current frame, so callers must
+        // pass force to replay it from frame 0.
+        if (force || this.animId != animId) {
+            this.animId = (short) animId;
+            this.frameIndex = (short) 0;
+            this.frameId = (short) this.animation.frameAt(this.animId, 0);
+            this.frameTicks = (short) 0;
+            this.animDone = false;
+        }
+    }
+
+    public final void advanceFrame() {
+        this.frameTicks = (short) (this.frameTicks + 1);
+        if (this.frameTicks < this.animation.frameDuration(this.animId, this.frameIndex)) {
+            return;
+        }
+        this.advanced = false;
+        this.frameIndex = (short) (this.frameIndex + 1);
+        // At the end of the animation, a looping one wraps to frame 0 and a non-looping one holds
+        // its last frame; animDone stays set in either case.
+        if (this.frameIndex >= this.animation.frameCount(this.animId)) {
+            this.animDone = true;
+            if (this.loop) {
+                this.frameIndex = (short) 0;
+            } else {
+                this.frameIndex = (short) (this.frameIndex - 1);
+            }
+            // A timeout of -2 means the unit dies when the animation first completes.
+            if (this.timeout == -2) {
+                this.dead = true;
+                this.timeout = -1L;
+            }
+        }
+        this.frameId = (short) this.animation.frameAt(this.animId, this.frameIndex);
+        this.frameTicks = (short) 0;
+        // A positive timeout kills the unit once that much time has passed since startTime,
+        // checked only when a frame changes.
+        if (this.timeout > ((long) 0) && this.timeout < Camera.currentTime - this.startTime) {
+            this.loop = false;
+            this.timeout = -1L;
+            this.dead = true;
+        }
+    }
+
+    /**
+     * Returns the frame id offset frames ahead, or the current frame if that would run past the
+     * end.
+     */
+    public final int peekFrame(int offset) {
+        if (this.frameIndex + offset < this.animation.frameCount(this.animId)) {
+            return this.animation.frameAt(this.animId, this.frameIndex + offset);
+        }
+        return this.frameId;
+    }
+}
