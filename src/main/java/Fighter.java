@@ -25,7 +25,7 @@ public class Fighter extends Brain {
    private short minDist;
    private byte phase;
    public boolean forceAttack = false;
-   private short hp;
+   private short statusHp;
    public byte state = -1;
    public short threat;
    public short stepsLeft;
@@ -158,15 +158,15 @@ public class Fighter extends Brain {
    }
 
    public final void setHp(int value) {
-      this.hp = (short)value;
+      this.statusHp = (short)value;
    }
 
    public final int getHp() {
-      return this.hp;
+      return this.statusHp;
    }
 
    public final int getMoveStep() {
-      return this.body.moveStep;
+      return this.body.depth;
    }
 
    public final int getFacing() {
@@ -177,24 +177,24 @@ public class Fighter extends Brain {
       // Slow stores the restore value in attackRange and fixes the speed at 4. The amount argument
       // is ignored.
       super.attackRange = 4;
-      this.body.moveStep = 4;
+      this.body.depth = 4;
    }
 
    public final void applyHaste(int amount) {
-      this.body.moveStep = 8;
+      this.body.depth = 8;
    }
 
    public final void restoreMoveStep() {
-      this.body.moveStep = super.attackRange;
+      this.body.depth = super.attackRange;
    }
 
    public final void reduceMoveStep(int amount) {
       // The speed never goes below zero. An amount equal to or above attackRange stops movement
       // entirely.
       if(amount < super.attackRange) {
-         this.body.moveStep = (byte)(super.attackRange - amount);
+         this.body.depth = (byte)(super.attackRange - amount);
       } else {
-         this.body.moveStep = 0;
+         this.body.depth = 0;
       }
 
    }
@@ -271,7 +271,7 @@ public class Fighter extends Brain {
       this.stepsLeft = (short)value;
    }
 
-   public final void setCooldown(int value) {
+   public final void setCooldownMs(int value) {
       // Cooldown units are 300 ms. For example, a value of 10 gives 3000 ms.
       this.cooldownMs = (long)(value * 300);
    }
@@ -307,8 +307,8 @@ public class Fighter extends Brain {
 
    private void attachBody(Unit newBody) {
       this.body = newBody;
-      this.body.brain = this;
-      this.body.controlType = 2;
+      this.body.behavior = this;
+      this.body.level = 2;
    }
 
    public final void setHitBox(int left, int top, int right, int bottom) {
@@ -319,10 +319,10 @@ public class Fighter extends Brain {
    }
 
    public final void applyHitBox() {
-      this.body.left = this.hitX;
-      this.body.top = this.hitY;
-      this.body.right = this.hitW;
-      this.body.bottom = this.hitH;
+      this.body.boundLeft = this.hitX;
+      this.body.boundTop = this.hitY;
+      this.body.boundRight = this.hitW;
+      this.body.boundBottom = this.hitH;
    }
 
    public final void setFacing(int facing) {
@@ -378,7 +378,7 @@ public class Fighter extends Brain {
    public final Unit getActiveBody() {
       // In phase 2 with a live shadow, the shadow stands in for the body when the code checks
       // whether an attack animation has finished.
-      return this.phase == 2 && this.shadow != null && !this.shadow.released?this.shadow:this.body;
+      return this.phase == 2 && this.shadow != null && !this.shadow.dead?this.shadow:this.body;
    }
 
    public final void moveX(int delta) {
@@ -406,25 +406,25 @@ public class Fighter extends Brain {
    }
 
    public final int getHeight() {
-      return this.body.bottom - this.body.top;
+      return this.body.boundBottom - this.body.boundTop;
    }
 
    public final int getFrameInfo() {
-      return this.body.frameInfo[1];
+      return this.body.params[1];
    }
 
    public final void setAnimation(Unit newBody, int anim, boolean loop) {
       // Swapping to a different Unit releases the old one and carries curX and curY over to the
       // new one, so the on-screen position stays continuous.
       if(this.body != newBody) {
-         this.body.released = true;
-         newBody.released = false;
+         this.body.dead = true;
+         newBody.dead = false;
          this.attachBody(newBody);
          this.body.x = this.curX;
          this.body.y = this.curY;
       }
 
-      this.body.playAnimation(anim, loop);
+      this.body.setAnim(anim, loop);
    }
 
    public final int getFacingFrame() {
@@ -445,13 +445,13 @@ public class Fighter extends Brain {
 
    public final void startEffect(int kind, int anim, boolean flag) {
       if(kind == 1) {
-         this.animation = Unit.units[Hero.spriteRangeStart];
-         this.clip = this.animation.animSet;
+         this.animation = Unit.units[Hero.altSpriteIndex];
+         this.clip = this.animation.animation;
          this.drawOffX = (short)Camera.random(-2, 2);
          this.drawOffY = (short)(-(this.getHeight() >> 1));
       } else {
-         this.animation = Unit.units[Hero.startX];
-         this.clip = this.animation.animSet;
+         this.animation = Unit.units[Hero.spriteIndex];
+         this.clip = this.animation.animation;
          this.drawOffX = 0;
          this.drawOffY = 1;
       }
@@ -459,7 +459,7 @@ public class Fighter extends Brain {
       this.animPaused = false;
       this.animId = (short)anim;
       this.frameStep = 0;
-      this.frameId = (short)this.clip.getFrame(this.animId, 0);
+      this.frameId = (short)this.clip.frameAt(this.animId, 0);
       this.frameTick = 0;
       this.animDone = false;
    }
@@ -469,16 +469,16 @@ public class Fighter extends Brain {
    }
 
    public final void drawEffect(Graphics graphics, int offsetX, int offsetY) {
-      this.clip.drawFrame(true, -1, graphics, this.curX + this.drawOffX - offsetX, this.curY + this.drawOffY - offsetY, this.animation.drawMode, this.animation.drawLayer, this.frameId, 0, true);
+      this.clip.draw(true, -1, graphics, this.curX + this.drawOffX - offsetX, this.curY + this.drawOffY - offsetY, this.animation.mirrored, this.animation.flipped, this.frameId, 0, true);
    }
 
    public final void updateEffect() {
       ++this.frameTick;
       // Advances one frame each time its duration elapses. At the end the clip either wraps, when
       // looping, or holds the last frame. animDone is set on every wrap.
-      if(this.frameTick >= this.clip.getFrameDuration(this.animId, this.frameStep)) {
+      if(this.frameTick >= this.clip.frameDuration(this.animId, this.frameStep)) {
          ++this.frameStep;
-         if(this.frameStep >= this.clip.getFrameCount(this.animId)) {
+         if(this.frameStep >= this.clip.frameCount(this.animId)) {
             this.animDone = true;
             if(this.loops) {
                this.frameStep = 0;
@@ -487,7 +487,7 @@ public class Fighter extends Brain {
             }
          }
 
-         this.frameId = (short)this.clip.getFrame(this.animId, this.frameStep);
+         this.frameId = (short)this.clip.frameAt(this.animId, this.frameStep);
          this.frameTick = 0;
       }
    }
@@ -507,9 +507,9 @@ public class Fighter extends Brain {
    }
 
    public final void heal(int amount) {
-      super.currentHp += amount;
-      if(super.currentHp >= super.maxHp) {
-         super.currentHp = super.maxHp;
+      super.hp += amount;
+      if(super.hp >= super.maxHp) {
+         super.hp = super.maxHp;
       }
 
    }
@@ -519,11 +519,11 @@ public class Fighter extends Brain {
    }
 
    public final int getSpeed() {
-      return super.speed;
+      return super.evasion;
    }
 
    public final int getArmor() {
-      return super.armor;
+      return super.accuracy;
    }
 
    public final int getDropCount() {
@@ -535,7 +535,7 @@ public class Fighter extends Brain {
    }
 
    public final int getPower() {
-      return super.power;
+      return super.attack;
    }
 
    public final int getBonus() {
@@ -559,8 +559,8 @@ public class Fighter extends Brain {
       if(Camera.screenMode == 4) {
          int barX = offsetX + this.body.x - 8;
          int barY = offsetY + this.body.y;
-         if(this.body.healthBarVisible) {
-            AnimationSet.drawBarBackground(graphics, barX, barY, 16, 3);
+         if(this.body.visible) {
+            AnimationSet.setClip(graphics, barX, barY, 16, 3);
             graphics.setColor(0);
             graphics.drawRect(barX, barY, 15, 2);
             if(!super.dead) {
@@ -574,7 +574,7 @@ public class Fighter extends Brain {
 
                // The fill width scales current hp to 14 pixels. For example, 30 of 60 hp gives a
                // width of 7.
-               graphics.fillRect(barX + 1, barY + 1, super.currentHp * 14 / super.maxHp, 1);
+               graphics.fillRect(barX + 1, barY + 1, super.hp * 14 / super.maxHp, 1);
                this.drawOverlay(graphics, offsetX, offsetY);
             }
          }
@@ -585,14 +585,14 @@ public class Fighter extends Brain {
    public final boolean tryRegenerate() {
       // Type 111 heals 10% of maxHp when below 80% and at least 10 seconds since the last timed
       // event. This shares lastTime with the cooldown timer.
-      if(super.typeId == 111 && super.currentHp < super.maxHp * 80 / 100 && Camera.currentTime - this.lastTime > 10000L) {
-         this.lastTime = Camera.currentTime;
+      if(super.typeId == 111 && super.hp < super.maxHp * 80 / 100 && Camera.frameTime - this.lastTime > 10000L) {
+         this.lastTime = Camera.frameTime;
          this.applyDamage(-(super.maxHp * 10 / 100));
          this.setEffectOffset(-2, -(this.getHeight() >> 1));
          this.startEffect(0, 12, true);
          this.setAnimation(this.body, this.idleAnim(5), true);
          // Waits twice the length of animation set entry 5.
-         this.waitTicks = (short)(this.body.animSet.getTotalDuration(5) << 1);
+         this.waitTicks = (short)(this.body.animation.getTotalDuration(5) << 1);
          return true;
       } else {
          return false;
@@ -638,7 +638,7 @@ public class Fighter extends Brain {
             }
 
             if(!this.controlled) {
-               if(!this.getActiveBody().animFinished) {
+               if(!this.getActiveBody().animDone) {
                   handled = true;
                   break attempt;
                }
@@ -682,7 +682,7 @@ public class Fighter extends Brain {
 
                      int anim = this.attackAnim(super.facing);
                      this.setAnimation(this.body, anim, false);
-                     int duration = this.body.animSet.getTotalDuration(anim);
+                     int duration = this.body.animation.getTotalDuration(anim);
                      // skipTick makes the next resetWait keep this waitTicks value instead of
                      // overwriting it with delay. The wait spans the whole attack animation,
                      // scaled by 2^shift. For example, a duration of 6 with shift 1 waits 12
@@ -695,7 +695,7 @@ public class Fighter extends Brain {
 
                      this.decrementCounter();
                      // Control is released until the attack animation finishes. The next chase
-                     // call returns early until getActiveBody().animFinished is set.
+                     // call returns early until getActiveBody().animDone is set.
                      this.setControlled(false);
                      // Any fighter other than the player that attacks makes the player controlled
                      // and points the player's target at this fighter.
@@ -729,7 +729,7 @@ public class Fighter extends Brain {
 
                   int anim = this.attackAnim(super.facing);
                   this.setAnimation(this.body, anim, false);
-                  int duration = this.body.animSet.getTotalDuration(anim);
+                  int duration = this.body.animation.getTotalDuration(anim);
                   this.skipTick = true;
                   this.waitTicks = (short)(duration << this.shift);
                   if(this.phase == 2) {
@@ -774,7 +774,7 @@ public class Fighter extends Brain {
                }
 
                this.setAnimation(this.body, anim, false);
-               int duration = this.body.animSet.getTotalDuration(anim);
+               int duration = this.body.animation.getTotalDuration(anim);
                this.skipTick = true;
                this.waitTicks = (short)(duration << this.shift);
                if(this.phase == 2) {
@@ -793,7 +793,7 @@ public class Fighter extends Brain {
                } else if(this.body.spriteType == 13) {
                   // Sprite type 13 also launches a projectile from its body centre toward the
                   // target's body.
-                  Camera.projectiles.spawn(this, this.body.x, this.getBodyCenterY(), Camera.directionBetween(this.body, target.getBody()), 5, super.facing, this.body.animSet);
+                  Camera.projectiles.spawn(this, this.body.x, this.getBodyCenterY(), Camera.directionBetween(this.body, target.getBody()), 5, super.facing, this.body.animation);
                }
 
                handled = true;
@@ -1110,7 +1110,7 @@ public class Fighter extends Brain {
 
    private int distanceTo(Brain other, int kind) {
       // Returns -1 for null, self, dead or released candidates. Callers treat -1 as unreachable.
-      if(other != null && !other.equals(this) && !other.dead && !other.getBody().released) {
+      if(other != null && !other.equals(this) && !other.dead && !other.getBody().dead) {
          if(kind == 2) {
             int fromX = this.body.x;
             int fromY = this.body.y;
@@ -1253,7 +1253,7 @@ public class Fighter extends Brain {
             int step;
             // Each walking tick moves at most moveStep and never past the remaining route length.
             // For example, with 10 remaining and moveStep 4, the moves are 4, 4, then 2.
-            if((step = this.body.moveStep) > this.stepsRemaining) {
+            if((step = this.body.depth) > this.stepsRemaining) {
                step = this.stepsRemaining;
             }
 
@@ -1329,7 +1329,7 @@ public class Fighter extends Brain {
    private void spawnShadow(int anim, int posX, int posY) {
       // Only one live shadow per fighter. A shadow that is still unreleased is reused and not
       // respawned.
-      if(this.shadow == null || this.shadow.released) {
+      if(this.shadow == null || this.shadow.dead) {
          int free = 0;
          if(Unit.pool != null) {
             short size = Unit.poolSize;
@@ -1337,7 +1337,7 @@ public class Fighter extends Brain {
             // Finds the first null or released pool slot. If the loop finishes, free equals size
             // and the pool grows by five, with the new Unit placed at index size.
             for(int i = 0; i < size; ++i) {
-               if(Unit.pool[i] == null || Unit.pool[i].released) {
+               if(Unit.pool[i] == null || Unit.pool[i].dead) {
                   free = i;
                   break;
                }
@@ -1363,10 +1363,10 @@ public class Fighter extends Brain {
          Unit.pool[free].copyFrom(this.body);
          // Slot -1 marks the shadow as not tied to a slot. Its position is then set to the
          // target's point.
-         Unit.pool[free].slotId = -1;
-         Unit.pool[free].released = false;
+         Unit.pool[free].linkIndex = -1;
+         Unit.pool[free].dead = false;
          this.shadow = Unit.pool[free];
-         this.shadow.playAnimation(18, true);
+         this.shadow.setAnim(18, true);
          this.shadow.x = posX;
          this.shadow.y = posY;
       }
@@ -1376,7 +1376,7 @@ public class Fighter extends Brain {
       // Above 5 seconds remaining the icon draws steadily. Below that it blinks, and the blink
       // interval shrinks each cycle down to a minimum of 2.
       if(this.flashCount > 5) {
-         Camera.drawIcon(graphics, this.iconId, this.drawX - 8 - offsetX, this.drawY - 16 - offsetY, 7);
+         Camera.drawItemIcon(graphics, this.iconId, this.drawX - 8 - offsetX, this.drawY - 16 - offsetY, 7);
       } else {
          if(this.flashTick > 0) {
             --this.flashTick;
@@ -1390,26 +1390,26 @@ public class Fighter extends Brain {
          }
 
          if(this.flashTick > this.flashDelay / 2) {
-            Camera.drawIcon(graphics, this.iconId, this.drawX - 8 - offsetX, this.drawY - 16 - offsetY, 7);
+            Camera.drawItemIcon(graphics, this.iconId, this.drawX - 8 - offsetX, this.drawY - 16 - offsetY, 7);
          }
 
       }
    }
 
    public final void tickTimer() {
-      if(this.body.timerActive && Camera.currentTime - this.flashTime > 1000L) {
-         this.flashTime = Camera.currentTime;
+      if(this.body.inactive && Camera.frameTime - this.flashTime > 1000L) {
+         this.flashTime = Camera.frameTime;
          --this.flashCount;
          if(this.flashCount <= 0) {
             // When the countdown reaches zero, the timer for this body's slot is reported as
-            // expired. This repeats once per second while timerActive stays set.
-            Camera.timerExpired(this.body.slotId);
+            // expired. This repeats once per second while inactive stays set.
+            Camera.timerExpired(this.body.linkIndex);
          }
       }
 
    }
 
    public final void clearRefs() {
-      this.body.timerActive = false;
+      this.body.inactive = false;
    }
 }

@@ -118,7 +118,7 @@ public final class Hero extends Brain {
    public int selectedSlot = 0;
    public static byte[][] slotPos;
    public static boolean autoF = true;
-   public static short[][] hp = new short[4][9];
+   public static short[][] statBonusTable = new short[4][9];
    public static int[][] shortcuts = new int[8][2];
    public int shortcutCursor = 0;
    public short[] stats = new short[15];
@@ -225,12 +225,12 @@ public final class Hero extends Brain {
     * input lock are set before the screen flags.
     */
    public final void talkToNpc() {
-      Camera.dialogMode = -101;
+      Camera.messageOffsetY = -101;
       if (npcTable[npcIndex].length > 1) {
          final String text = npcTable[npcIndex][1];
          Tutorial.openDialog(getNpcName(), text, getNpcPortrait());
-         Camera.dialogOpen = true;
-         Camera.inputLocked = true;
+         Camera.actionPending2 = true;
+         Camera.isBattleOver = true;
          if (getNpcName().equals("新野商人")) {
             Tutorial.shopType = 0;
             Camera.shopOpen = true;
@@ -244,9 +244,9 @@ public final class Hero extends Brain {
             Tutorial.shopType = 3;
             Camera.shopOpen = true;
          } else if (getNpcName().equals("宠物管理员")) {
-            Camera.petShopOpen = true;
+            Camera.infoPending = true;
          } else if (getNpcName().equals("铁匠")) {
-            Camera.forgeOpen = true;
+            Camera.scrollPending = true;
          } else if (getNpcName().equals("小商贩")) {
             Tutorial.shopType = 4;
             Camera.shopOpen = true;
@@ -276,7 +276,7 @@ public final class Hero extends Brain {
       return id + 1000;
    }
 
-   public final int getFrontX() {
+   public final int getTargetX() {
       // directionOffset returns one shared array that later calls overwrite, so read the values
       // before calling it again.
       final short[] offset = this.directionOffset(this.direction);
@@ -285,7 +285,7 @@ public final class Hero extends Brain {
       return this.posX - offset[1] * 20;
    }
 
-   public final int getFrontY() {
+   public final int getTargetY() {
       final short[] offset = this.directionOffset(this.direction);
       return this.posY - offset[0] * 10;
    }
@@ -296,7 +296,7 @@ public final class Hero extends Brain {
 
    public final void resetSteps() {
       // depth on the sprite mirrors the remaining step count, so both are reset together.
-      this.sprite.depth = this.steps = this.maxSteps;
+      this.sprite.depth = this.steps = this.attackRange;
       Camera.refreshSteps(this.steps);
    }
 
@@ -323,7 +323,7 @@ public final class Hero extends Brain {
 
    public final void attachSprite(final Unit unit) {
       this.bindSprite(unit);
-      this.direction = (byte)(unit.behavior % 4);
+      this.direction = (byte)(unit.animId % 4);
    }
 
    public Hero() {
@@ -331,8 +331,8 @@ public final class Hero extends Brain {
 
    public Hero(final Unit unit) {
       this.bindSprite(unit);
-      this.state = 0;
-      this.direction = (byte)(unit.behavior % 4);
+      this.engageState = 0;
+      this.direction = (byte)(unit.animId % 4);
    }
 
    /**
@@ -347,7 +347,7 @@ public final class Hero extends Brain {
          this.targetIds = Gfx.insertGap(this.targetIds, this.targetCount, 10);
          this.targetCapacity = this.targetCount + 10;
       }
-      this.targetIds[this.targetCount] = fighter.getSprite().id;
+      this.targetIds[this.targetCount] = fighter.getBody().index;
       ++this.targetCount;
    }
 
@@ -455,7 +455,7 @@ public final class Hero extends Brain {
 
    public final void bindSprite(final Unit sprite) {
       this.sprite = sprite;
-      this.sprite.brain = this;
+      this.sprite.behavior = this;
       this.sprite.level = 1;
       this.sprite.depth = this.steps;
    }
@@ -467,7 +467,7 @@ public final class Hero extends Brain {
       this.sprite.y = y;
    }
 
-   public final Unit getSprite() {
+   public final Unit getBody() {
       return this.sprite;
    }
 
@@ -516,9 +516,9 @@ public final class Hero extends Brain {
 
    public static void addHp(final int n, final int n2, final int n3) {
       // Values are capped at 255, but there is no lower bound, so negative n3 can go below zero.
-      Hero.hp[n][n2] += n3;
-      if (Hero.hp[n][n2] > 255) {
-         Hero.hp[n][n2] = 255;
+      Hero.statBonusTable[n][n2] += n3;
+      if (Hero.statBonusTable[n][n2] > 255) {
+         Hero.statBonusTable[n][n2] = 255;
       }
    }
 
@@ -558,7 +558,7 @@ public final class Hero extends Brain {
 
    public static int getTier(final ItemInfo ld) {
       // Eight levels per tier: level 0-7 is tier 0, level 16 is tier 2.
-      return ld.getLevel() / 8;
+      return ld.getLevelField() / 8;
    }
 
    /**
@@ -584,21 +584,21 @@ public final class Hero extends Brain {
       Hero.shortcuts = null;
       (Hero.shortcuts = new int[8][2])[0][0] = 2;
       Hero.shortcuts[0][1] = 0;
-      this.getBagItem(0).shortcutIndex = 0;
+      this.getBagItem(0).quality = 0;
    }
 
    public static void clearShortcut(final ItemInfo ld) {
       // An emptied shortcut is marked as type 0 with index -1.
-      if (ld.shortcutIndex != -1) {
-         Hero.shortcuts[ld.shortcutIndex][0] = 0;
-         Hero.shortcuts[ld.shortcutIndex][1] = -1;
+      if (ld.quality != -1) {
+         Hero.shortcuts[ld.quality][0] = 0;
+         Hero.shortcuts[ld.quality][1] = -1;
       }
    }
 
    public final void unlinkShortcut(final int n) {
       int bagIndex;
       if (Hero.shortcuts[n][0] == 2 && (bagIndex = Hero.shortcuts[n][1]) > -1) {
-         this.getBagItem(bagIndex).shortcutIndex = -1;
+         this.getBagItem(bagIndex).quality = -1;
       }
    }
 
@@ -611,7 +611,7 @@ public final class Hero extends Brain {
          if (Hero.shortcuts[i][0] == 2) {
             final int bagIndex = Hero.shortcuts[i][1];
             if (this.getBagItem(bagIndex) != null) {
-               this.getBagItem(bagIndex).shortcutIndex = (byte)i;
+               this.getBagItem(bagIndex).quality = (byte)i;
             }
          } else if (Hero.shortcuts[i][0] == 1) {
             final int skillIndex = Hero.shortcuts[i][1];
@@ -628,9 +628,9 @@ public final class Hero extends Brain {
       int i = 5;
       int bagIndex = 0;
       while (i < slotCount) {
-         if (this.slots[i] != null && this.slots[i].shortcutIndex != -1) {
-            Hero.shortcuts[this.slots[i].shortcutIndex][0] = 2;
-            Hero.shortcuts[this.slots[i].shortcutIndex][1] = bagIndex;
+         if (this.slots[i] != null && this.slots[i].quality != -1) {
+            Hero.shortcuts[this.slots[i].quality][0] = 2;
+            Hero.shortcuts[this.slots[i].quality][1] = bagIndex;
          }
          i++;
          bagIndex++;
@@ -643,8 +643,8 @@ public final class Hero extends Brain {
       if (now - this.lastTickTime > 1000L) {
          if (this.poisonTicks > 0) {
             --this.poisonTicks;
-            this.changeLife(-this.poisonDamage);
-            this.popDamage(-2, -(this.getHeight() >> 1));
+            this.applyDamage(-this.poisonDamage);
+            this.setEffectOffset(-2, -(this.getHeight() >> 1));
          }
          this.healMana(1);
          this.lastTickTime = now;
@@ -662,11 +662,11 @@ public final class Hero extends Brain {
       if (this.noCooldown) {
          return 0;
       }
-      return this.skills[n].cooldown;
+      return this.skills[n].power;
    }
 
    public final int getSkillDuration(final int n) {
-      return (int)(this.skills[n].duration / 1000L);
+      return (int)(this.skills[n].cooldownMillis / 1000L);
    }
 
    public final int getSkillLevel(final int n) {
@@ -679,7 +679,7 @@ public final class Hero extends Brain {
       }
       // The integer division happens before the rate multiply. For n = 20, expBonus = 10 and
       // expRate = 2: 20*110/100 = 22, then 22*2 = 44.
-      final int n2 = n * (100 + this.expBonus) / 100 * Camera.expRate;
+      final int n2 = n * (100 + this.expBonus) / 100 * Camera.expMultiplier;
       this.exp += Math.abs(n2);
       final int before = this.pendingLevelUps;
       int gained;
@@ -705,7 +705,7 @@ public final class Hero extends Brain {
    public final void addMoney(final int n) {
       // Same rounding order as addExp: 50 gold with moneyTimes 20 gives 60, then multiplied by
       // moneyRate.
-      final int n2 = n * (100 + this.moneyTimes) / 100 * Camera.moneyRate;
+      final int n2 = n * (100 + this.moneyTimes) / 100 * Camera.goldMultiplier;
       this.money += Math.abs(n2);
    }
 
@@ -727,8 +727,8 @@ public final class Hero extends Brain {
 
    public final boolean add(final int n, final int n2, final int n3) {
       if (n == 0) {
-         // Row 0, columns 5-40, go into the hp table in four groups of nine instead of the bag.
-         // For example, column 14 becomes hp[1][0] and column 40 becomes hp[3][8].
+         // Row 0, columns 5-40, go into the statBonusTable in four groups of nine instead of the bag.
+         // For example, column 14 becomes statBonusTable[1][0] and column 40 becomes statBonusTable[3][8].
          if (n2 >= 5 && n2 <= 13) {
             addHp(0, n2 - 5, n3);
             return true;
@@ -792,11 +792,11 @@ public final class Hero extends Brain {
          if (!this.stackItem(n, n2, n3, this.selectedSlot + 1)) {
             this.createItem(n, n2);
             this.slots[this.selectedSlot].setProgress(n3);
-            final int n4 = Camera.rollRange(0, 100);
+            final int n4 = Camera.random(0, 100);
             // The bonus stack size is only rolled for fresh items when b is set and level is above
             // 50. The chance is (10 + critChance) percent.
             if (b && this.level > 50 && n4 < 10 + this.critChance) {
-               this.slots[this.selectedSlot].setStackCount(Camera.rollRange(1, 5));
+               this.slots[this.selectedSlot].setStackCount(Camera.random(1, 5));
             }
          }
          return true;
@@ -909,10 +909,10 @@ public final class Hero extends Brain {
                final ItemInfo target = this.getBagItem(n2);
                // A target with no shortcut inherits the source's shortcut before the source is
                // removed, so the shortcut keeps working.
-               if (target.shortcutIndex == -1) {
-                  target.shortcutIndex = source.shortcutIndex;
-                  if (target.shortcutIndex != -1) {
-                     Hero.shortcuts[target.shortcutIndex][1] = n2;
+               if (target.quality == -1) {
+                  target.quality = source.quality;
+                  if (target.quality != -1) {
+                     Hero.shortcuts[target.quality][1] = n2;
                   }
                }
                this.getBagItem(n2).addProgress(this.getBagItem(n).getProgress());
@@ -1006,7 +1006,7 @@ public final class Hero extends Brain {
       this.extraStat = 0;
       this.baseCritDamage = 150;
       this.steps = 5;
-      this.maxSteps = 5;
+      this.attackRange = 5;
       Camera.refreshSteps(this.steps);
    }
 
@@ -1023,7 +1023,7 @@ public final class Hero extends Brain {
       this.extraStat = 0;
       this.baseCritDamage = 150;
       this.steps = 5;
-      this.maxSteps = 5;
+      this.attackRange = 5;
       Camera.refreshSteps(this.steps);
       this.updateLevelRange();
    }
@@ -1047,11 +1047,11 @@ public final class Hero extends Brain {
    }
 
    public final int getMaxLife() {
-      return this.maxLife + this.lifeBonus;
+      return this.maxHp + this.lifeBonus;
    }
 
    public final int getMaxMana() {
-      return this.maxMana + this.manaBonus;
+      return this.maxMp + this.manaBonus;
    }
 
    public final int getAttack() {
@@ -1071,9 +1071,9 @@ public final class Hero extends Brain {
    }
 
    private void applySetBonus(final int setId) {
-      final short count = ItemInfo.getSetSize(setId);
+      final short count = ItemInfo.getSlotCount(setId);
       for (int i = 0; i < count; ++i) {
-         this.applyEffect(ItemInfo.getSetEffectType(setId, i), ItemInfo.getSetEffectValue(setId, i));
+         this.applyEffect(ItemInfo.getIngredient(setId, i), ItemInfo.getIngredientCount(setId, i));
       }
    }
 
@@ -1095,8 +1095,8 @@ public final class Hero extends Brain {
       this.critBonus = 0;
       this.critDamageBonus = 0;
       this.critChance = 0;
-      this.moneyTimes = Camera.moneyRate;
-      this.expBonus = Camera.expRate;
+      this.moneyTimes = Camera.goldMultiplier;
+      this.expBonus = Camera.expMultiplier;
       this.reflectValue = 0;
       this.noCooldown = false;
       this.effect105Value = 0;
@@ -1105,66 +1105,66 @@ public final class Hero extends Brain {
       this.effect112Value = 0;
       ItemInfo item;
       if ((item = this.slots[0]) != null) {
-         for (int i = 0; i < item.getEffectCount(); ++i) {
+         for (int i = 0; i < item.getIngredientTypeCount(); ++i) {
             // Effects 18 and 19 add a percentage of the attack or defense at the moment they are
             // applied, so their result depends on slot order and on the base values left by the
             // previous recalc.
-            final int bonus = ItemInfo.getEnhanceBonus(item.getEffectType(i), item.getRow(), item.getGrade(), item.getRefine());
-            this.applyEffect(item.getEffectType(i), item.getEffectValue(i) + bonus);
+            final int bonus = ItemInfo.computeOutput(item.getIngredientId(i), item.getRow(), item.getHeight(), item.getStackCount());
+            this.applyEffect(item.getIngredientId(i), item.getIngredientAmount(i) + bonus);
          }
-         if (item.getSetId() > -1) {
-            this.applySetBonus(item.getSetId());
+         if (item.getSlot() > -1) {
+            this.applySetBonus(item.getSlot());
          }
       }
       if ((item = this.slots[1]) != null) {
-         for (int i = 0; i < item.getEffectCount(); ++i) {
-            final int bonus = ItemInfo.getEnhanceBonus(item.getEffectType(i), item.getRow(), item.getGrade(), item.getRefine());
-            this.applyEffect(item.getEffectType(i), item.getEffectValue(i) + bonus);
+         for (int i = 0; i < item.getIngredientTypeCount(); ++i) {
+            final int bonus = ItemInfo.computeOutput(item.getIngredientId(i), item.getRow(), item.getHeight(), item.getStackCount());
+            this.applyEffect(item.getIngredientId(i), item.getIngredientAmount(i) + bonus);
          }
-         if (item.getSetId() > -1) {
-            this.applySetBonus(item.getSetId());
+         if (item.getSlot() > -1) {
+            this.applySetBonus(item.getSlot());
          }
       }
       if ((item = this.slots[2]) != null) {
-         for (int i = 0; i < item.getEffectCount(); ++i) {
-            final int bonus = ItemInfo.getEnhanceBonus(item.getEffectType(i), item.getRow(), item.getGrade(), item.getRefine());
-            this.applyEffect(item.getEffectType(i), item.getEffectValue(i) + bonus);
+         for (int i = 0; i < item.getIngredientTypeCount(); ++i) {
+            final int bonus = ItemInfo.computeOutput(item.getIngredientId(i), item.getRow(), item.getHeight(), item.getStackCount());
+            this.applyEffect(item.getIngredientId(i), item.getIngredientAmount(i) + bonus);
          }
-         if (item.getSetId() > -1) {
-            this.applySetBonus(item.getSetId());
+         if (item.getSlot() > -1) {
+            this.applySetBonus(item.getSlot());
          }
       }
       if ((item = this.slots[3]) != null) {
-         for (int i = 0; i < item.getEffectCount(); ++i) {
-            final int bonus = ItemInfo.getEnhanceBonus(item.getEffectType(i), item.getRow(), item.getGrade(), item.getRefine());
-            this.applyEffect(item.getEffectType(i), item.getEffectValue(i) + bonus);
+         for (int i = 0; i < item.getIngredientTypeCount(); ++i) {
+            final int bonus = ItemInfo.computeOutput(item.getIngredientId(i), item.getRow(), item.getHeight(), item.getStackCount());
+            this.applyEffect(item.getIngredientId(i), item.getIngredientAmount(i) + bonus);
          }
-         if (item.getSetId() > -1) {
-            this.applySetBonus(item.getSetId());
+         if (item.getSlot() > -1) {
+            this.applySetBonus(item.getSlot());
          }
       }
       if ((item = this.slots[4]) != null) {
-         for (int i = 0; i < item.getEffectCount(); ++i) {
-            final int bonus = ItemInfo.getEnhanceBonus(item.getEffectType(i), item.getRow(), item.getGrade(), item.getRefine());
-            this.applyEffect(item.getEffectType(i), item.getEffectValue(i) + bonus);
+         for (int i = 0; i < item.getIngredientTypeCount(); ++i) {
+            final int bonus = ItemInfo.computeOutput(item.getIngredientId(i), item.getRow(), item.getHeight(), item.getStackCount());
+            this.applyEffect(item.getIngredientId(i), item.getIngredientAmount(i) + bonus);
          }
-         if (item.getSetId() > -1) {
-            this.applySetBonus(item.getSetId());
+         if (item.getSlot() > -1) {
+            this.applySetBonus(item.getSlot());
          }
       }
       // Vitality 10 with no bonus gives 150 max life. Base mana is fixed at 100 and base defense
       // at 0.
-      this.maxLife = (this.vitality + this.vitalityBonus) * 10 + 50;
-      this.maxMana = 100;
+      this.maxHp = (this.vitality + this.vitalityBonus) * 10 + 50;
+      this.maxMp = 100;
       this.attack = (short)(this.strength + this.strengthBonus);
       this.defense = 0;
       // Current life and mana are clamped to the new caps, for example after unequipping a life
       // item.
-      if (this.life > this.getMaxLife()) {
-         this.life = this.getMaxLife();
+      if (this.hp > this.getMaxLife()) {
+         this.hp = this.getMaxLife();
       }
-      if (this.mana > this.getMaxMana()) {
-         this.mana = this.getMaxMana();
+      if (this.mp > this.getMaxMana()) {
+         this.mp = this.getMaxMana();
       }
    }
 
@@ -1174,9 +1174,9 @@ public final class Hero extends Brain {
       this.stats = Camera.skillLevels;
       for (int i = 0; i < 15; ++i) {
          final SkillData skill;
-         (skill = new SkillData()).type = SkillData.defaultTypes[i];
-         skill.cooldown = SkillData.defaultCooldowns[i];
-         skill.duration = SkillData.defaultDurations[i];
+         (skill = new SkillData()).level = SkillData.skillOrder[i];
+         skill.power = SkillData.skillCosts[i];
+         skill.cooldownMillis = SkillData.skillDelays[i];
          this.skills[i] = skill;
       }
    }
@@ -1188,8 +1188,8 @@ public final class Hero extends Brain {
       }
       // Stops at the first effect that refuses. Effects earlier in the list stay applied, but the
       // item is not consumed.
-      for (int i = 0; i < item.getEffectCount(); ++i) {
-         if (!this.applyEffect(item.getEffectType(i), item.getEffectValue(i))) {
+      for (int i = 0; i < item.getIngredientTypeCount(); ++i) {
+         if (!this.applyEffect(item.getIngredientId(i), item.getIngredientAmount(i))) {
             return false;
          }
       }
@@ -1207,8 +1207,8 @@ public final class Hero extends Brain {
    }
 
    public final void restoreLifeMana() {
-      this.life = this.getMaxLife();
-      this.mana = this.getMaxMana();
+      this.hp = this.getMaxLife();
+      this.mp = this.getMaxMana();
    }
 
    /**
@@ -1337,7 +1337,7 @@ public final class Hero extends Brain {
             if (Hero.isPaused) {
                Camera.openDialog(Tutorial.itemDialog, -1, -1, -1, false, false);
             } else {
-               Camera.showMessage("提示:无需使用！", 2);
+               Camera.showColoredMessage("提示:无需使用！", 2);
                b = false;
             }
             break;
@@ -1356,19 +1356,19 @@ public final class Hero extends Brain {
    }
 
    public final void healLife(final int n) {
-      this.life += n;
+      this.hp += n;
       final int maxLife = this.getMaxLife();
       // Negative n is not clamped at zero here.
-      if (this.life >= maxLife) {
-         this.life = maxLife;
+      if (this.hp >= maxLife) {
+         this.hp = maxLife;
       }
    }
 
    private void healMana(final int n) {
-      this.mana += n;
+      this.mp += n;
       final int maxMana = this.getMaxMana();
-      if (this.mana >= maxMana) {
-         this.mana = maxMana;
+      if (this.mp >= maxMana) {
+         this.mp = maxMana;
       }
    }
 
@@ -1378,54 +1378,54 @@ public final class Hero extends Brain {
     */
    public final void beginQuest(final int id, final String title, final String hint, final boolean b) {
       this.pendingQuest = new SkillInfo();
-      this.pendingQuest.completed = true;
+      this.pendingQuest.active = true;
       this.pendingQuest.id = id;
-      this.pendingQuest.title = title;
-      this.pendingQuest.hint = hint;
+      this.pendingQuest.name = title;
+      this.pendingQuest.description = hint;
       if (b) {
          this.questHint = hint;
       }
    }
 
    public final void setQuestGoals(final int[] targets, final int[] notify, final int[] required, final int[] progress) {
-      this.pendingQuest.completed = false;
-      this.pendingQuest.goalCount = targets.length;
-      this.pendingQuest.targets = targets;
-      this.pendingQuest.notify = notify;
-      this.pendingQuest.required = required;
-      this.pendingQuest.progress = progress;
+      this.pendingQuest.active = false;
+      this.pendingQuest.range = targets.length;
+      this.pendingQuest.hitX = targets;
+      this.pendingQuest.hitY = notify;
+      this.pendingQuest.hitDamage = required;
+      this.pendingQuest.hitDelay = progress;
    }
 
    public final void setQuestMoney(final int money) {
-      this.pendingQuest.money = money;
+      this.pendingQuest.count = money;
    }
 
    public final void setQuestExp(final int exp) {
-      this.pendingQuest.exp = exp;
+      this.pendingQuest.interval = exp;
    }
 
    public final void addQuestReward(final int n, final int n2, final int n3) {
       final SkillInfo quest = this.pendingQuest;
-      if (quest.rewards == null) {
-         quest.rewards = new int[1][3];
+      if (quest.frames == null) {
+         quest.frames = new int[1][3];
       } else {
          // Grows one row at a time, keeping existing rows.
-         final int[][] grown = new int[quest.rewardCount + 1][3];
-         System.arraycopy(quest.rewards, 0, grown, 0, quest.rewardCount);
-         quest.rewards = new int[quest.rewardCount + 1][3];
-         quest.rewards = grown;
+         final int[][] grown = new int[quest.duration + 1][3];
+         System.arraycopy(quest.frames, 0, grown, 0, quest.duration);
+         quest.frames = new int[quest.duration + 1][3];
+         quest.frames = grown;
       }
-      quest.rewards[quest.rewardCount][0] = n;
-      quest.rewards[quest.rewardCount][1] = n2;
-      quest.rewards[quest.rewardCount][2] = n3;
-      ++quest.rewardCount;
+      quest.frames[quest.duration][0] = n;
+      quest.frames[quest.duration][1] = n2;
+      quest.frames[quest.duration][2] = n3;
+      ++quest.duration;
    }
 
    public final void commitQuest(final int giver) {
       // If updateQuest matched an existing quest, only its giver changes, and the flag is cleared
       // for the next call.
       if (!this.questReopened) {
-         this.pendingQuest.giver = giver;
+         this.pendingQuest.level = giver;
          final SkillInfo quest = this.pendingQuest;
          if (this.questCount >= this.questCapacity) {
             final SkillInfo[] grown = new SkillInfo[this.questCount + 5];
@@ -1438,7 +1438,7 @@ public final class Hero extends Brain {
          ++this.questCount;
          return;
       }
-      this.quests[this.currentQuest].giver = giver;
+      this.quests[this.currentQuest].level = giver;
       this.questReopened = false;
    }
 
@@ -1452,26 +1452,26 @@ public final class Hero extends Brain {
       }
       // Requires one free bag slot per reward entry before granting anything. Otherwise only a
       // bag-full message is shown.
-      if (this.compactBag() >= this.quests[this.currentQuest].rewardCount) {
+      if (this.compactBag() >= this.quests[this.currentQuest].duration) {
          final SkillInfo quest = this.quests[this.currentQuest];
          final StringBuffer sb = new StringBuffer();
-         this.addExp(quest.exp);
-         this.addMoney(quest.money);
-         if (quest.exp > 0) {
+         this.addExp(quest.interval);
+         this.addMoney(quest.count);
+         if (quest.interval > 0) {
             sb.append("经验 +");
-            sb.append(quest.exp);
+            sb.append(quest.interval);
             sb.append("|");
          }
-         if (quest.money > 0) {
+         if (quest.count > 0) {
             sb.append("金钱 +");
-            sb.append(quest.money);
+            sb.append(quest.count);
             sb.append("|");
          }
-         for (int n = 0; n < quest.rewardCount; ++n) {
-            this.add(quest.rewards[n][0], quest.rewards[n][1], quest.rewards[n][2]);
-            sb.append(ItemInfo.getName(quest.rewards[n][0], quest.rewards[n][1]));
+         for (int n = 0; n < quest.duration; ++n) {
+            this.add(quest.frames[n][0], quest.frames[n][1], quest.frames[n][2]);
+            sb.append(ItemInfo.getName(quest.frames[n][0], quest.frames[n][1]));
             sb.append(" x");
-            sb.append(quest.rewards[n][2]);
+            sb.append(quest.frames[n][2]);
             sb.append("|");
          }
          System.out.println("Hero.saveToCompleted");
@@ -1490,7 +1490,7 @@ public final class Hero extends Brain {
          }
          return;
       }
-      Camera.showMessage("提示:背包已满！", 1);
+      Camera.showColoredMessage("提示:背包已满！", 1);
    }
 
    /**
@@ -1501,15 +1501,15 @@ public final class Hero extends Brain {
       for (int i = 0; i < this.questCount; ++i) {
          if (this.quests[i].id == n) {
             if (s != null) {
-               this.quests[i].title = s;
+               this.quests[i].name = s;
             }
             if (s2 != null) {
-               this.quests[i].hint = s2;
+               this.quests[i].description = s2;
                if (b) {
                   this.questHint = s2;
                }
             }
-            this.quests[i].completed = true;
+            this.quests[i].active = true;
             this.questReopened = true;
             return;
          }
@@ -1520,12 +1520,12 @@ public final class Hero extends Brain {
    public final void updateQuestGoals(final int n, final int[] targets, final int[] notify, final int[] required, final int[] progress) {
       for (int i = 0; i < this.questCount; ++i) {
          if (this.quests[i].id == n) {
-            this.quests[i].completed = false;
-            this.quests[i].goalCount = targets.length;
-            this.quests[i].targets = targets;
-            this.quests[i].notify = notify;
-            this.quests[i].required = required;
-            this.quests[i].progress = progress;
+            this.quests[i].active = false;
+            this.quests[i].range = targets.length;
+            this.quests[i].hitX = targets;
+            this.quests[i].hitY = notify;
+            this.quests[i].hitDamage = required;
+            this.quests[i].hitDelay = progress;
             return;
          }
       }
@@ -1544,7 +1544,7 @@ public final class Hero extends Brain {
       for (int i = 0; i < this.questCount; ++i) {
          if (this.quests[i].id == n) {
             this.currentQuest = i;
-            return this.quests[i].state;
+            return this.quests[i].damage;
          }
       }
       return -1;
@@ -1553,7 +1553,7 @@ public final class Hero extends Brain {
    public final void setQuestState(final int n, final int state) {
       for (int i = 0; i < this.questCount; ++i) {
          if (this.quests[i].id == n) {
-            this.quests[i].state = state;
+            this.quests[i].damage = state;
             return;
          }
       }
@@ -1581,11 +1581,11 @@ public final class Hero extends Brain {
    }
 
    private static boolean isQuestDone(final SkillInfo quest) {
-      if (quest.required == null) {
+      if (quest.hitDamage == null) {
          return true;
       }
-      for (int i = 0; i < quest.required.length; ++i) {
-         if (quest.progress[i] < quest.required[i]) {
+      for (int i = 0; i < quest.hitDamage.length; ++i) {
+         if (quest.hitDelay[i] < quest.hitDamage[i]) {
             return false;
          }
       }
@@ -1594,11 +1594,11 @@ public final class Hero extends Brain {
 
    public final boolean isQuestDoneAt(final int n) {
       final SkillInfo quest;
-      if ((quest = this.quests[n]).required == null) {
+      if ((quest = this.quests[n]).hitDamage == null) {
          return true;
       }
-      for (int i = 0; i < quest.required.length; ++i) {
-         if (quest.progress[i] < quest.required[i]) {
+      for (int i = 0; i < quest.hitDamage.length; ++i) {
+         if (quest.hitDelay[i] < quest.hitDamage[i]) {
             return false;
          }
       }
@@ -1609,7 +1609,7 @@ public final class Hero extends Brain {
       if (n < 0) {
          return false;
       }
-      return this.quests[n].completed;
+      return this.quests[n].active;
    }
 
    /**
@@ -1622,24 +1622,24 @@ public final class Hero extends Brain {
          amount = 1;
       }
       for (int i = 0; i < this.questCount; ++i) {
-         if (this.quests[i].targets != null) {
+         if (this.quests[i].hitX != null) {
             final SkillInfo quest = this.quests[i];
-            for (int j = 0; j < quest.targets.length; ++j) {
-               if (quest.targets[j] == n) {
-                  quest.progress[j] += amount;
+            for (int j = 0; j < quest.hitX.length; ++j) {
+               if (quest.hitX[j] == n) {
+                  quest.hitDelay[j] += amount;
                   int result;
-                  if (quest.progress[j] > quest.required[j]) {
-                     quest.progress[j] = quest.required[j];
+                  if (quest.hitDelay[j] > quest.hitDamage[j]) {
+                     quest.hitDelay[j] = quest.hitDamage[j];
                      result = 0;
                   } else {
                      result = 1;
                   }
-                  if (result == 1 && quest.notify[j] == 1) {
-                     Camera.showBanner(new StringBuffer().append("获得|").append(Hero.categoryNames[quest.targets[j]]).toString(), 2);
+                  if (result == 1 && quest.hitY[j] == 1) {
+                     Camera.showBanner(new StringBuffer().append("获得|").append(Hero.categoryNames[quest.hitX[j]]).toString(), 2);
                   }
                   // Triggers the completion banner only on the transition to done.
-                  if (!quest.completed && isQuestDone(quest)) {
-                     quest.completed = true;
+                  if (!quest.active && isQuestDone(quest)) {
+                     quest.active = true;
                      Camera.clearQuestUI();
                      Camera.showBanner("任务完成", 3);
                   }
@@ -1658,17 +1658,17 @@ public final class Hero extends Brain {
       for (int i = 0; i < this.quests.length; ++i) {
          if (this.quests[i] != null) {
             final SkillInfo quest;
-            (quest = this.quests[i]).required = null;
-            quest.progress = null;
-            quest.targets = null;
-            quest.notify = null;
-            quest.title = null;
-            quest.hint = null;
-            quest.goalCount = 0;
-            quest.exp = 0;
-            quest.money = 0;
-            quest.rewardCount = 0;
-            quest.rewards = null;
+            (quest = this.quests[i]).hitDamage = null;
+            quest.hitDelay = null;
+            quest.hitX = null;
+            quest.hitY = null;
+            quest.name = null;
+            quest.description = null;
+            quest.range = 0;
+            quest.interval = 0;
+            quest.count = 0;
+            quest.duration = 0;
+            quest.frames = null;
          }
       }
       this.quests = null;
@@ -1733,10 +1733,10 @@ public final class Hero extends Brain {
     */
    private void queueEffect(final int n, final int n2) {
       if (n == 25) {
-         if (SkillData.getSkillValue(n, n2) < Camera.rollRange(0, 100)) {
+         if (SkillData.getSkillValue(n, n2) < Camera.random(0, 100)) {
             return;
          }
-      } else if (n == 114 && 100 < Camera.rollRange(0, 100)) {
+      } else if (n == 114 && 100 < Camera.random(0, 100)) {
          return;
       }
       this.effectQueue[this.effectQueueCount][0] = n;
@@ -1829,14 +1829,14 @@ public final class Hero extends Brain {
                // back so the next element is not skipped.
                for (int j = 0; j < Hero.summons.size(); ++j) {
                   final SkillSlotReset summon = (SkillSlotReset)Hero.summons.elementAt(j);
-                  if (summon.owner.timeout == -1L) {
-                     summon.release();
+                  if (summon.primary.timeout == -1L) {
+                     summon.resetState();
                      Hero.summons.removeElementAt(j);
                      --j;
-                  } else if (!summon.owner.dead && summon.owner.animdoney && summon.owner.behavior == 0) {
-                     ((EffectUnit)summon.owner).layer = 0;
-                     summon.owner.setAnim(1, true);
-                     summon.owner.loop = true;
+                  } else if (!summon.primary.dead && summon.primary.animDone && summon.primary.animId == 0) {
+                     ((Entity)summon.primary).type = 0;
+                     summon.primary.setAnim(1, true);
+                     summon.primary.loop = true;
                      this.castEffect(10, 10, false, summon);
                   }
                }
@@ -1966,7 +1966,7 @@ public final class Hero extends Brain {
       if (Hero.summons != null) {
          // Summons are released before the vector is dropped.
          for (int j = 0; j < Hero.summons.size(); ++j) {
-            ((SkillSlotReset)Hero.summons.elementAt(j)).release();
+            ((SkillSlotReset)Hero.summons.elementAt(j)).resetState();
          }
       }
       Hero.summons = null;
@@ -2023,7 +2023,7 @@ public final class Hero extends Brain {
                   }
                }
                // Icons sit 10 px apart from x 73, in activation order.
-               Camera.drawIcon(graphics, icon, 73 + index * 10, 207, 0);
+               Camera.drawItemIcon(graphics, icon, 73 + index * 10, 207, 0);
             }
          }
       }
@@ -2048,7 +2048,7 @@ public final class Hero extends Brain {
                Unit.units[Hero.spriteIndex].dead = false;
                Unit.units[Hero.spriteIndex].setAnim(n2, true);
                Unit.units[Hero.spriteIndex].timeout = -2L;
-               ((EffectUnit)Unit.units[Hero.spriteIndex]).layer = 3;
+               ((Entity)Unit.units[Hero.spriteIndex]).type = 3;
                addEffectUnit(Unit.units[Hero.spriteIndex]);
                return;
             }
@@ -2060,7 +2060,7 @@ public final class Hero extends Brain {
             Unit.units[Hero.spriteIndex].dead = false;
             Unit.units[Hero.spriteIndex].setAnim(n2, true);
             Unit.units[Hero.spriteIndex].timeout = -2L;
-            ((EffectUnit)Unit.units[Hero.spriteIndex]).layer = 0;
+            ((Entity)Unit.units[Hero.spriteIndex]).type = 0;
             if (n == 27) {
                switch (this.facing) {
                   case 0: {
@@ -2085,7 +2085,7 @@ public final class Hero extends Brain {
                   }
                }
                final short[] offset = this.dirOffset;
-               ((EffectUnit)Unit.units[Hero.spriteIndex]).layer = 1;
+               ((Entity)Unit.units[Hero.spriteIndex]).type = 1;
                Unit.units[Hero.spriteIndex].x = this.posX + offset[0];
                Unit.units[Hero.spriteIndex].y = this.posY + offset[1];
             }
@@ -2096,7 +2096,7 @@ public final class Hero extends Brain {
             System.arraycopy(Unit.units, 0, grown, 0, Hero.spriteRangeEnd);
             Unit.units = new Unit[Hero.spriteRangeEnd + 5];
             Unit.units = grown;
-            Unit.sortBuffer = new Unit[Hero.spriteRangeEnd + 5];
+            Unit.copies = new Unit[Hero.spriteRangeEnd + 5];
             Hero.spriteRangeEnd += 5;
          }
          if (Unit.units[Hero.nextSpriteIndex] == null) {
@@ -2123,7 +2123,7 @@ public final class Hero extends Brain {
             if (n2 == 0) {
                // Duration grows with skill level: level 3 gives (5 + 3) * 1000 = 8000 ms.
                final long duration = (5 + this.stats[10]) * 1000;
-               ((EffectUnit)Unit.units[Hero.nextSpriteIndex]).layer = 0;
+               ((Entity)Unit.units[Hero.nextSpriteIndex]).type = 0;
                final short[] q = this.directionOffset(this.direction);
                Unit.units[Hero.nextSpriteIndex].loop = false;
                Unit.units[Hero.nextSpriteIndex].x = this.posX + q[0] * 20;
@@ -2139,12 +2139,12 @@ public final class Hero extends Brain {
                return;
             }
             if (n2 == 10) {
-               ((EffectUnit)Unit.units[Hero.nextSpriteIndex]).layer = 3;
+               ((Entity)Unit.units[Hero.nextSpriteIndex]).type = 3;
                Unit.units[Hero.nextSpriteIndex].loop = true;
                Unit.units[Hero.nextSpriteIndex].timeout = -1L;
-               summon.effect = Unit.units[Hero.nextSpriteIndex];
-               summon.effect.x = summon.owner.x;
-               summon.effect.y = summon.owner.y;
+               summon.secondary = Unit.units[Hero.nextSpriteIndex];
+               summon.secondary.x = summon.primary.x;
+               summon.secondary.y = summon.primary.y;
                addEffectUnit(Unit.units[Hero.nextSpriteIndex]);
                return;
             }
@@ -2159,7 +2159,7 @@ public final class Hero extends Brain {
                }
                Hero.effectSlots[12][1] = Hero.nextSpriteIndex;
                Unit.units[Hero.nextSpriteIndex].loop = true;
-               ((EffectUnit)Unit.units[Hero.nextSpriteIndex]).layer = 0;
+               ((Entity)Unit.units[Hero.nextSpriteIndex]).type = 0;
                Unit.units[Hero.nextSpriteIndex].startTime = Camera.frameTime;
                final long duration = 35000L;
                Unit.units[Hero.nextSpriteIndex].timeout = duration;
@@ -2179,7 +2179,7 @@ public final class Hero extends Brain {
                }
                Hero.effectSlots[14][1] = Hero.nextSpriteIndex;
                Unit.units[Hero.nextSpriteIndex].loop = true;
-               ((EffectUnit)Unit.units[Hero.nextSpriteIndex]).layer = 0;
+               ((Entity)Unit.units[Hero.nextSpriteIndex]).type = 0;
                Unit.units[Hero.nextSpriteIndex].startTime = Camera.frameTime;
                final long duration = 35000L;
                Unit.units[Hero.nextSpriteIndex].timeout = duration;
@@ -2196,7 +2196,7 @@ public final class Hero extends Brain {
                }
                Hero.effectSlots[25][1] = Hero.nextSpriteIndex;
                Unit.units[Hero.nextSpriteIndex].loop = true;
-               ((EffectUnit)Unit.units[Hero.nextSpriteIndex]).layer = 3;
+               ((Entity)Unit.units[Hero.nextSpriteIndex]).type = 3;
                Unit.units[Hero.nextSpriteIndex].startTime = Camera.frameTime;
                final long duration = 30000L;
                Unit.units[Hero.nextSpriteIndex].timeout = duration;
@@ -2259,10 +2259,10 @@ public final class Hero extends Brain {
    }
 
    public final boolean isOverlayDone() {
-      return this.overlay != null && this.overlay.animdoney;
+      return this.overlay != null && this.overlay.animDone;
    }
 
-   public final boolean drawOverlay(final Graphics graphics, final int n, final int n2) {
+   public final boolean drawCursor(final Graphics graphics, final int n, final int n2) {
       if (this.overlay == null || this.overlay.dead) {
          return false;
       }
@@ -2273,8 +2273,8 @@ public final class Hero extends Brain {
          this.overlay.x = this.posX;
          this.overlay.y = this.posY - (this.getHeight() >> 1);
       }
-      this.overlay.draw(graphics, n, n2);
-      this.overlay.updateAnim();
+      this.overlay.renderBody(graphics, n, n2);
+      this.overlay.advanceFrame();
       return true;
    }
 
@@ -2282,7 +2282,7 @@ public final class Hero extends Brain {
       if (this.overlay == null) {
          return;
       }
-      this.overlay.animdoney = false;
+      this.overlay.animDone = false;
       this.overlay.dead = true;
    }
 

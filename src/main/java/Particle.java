@@ -119,7 +119,7 @@ public final class Particle
         {
             state[9] = (short) anim;
             state[11] = 0;
-            state[10] = (short) animation.getFrameId(state[9], 0);
+            state[10] = (short) animation.frameAt(state[9], 0);
             state[12] = 0;
         }
     }
@@ -160,14 +160,14 @@ public final class Particle
         state[2] += state[4] >> 4;
         if (animation == null) return;
         state[12]++;
-        if (state[12] >= animation.getFrameDuration(state[9], state[11]))
+        if (state[12] >= animation.frameDuration(state[9], state[11]))
         {
             state[11]++;
-            if (state[11] >= animation.getFrameCount(state[9]))
+            if (state[11] >= animation.frameCount(state[9]))
             {
                 state[11] = 0;
             }
-            state[10] = (short) animation.getFrameId(state[9], state[11]);
+            state[10] = (short) animation.frameAt(state[9], state[11]);
             state[12] = 0;
         }
     }
@@ -181,6 +181,6 @@ public final class Particle
             graphics.fillRect(state[1] - offsetX, state[2] - offsetY, state[11], state[11]);
             return;
         }
-        animation.drawFrame(graphics, state[1] - offsetX, state[2] - offsetY, flipX, flipY, state[10], 0, true);
+        animation.draw(graphics, state[1] - offsetX, state[2] - offsetY, flipX, flipY, state[10], 0, true);
     }
 }

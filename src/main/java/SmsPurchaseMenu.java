@@ -87,13 +87,13 @@ public final class SmsPurchaseMenu {
   private static void completeActivation() {
     actionPending = false;
     Camera.jumpTo(Camera.targetX, Camera.targetY, Camera.targetZ, false);
-    Camera.hero.setStateMode((byte)1);
+    Camera.world.status = (byte)1;
     Camera.jumpToPosition(0, 276, 252, 1, false, false);
     Camera.requestRepaint();
   }
   
   public static void paint(Graphics g) {
-    AnimationSet.paintAll(g);
+    AnimationSet.resetClip(g);
     Gfx.fillRectColor(g, 0, 0, 320, 240, -16777216);
     Tutorial.paint(g);
     switch (state) {
@@ -194,22 +194,22 @@ public final class SmsPurchaseMenu {
       case 1:
         return;
       case 2:
-        if (Camera.isKeyDown(131072)) {
+        if (Camera.isKeyPressed(131072)) {
           sendSms();
           return;
         } 
-        if (Camera.isKeyDown(262144)) {
+        if (Camera.isKeyPressed(262144)) {
           needsRedraw = true;
           setState(1);
           return;
         } 
         break;
       case 3:
-        if (Camera.isKeyDown(131072)) {
+        if (Camera.isKeyPressed(131072)) {
           sendSms();
           return;
         } 
-        if (Camera.isKeyDown(262144)) {
+        if (Camera.isKeyPressed(262144)) {
           if (itemIndex == 9) {
             completeActivation();
             return;
@@ -222,11 +222,11 @@ public final class SmsPurchaseMenu {
         break;
       case 4:
         if (result == -3) {
-          if (Camera.isKeyDown(131072)) {
+          if (Camera.isKeyPressed(131072)) {
             sendSms();
             return;
           } 
-          if (Camera.isKeyDown(262144)) {
+          if (Camera.isKeyPressed(262144)) {
             if (itemIndex == 9) {
               completeActivation();
               return;
@@ -254,18 +254,18 @@ public final class SmsPurchaseMenu {
               int slots;
               switch (itemIndex) {
                 case 0:
-                  Camera.hero.gainGold(20000);
+                  Camera.world.addMoney(20000);
                   break;
                 case 1:
                   Camera.bonusPoints += 5;
                   break;
                 case 2:
-                  if ((slots = Camera.hero.compactBag()) >= 5) {
-                    Camera.hero.tryAddItem((byte)1, (byte)15, (byte)1);
-                    Camera.hero.tryAddItem((byte)2, (byte)15, (byte)1);
-                    Camera.hero.tryAddItem((byte)4, (byte)12, (byte)1);
-                    Camera.hero.tryAddItem((byte)3, (byte)12, (byte)1);
-                    Camera.hero.tryAddItem((byte)5, (byte)12, (byte)1);
+                  if ((slots = Camera.world.compactBag()) >= 5) {
+                    Camera.world.add((byte)1, (byte)15, (byte)1);
+                    Camera.world.add((byte)2, (byte)15, (byte)1);
+                    Camera.world.add((byte)4, (byte)12, (byte)1);
+                    Camera.world.add((byte)3, (byte)12, (byte)1);
+                    Camera.world.add((byte)5, (byte)12, (byte)1);
                     break;
                   } 
                   break;
@@ -277,28 +277,28 @@ public final class SmsPurchaseMenu {
                   break;
                 case 5:
                   {
-                    int oldPoints = ((Brain)Camera.hero).brainPoints;
-                    ((Brain)Camera.hero).brainPoints += 3;
-                    if (((Brain)Camera.hero).brainPoints >= 99)
-                      ((Brain)Camera.hero).brainPoints = 99; 
-                    int gained = ((Brain)Camera.hero).brainPoints - oldPoints;
-                    Camera.hero.highestLevel += gained;
-                    Camera.hero.currentLevel += gained;
-                    Camera.hero.refreshAll();
-                    Camera.hero.clearPendingLevels();
-                    Camera.hero.exp = Camera.hero.expForLevel(((Brain)Camera.hero).brainPoints);
+                    int oldPoints = ((Brain)Camera.world).level;
+                    ((Brain)Camera.world).level += 3;
+                    if (((Brain)Camera.world).level >= 99)
+                      ((Brain)Camera.world).level = 99; 
+                    int gained = ((Brain)Camera.world).level - oldPoints;
+                    Camera.world.statPoints += gained;
+                    Camera.world.skillPoints += gained;
+                    Camera.world.refreshAll();
+                    Camera.world.clearLevelUp();
+                    Camera.world.exp = Camera.world.expForLevel(((Brain)Camera.world).level);
                     break;
                   }
                 case 6:
-                  if ((slots = Camera.hero.compactBag()) >= 3) {
-                    Camera.hero.tryAddItem((byte)6, (byte)20, (byte)1);
-                    Camera.hero.tryAddItem((byte)6, (byte)20, (byte)1);
-                    Camera.hero.tryAddItem((byte)6, (byte)20, (byte)1);
-                    Camera.hero.gainGold(3000);
+                  if ((slots = Camera.world.compactBag()) >= 3) {
+                    Camera.world.add((byte)6, (byte)20, (byte)1);
+                    Camera.world.add((byte)6, (byte)20, (byte)1);
+                    Camera.world.add((byte)6, (byte)20, (byte)1);
+                    Camera.world.addMoney(3000);
                   } 
                   break;
                 case 7:
-                  Camera.hero.resetStats();
+                  Camera.world.resetStats();
                   break;
                 case 8:
                   needsRedraw = false;
@@ -336,7 +336,7 @@ public final class SmsPurchaseMenu {
     int slots;
     switch (itemIndex) {
       case 2:
-        if ((slots = Camera.hero.compactBag()) < 5) {
+        if ((slots = Camera.world.compactBag()) < 5) {
           itemIndex = 10;
           setState(5);
           return;
@@ -355,13 +355,13 @@ public final class SmsPurchaseMenu {
         } 
         return;
       case 5:
-        if (((Brain)Camera.hero).brainPoints >= 99) {
+        if (((Brain)Camera.world).level >= 99) {
           itemIndex = 13;
           setState(5);
         } 
         return;
       case 6:
-        if ((slots = Camera.hero.compactBag()) < 3) {
+        if ((slots = Camera.world.compactBag()) < 3) {
           itemIndex = 11;
           setState(5);
           return;

@@ -7,10 +7,10 @@ public final class Unit extends Entity {
     public static short count;
     public static Unit[] units;
     public static Unit[] copies;
-    public static short pendingCount;
-    public static Unit[] pending;
-    private short index;
-    public short kind;
+    public static short poolSize;
+    public static Unit[] pool;
+    public short index;
+    public short spriteType;
     public Brain behavior;
     public short boundRight;
     public short boundBottom;
@@ -59,7 +59,7 @@ public final class Unit extends Entity {
      */
     public static void loadLevel(int levelNumber) {
         try {
-            DataInputStream sc = new DataInputStream("/sc.hy".getClass().getResourceAsStream("/sc.hy"));
+            DataInputStream sc = new DataInputStream(Camera.openResource("/sc.hy"));
             Camera.prepareLevel(sc, levelNumber);
             gameMode = Camera.readByteValue(sc);
             timestamp = Camera.readLongValue(sc);
@@ -75,7 +75,7 @@ public final class Unit extends Entity {
         units = new Unit[count = Camera.readCount(stream)];
         copies = new Unit[count];
         Camera.spriteTable = new short[count];
-        Hero.spriteSlotA = count;
+        Hero.spriteRangeStart = count;
         Hero.nextSpriteIndex = count;
         Hero.spriteRangeEnd = count;
         short[] flags = new short[count];
@@ -86,16 +86,16 @@ public final class Unit extends Entity {
             DataInputStream dataInputStream = stream;
             Unit unit2 = unit;
             unit.index = (short) i;
-            unit2.kind = (short) Camera.readVarInt(dataInputStream);
+            unit2.spriteType = (short) Camera.readVarInt(dataInputStream);
             unit2.typeId = (short) Camera.readVarInt(dataInputStream);
             unit2.animId = Camera.readCount(dataInputStream);
             // Type 38 marks the player sprite and kind 37 the start of the hero's sprite range; if
             // several match, the last one wins.
             if (unit2.typeId == 38) {
-                Hero.playerSpriteIndex = unit2.index;
+                Hero.spriteIndex = unit2.index;
             }
-            if (unit2.kind == 37) {
-                Hero.spriteRangeStart = unit2.index;
+            if (unit2.spriteType == 37) {
+                Hero.altSpriteIndex = unit2.index;
             }
             short fl = Camera.readCount(dataInputStream);
             unit2.mirrored = (fl & 1) != 0;
@@ -133,7 +133,7 @@ public final class Unit extends Entity {
             if (unit.interactive) {
                 if (unit.params != null && unit.params[0] == 40) {
                     // usually hidden; a hidden one is left out of the flagged list
-                    if (Camera.nextRandom(0, 1000) >= 100) {
+                    if (Camera.random(0, 1000) >= 100) {
                         unit.dead = true;
                         continue;
                     }
@@ -144,7 +144,7 @@ public final class Unit extends Entity {
                 } else if (unit.params != null && unit.params[0] == 6) {
                     // If the linked entry params[6] is already completed, the dead flag is
                     // inverted from its loaded value.
-                    if (unit.params[6] > -1 && Camera.hero.findCompleted(Hero.toDisplayId(unit.params[6])) > -1) {
+                    if (unit.params[6] > -1 && Camera.world.findCompleted(Hero.toExtendedId(unit.params[6])) > -1) {
                         unit.dead = !unit.dead;
                     }
                 }
@@ -163,11 +163,11 @@ public final class Unit extends Entity {
         copies = null;
         flaggedCount = 0;
         flagged = null;
-        pending = null;
-        pendingCount = 0;
-        Hero.playerSpriteIndex = 0;
+        pool = null;
+        poolSize = 0;
+        Hero.spriteIndex = 0;
+        Hero.altSpriteIndex = 0;
         Hero.spriteRangeStart = 0;
-        Hero.spriteSlotA = 0;
         Hero.nextSpriteIndex = 0;
         Hero.spriteRangeEnd = 0;
         Camera.spriteTable = null;
@@ -246,14 +246,14 @@ public final class Unit extends Entity {
                 if (u.linkIndex >= 0) {
                     Fighter fg = Camera.fighters[u.linkIndex];
                     if (fg.shadow != null) {
-                        fg.shadow.updateParticles();
+                        fg.shadow.advanceFrame();
                     }
                     if (fg.animation != null && !fg.animPaused) {
                         if (Camera.isTicking()) {
-                            fg.advanceAnim();
+                            fg.updateEffect();
                         }
                         if (fg.animDone) {
-                            fg.pauseAnim();
+                            fg.pauseEffect();
                         }
                     }
                 }
@@ -265,24 +265,24 @@ public final class Unit extends Entity {
         if (!this.inactive) {
             renderBody(g, x, y);
         }
-        if (Camera.hero != null && equals(Camera.hero.getSprite())) {
-            Camera.hero.drawOverlay(g, 0 - x, 0 - y);
-            Camera.hero.drawCursor(g, x, y);
-            if (Camera.hero.isCursorReady()) {
-                Camera.hero.hideCursor();
+        if (Camera.world != null && equals(Camera.world.getBody())) {
+            Camera.world.drawOverlay(g, 0 - x, 0 - y);
+            Camera.world.drawCursor(g, x, y);
+            if (Camera.world.isOverlayDone()) {
+                Camera.world.stopOverlay();
             }
         }
         if (this.linkIndex >= 0) {
             Fighter fg = Camera.fighters[this.linkIndex];
-            if (this.inactive && Camera.cameraMode == 4) {
-                fg.drawFlash(g, x, y);
+            if (this.inactive && Camera.screenMode == 4) {
+                fg.drawIcon(g, x, y);
                 return;
             }
             fg.blocked = true;
             fg.drawHealthBar(g, 0 - x, 0 - y);
             // When the hit counter is zero, a marker bobs 2 pixels down on every other group of
             // about three or four frames, driven by one timer shared by all units.
-            if (fg.hitCounter == 0) {
+            if (fg.threat == 0) {
                 int o = 0;
                 if (blinkTimer > 3) {
                     o = 2;
@@ -292,25 +292,25 @@ public final class Unit extends Entity {
                     blinkTimer = 0;
                 }
                 int tx = fg.getBody().x - x;
-                int ty = (((fg.getBody().y - y) - fg.getHitSpan()) - 5) + o;
-                AnimationSet.drawHighlight(g, tx - 5, ty - 5, 10, 10);
+                int ty = (((fg.getBody().y - y) - fg.getHeight()) - 5) + o;
+                AnimationSet.setClip(g, tx - 5, ty - 5, 10, 10);
                 g.setColor(0);
                 g.fillTriangle(tx, ty, tx - 5, ty - 5, tx + 5, ty - 5);
                 g.setColor(16711680);
                 g.fillTriangle(tx, ty - 1, tx - 3, ty - 4, tx + 3, ty - 4);
             }
-            if (fg.getBodyHeight() > 0) {
-                Camera.drawStatusIcon(g, fg.getBodyHeight() - 1, fg.getBody().x - x, (fg.getBody().y - y) - fg.getHitSpan() - 2);
+            if (fg.getHp() > 0) {
+                Camera.drawStatusIcon(g, fg.getHp() - 1, fg.getBody().x - x, (fg.getBody().y - y) - fg.getHeight() - 2);
             }
             if (fg.animation != null && !fg.animPaused) {
-                fg.drawSprite(g, x, y);
+                fg.drawEffect(g, x, y);
             }
             // For kind 17 with animation 38 to 41, once past frame 1 the fighter's landing is
             // consumed and queued once as an event.
-            if (this.kind == 17 && fg.landed && (this.animId == 38 || this.animId == 39 || this.animId == 40 || this.animId == 41)) {
+            if (this.spriteType == 17 && fg.landed && (this.animId == 38 || this.animId == 39 || this.animId == 40 || this.animId == 41)) {
                 if (this.frameIndex > 1) {
                     fg.landed = false;
-                    Camera.eventQueue.push(fg, fg.getX(), fg.getFootY(), Camera.findTarget(this, fg.lastAttacker.getY()), 5, ((Brain) fg).priority, null);
+                    Camera.projectiles.spawn(fg, fg.getX(), fg.getY(), Camera.findTarget(this, fg.lastAttacker.getY()), 5, ((Brain) fg).facing, null);
                 }
             }
         }
@@ -373,7 +373,7 @@ public final class Unit extends Entity {
         this.frameTicks = (short) 0;
         // A positive timeout kills the unit once that much time has passed since startTime,
         // checked only when a frame changes.
-        if (this.timeout > ((long) 0) && this.timeout < Camera.currentTime - this.startTime) {
+        if (this.timeout > ((long) 0) && this.timeout < Camera.frameTime - this.startTime) {
             this.loop = false;
             this.timeout = -1L;
             this.dead = true;

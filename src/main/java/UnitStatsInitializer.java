@@ -1,6 +1,6 @@
 /**
  * Applies unit tier scaling to a {@link Fighter} based on a variant code.
- * Per-unit stats (level, hp, armor, animId, etc.) live on the {@link Brain}
+ * Per-unit stats (level, hp, accuracy, attack, etc.) live on the {@link Brain}
  * subtype and are written through a cast.
  */
 public final class UnitStatsInitializer {
@@ -29,8 +29,8 @@ public final class UnitStatsInitializer {
                     // Boosted blocks give three pending per tier (tier 3 gives 9); normal blocks
                     // give two per tier via the shift.
                     fighter.pendingCount = tierLevel * 3;
-                    ((Brain) fighter).animId = (5 + tierLevel * 5 / 2) * 150 / 100;
-                    ((Brain) fighter).hitY = tierLevel - 1 << 1;
+                    ((Brain) fighter).attack = (5 + tierLevel * 5 / 2) * 150 / 100;
+                    ((Brain) fighter).defense = tierLevel - 1 << 1;
                     // Only boosted blocks, and case 6, write cooldown and step count; other
                     // fighters keep whatever values they already had.
                     fighter.setCooldownMs(-1);
@@ -38,20 +38,20 @@ public final class UnitStatsInitializer {
                 } else {
                     ((Brain) fighter).level = tierLevel;
                     ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 10;
-                    // Integer math throughout: animId = 5 + tier * 5 / 2 truncates, so tier 1
+                    // Integer math throughout: attack = 5 + tier * 5 / 2 truncates, so tier 1
                     // gives 7 and tier 2 gives 10; the boosted form then scales by 150 / 100, so
                     // tier 3 gives 21 * 150 / 100 = 31.
                     fighter.pendingCount = tierLevel << 1;
-                    ((Brain) fighter).animId = 5 + tierLevel * 5 / 2;
-                    ((Brain) fighter).hitY = tierLevel - 1 << 1;
+                    ((Brain) fighter).attack = 5 + tierLevel * 5 / 2;
+                    ((Brain) fighter).defense = tierLevel - 1 << 1;
                 }
-                ((Brain) fighter).armor = 80;
-                // Shift binds looser than minus, so hitY = (tier - 1) * 2 in every case: tier 1
+                ((Brain) fighter).accuracy = 80;
+                // Shift binds looser than minus, so defense = (tier - 1) * 2 in every case: tier 1
                 // gives 0, tier 4 gives 6.
                 fighter.idleTicks = 0;
                 fighter.baseDelay = 4;
                 fighter.shift = 1;
-                fighter.setRange(21, 18);
+                fighter.setRanges(21, 18);
                 fighter.setPhase(0);
                 fighter.setHitBox(-11, -36, 10, 0);
                 break;
@@ -65,31 +65,31 @@ public final class UnitStatsInitializer {
                     ((Brain) fighter).level = tierLevel;
                     ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 80;
                     fighter.pendingCount = tierLevel * 3;
-                    ((Brain) fighter).animId = (5 + tierLevel * 5 / 2) * 150 / 100;
-                    ((Brain) fighter).hitY = tierLevel - 1 << 1;
+                    ((Brain) fighter).attack = (5 + tierLevel * 5 / 2) * 150 / 100;
+                    ((Brain) fighter).defense = tierLevel - 1 << 1;
                     fighter.setCooldownMs(-1);
                     fighter.setStepsLeft(100);
                 } else {
                     ((Brain) fighter).level = tierLevel;
                     ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1 << 3);
                     fighter.pendingCount = tierLevel << 1;
-                    ((Brain) fighter).animId = (5 + tierLevel * 5 / 2) * 80 / 100;
-                    ((Brain) fighter).hitY = tierLevel - 1 << 1;
+                    ((Brain) fighter).attack = (5 + tierLevel * 5 / 2) * 80 / 100;
+                    ((Brain) fighter).defense = tierLevel - 1 << 1;
                 }
-                ((Brain) fighter).armor = 80;
+                ((Brain) fighter).accuracy = 80;
                 fighter.idleTicks = 0;
                 fighter.baseDelay = 5;
                 fighter.shift = 2;
                 // Sight range is picked at random here, about evenly between 108 and 109, so two
                 // fighters built with identical arguments can differ.
-                if (Camera.randomInt(0, 100) < 50) {
+                if (Camera.random(0, 100) < 50) {
                     fighter.setSightRange(108);
                 } else {
                     fighter.setSightRange(109);
                 }
-                fighter.setRange(80, 72);
-                fighter.setReachY(96);
-                fighter.setReachZ(112);
+                fighter.setRanges(80, 72);
+                fighter.setMaxDist(96);
+                fighter.setMinDist(112);
                 fighter.setPhase(0);
                 fighter.setHitBox(-11, -36, 10, 0);
                 break;
@@ -101,24 +101,24 @@ public final class UnitStatsInitializer {
                     ((Brain) fighter).level = tierLevel;
                     ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 100;
                     fighter.pendingCount = tierLevel * 3;
-                    ((Brain) fighter).animId = (5 + tierLevel * 5 / 2) * 150 / 100;
-                    ((Brain) fighter).hitY = tierLevel - 1 << 1;
+                    ((Brain) fighter).attack = (5 + tierLevel * 5 / 2) * 150 / 100;
+                    ((Brain) fighter).defense = tierLevel - 1 << 1;
                     fighter.setCooldownMs(-1);
                     fighter.setStepsLeft(100);
                 } else {
                     ((Brain) fighter).level = tierLevel;
                     ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 10;
                     fighter.pendingCount = tierLevel << 1;
-                    ((Brain) fighter).animId = 5 + tierLevel * 5 / 2;
-                    ((Brain) fighter).hitY = tierLevel - 1 << 1;
+                    ((Brain) fighter).attack = 5 + tierLevel * 5 / 2;
+                    ((Brain) fighter).defense = tierLevel - 1 << 1;
                 }
-                ((Brain) fighter).armor = 100;
+                ((Brain) fighter).accuracy = 100;
                 fighter.idleTicks = 0;
                 fighter.baseDelay = 4;
                 fighter.shift = 1;
-                ((Brain) fighter).thinkDelay = (short) ((tierLevel << 1) + 8);
+                ((Brain) fighter).evasion = (short) ((tierLevel << 1) + 8);
                 fighter.setSightRange(107);
-                fighter.setRange(29, 26);
+                fighter.setRanges(29, 26);
                 fighter.setPhase(0);
                 fighter.setHitBox(-11, -36, 10, 0);
                 break;
@@ -130,28 +130,28 @@ public final class UnitStatsInitializer {
                     ((Brain) fighter).level = tierLevel;
                     ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 100;
                     fighter.pendingCount = tierLevel * 3;
-                    ((Brain) fighter).animId = (5 + tierLevel * 5 / 2) * 150 / 100;
-                    ((Brain) fighter).hitY = tierLevel - 1 << 1;
+                    ((Brain) fighter).attack = (5 + tierLevel * 5 / 2) * 150 / 100;
+                    ((Brain) fighter).defense = tierLevel - 1 << 1;
                     // In case 4 only the boosted block sets sight, reach and group; the normal
                     // block leaves them untouched.
                     fighter.setSightRange(104);
                     fighter.setCooldownMs(-1);
-                    fighter.setReachY(96);
-                    fighter.setReachZ(112);
+                    fighter.setMaxDist(96);
+                    fighter.setMinDist(112);
                     fighter.setGroupId(80);
                     fighter.setStepsLeft(100);
                 } else {
                     ((Brain) fighter).level = tierLevel;
                     ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 10;
                     fighter.pendingCount = tierLevel << 1;
-                    ((Brain) fighter).animId = (5 + tierLevel * 5 / 2) * 120 / 100;
-                    ((Brain) fighter).hitY = tierLevel - 1 << 1;
+                    ((Brain) fighter).attack = (5 + tierLevel * 5 / 2) * 120 / 100;
+                    ((Brain) fighter).defense = tierLevel - 1 << 1;
                 }
-                ((Brain) fighter).armor = 80;
+                ((Brain) fighter).accuracy = 80;
                 fighter.idleTicks = 0;
                 fighter.baseDelay = 4;
                 fighter.shift = 1;
-                fighter.setRange(21, 18);
+                fighter.setRanges(21, 18);
                 fighter.setPhase(0);
                 fighter.setHitBox(-16, -38, 16, 1);
                 break;
@@ -163,22 +163,22 @@ public final class UnitStatsInitializer {
                     ((Brain) fighter).level = tierLevel;
                     ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 100;
                     fighter.pendingCount = tierLevel * 3;
-                    ((Brain) fighter).animId = (5 + tierLevel * 5 / 2) * 150 / 100;
-                    ((Brain) fighter).hitY = tierLevel - 1 << 1;
+                    ((Brain) fighter).attack = (5 + tierLevel * 5 / 2) * 150 / 100;
+                    ((Brain) fighter).defense = tierLevel - 1 << 1;
                     fighter.setCooldownMs(-1);
                     fighter.setStepsLeft(100);
                 } else {
                     ((Brain) fighter).level = tierLevel;
                     ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 10;
                     fighter.pendingCount = tierLevel << 1;
-                    ((Brain) fighter).animId = 5 + tierLevel * 5 / 2;
-                    ((Brain) fighter).hitY = tierLevel - 1 << 1;
+                    ((Brain) fighter).attack = 5 + tierLevel * 5 / 2;
+                    ((Brain) fighter).defense = tierLevel - 1 << 1;
                 }
-                ((Brain) fighter).armor = 80;
+                ((Brain) fighter).accuracy = 80;
                 fighter.idleTicks = 0;
                 fighter.baseDelay = 4;
                 fighter.shift = 1;
-                fighter.setRange(21, 18);
+                fighter.setRanges(21, 18);
                 fighter.setPhase(0);
                 fighter.setHitBox(-10, -35, 10, 0);
                 break;
@@ -191,19 +191,19 @@ public final class UnitStatsInitializer {
                 ((Brain) fighter).level = tierLevel;
                 ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 200;
                 fighter.pendingCount = tierLevel * 3;
-                ((Brain) fighter).animId = (5 + tierLevel * 5 / 2) * 150 / 100;
-                ((Brain) fighter).hitY = tierLevel - 1 << 1;
-                ((Brain) fighter).armor = 100;
+                ((Brain) fighter).attack = (5 + tierLevel * 5 / 2) * 150 / 100;
+                ((Brain) fighter).defense = tierLevel - 1 << 1;
+                ((Brain) fighter).accuracy = 100;
                 fighter.idleTicks = 0;
                 fighter.setCooldownMs(-1);
                 fighter.baseDelay = 4;
                 fighter.shift = 1;
                 fighter.setSightRange(105);
-                fighter.setRange(48, 40);
+                fighter.setRanges(48, 40);
                 fighter.setPhase(0);
                 fighter.setHitBox(-12, -38, 14, 2);
-                fighter.setReachY(112);
-                fighter.setReachZ(128);
+                fighter.setMaxDist(112);
+                fighter.setMinDist(128);
                 fighter.setGroupId(96);
                 fighter.setStepsLeft(100);
                 break;
@@ -215,23 +215,23 @@ public final class UnitStatsInitializer {
                     ((Brain) fighter).level = tierLevel;
                     ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 500;
                     fighter.pendingCount = tierLevel * 3;
-                    ((Brain) fighter).animId = (5 + tierLevel * 5 / 2) * 150 / 100;
-                    ((Brain) fighter).hitY = tierLevel - 1 << 1;
+                    ((Brain) fighter).attack = (5 + tierLevel * 5 / 2) * 150 / 100;
+                    ((Brain) fighter).defense = tierLevel - 1 << 1;
                     fighter.setCooldownMs(-1);
                     fighter.setStepsLeft(100);
                 } else {
                     ((Brain) fighter).level = tierLevel;
                     ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 100;
                     fighter.pendingCount = tierLevel << 1;
-                    ((Brain) fighter).animId = 5 + tierLevel * 5 / 2;
-                    ((Brain) fighter).hitY = tierLevel - 1 << 1;
+                    ((Brain) fighter).attack = 5 + tierLevel * 5 / 2;
+                    ((Brain) fighter).defense = tierLevel - 1 << 1;
                 }
-                ((Brain) fighter).armor = 100;
+                ((Brain) fighter).accuracy = 100;
                 fighter.idleTicks = 0;
                 fighter.baseDelay = 2;
                 fighter.shift = 1;
                 fighter.setSightRange(105);
-                fighter.setRange(26, 23);
+                fighter.setRanges(26, 23);
                 fighter.setPhase(0);
                 fighter.setHitBox(-19, -39, 18, 1);
                 break;
@@ -243,8 +243,8 @@ public final class UnitStatsInitializer {
                     ((Brain) fighter).level = tierLevel;
                     ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 200;
                     fighter.pendingCount = tierLevel * 3;
-                    ((Brain) fighter).animId = (5 + tierLevel * 5 / 2) * 150 / 100;
-                    ((Brain) fighter).hitY = (tierLevel - 1 << 1) * 110 / 100;
+                    ((Brain) fighter).attack = (5 + tierLevel * 5 / 2) * 150 / 100;
+                    ((Brain) fighter).defense = (tierLevel - 1 << 1) * 110 / 100;
                     fighter.setSightRange(109);
                     fighter.setCooldownMs(-1);
                     fighter.setStepsLeft(100);
@@ -252,17 +252,17 @@ public final class UnitStatsInitializer {
                     ((Brain) fighter).level = tierLevel;
                     ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 12;
                     fighter.pendingCount = tierLevel << 1;
-                    ((Brain) fighter).animId = 5 + tierLevel * 5 / 2;
-                    ((Brain) fighter).hitY = (tierLevel - 1 << 1) * 110 / 100;
+                    ((Brain) fighter).attack = 5 + tierLevel * 5 / 2;
+                    ((Brain) fighter).defense = (tierLevel - 1 << 1) * 110 / 100;
                     // Sight range in case 8 depends on stance: 109 when boosted and 112 otherwise,
                     // so both paths always set it.
                     fighter.setSightRange(112);
                 }
-                ((Brain) fighter).armor = 80;
+                ((Brain) fighter).accuracy = 80;
                 fighter.idleTicks = 0;
                 fighter.baseDelay = 4;
                 fighter.shift = 1;
-                fighter.setRange(21, 18);
+                fighter.setRanges(21, 18);
                 fighter.setPhase(0);
                 fighter.setHitBox(-13, -36, 13, 0);
                 break;
@@ -274,30 +274,30 @@ public final class UnitStatsInitializer {
                     ((Brain) fighter).level = tierLevel;
                     ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 200;
                     fighter.pendingCount = tierLevel * 3;
-                    ((Brain) fighter).animId = (5 + tierLevel * 5 / 2) * 150 / 100;
-                    ((Brain) fighter).hitY = tierLevel - 1 << 1;
+                    ((Brain) fighter).attack = (5 + tierLevel * 5 / 2) * 150 / 100;
+                    ((Brain) fighter).defense = tierLevel - 1 << 1;
                     fighter.setSightRange(102);
                     fighter.setCooldownMs(-1);
-                    fighter.setReachY(96);
-                    fighter.setReachZ(112);
+                    fighter.setMaxDist(96);
+                    fighter.setMinDist(112);
                     fighter.setGroupId(80);
                     fighter.setStepsLeft(100);
                 } else {
                     ((Brain) fighter).level = tierLevel;
                     ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 10;
                     fighter.pendingCount = tierLevel << 1;
-                    ((Brain) fighter).animId = (5 + tierLevel * 5 / 2) * 110 / 100;
-                    ((Brain) fighter).hitY = tierLevel - 1 << 1;
+                    ((Brain) fighter).attack = (5 + tierLevel * 5 / 2) * 110 / 100;
+                    ((Brain) fighter).defense = tierLevel - 1 << 1;
                     fighter.setSightRange(107);
                 }
-                ((Brain) fighter).armor = 100;
+                ((Brain) fighter).accuracy = 100;
                 fighter.idleTicks = 0;
                 fighter.baseDelay = 4;
                 fighter.shift = 1;
                 // Unlike the other cases, the second range argument here is larger than the first.
-                fighter.setRange(26, 56);
-                fighter.setReachY(80);
-                fighter.setReachZ(96);
+                fighter.setRanges(26, 56);
+                fighter.setMaxDist(80);
+                fighter.setMinDist(96);
                 // Case 10 is the only case starting in phase 1; every other case that sets a phase
                 // uses 0.
                 fighter.setPhase(1);
@@ -310,9 +310,9 @@ public final class UnitStatsInitializer {
                 ((Brain) fighter).level = tierLevel;
                 ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 10;
                 fighter.pendingCount = tierLevel << 1;
-                ((Brain) fighter).animId = (5 + tierLevel * 5 / 2) * 70 / 100;
-                ((Brain) fighter).hitY = tierLevel - 1 << 1;
-                ((Brain) fighter).armor = 100;
+                ((Brain) fighter).attack = (5 + tierLevel * 5 / 2) * 70 / 100;
+                ((Brain) fighter).defense = tierLevel - 1 << 1;
+                ((Brain) fighter).accuracy = 100;
                 fighter.idleTicks = 0;
                 fighter.baseDelay = 20;
                 fighter.shift = 20;

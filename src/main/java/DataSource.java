@@ -1,0 +1,5 @@
+/**
+ * The source a RecordData is built from; RecordData never reads it.
+ */
+public interface DataSource {
+}

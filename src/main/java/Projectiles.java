@@ -1,0 +1,8 @@
+/**
+ * The missiles in flight: shots that fighters fire and the shock waves of landings. Each is
+ * moved every tick and drawn over the level.
+ */
+public final class Projectiles {
+    public void spawn(Brain owner, int x, int y, int dir, int speed, int facing, AnimationSet animation) {
+    }
+}

@@ -1,0 +1,47 @@
+import javax.microedition.lcdui.Canvas;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts the game once per test run in MicroEmulator's headless mode, as a phone starts it,
+ * and waits for the canvas loop; presses keys on the canvas as a player does.
+ */
+final class Emulator {
+    private static boolean started;
+
+    static Camera start() throws InterruptedException {
+        if (!started) {
+            started = true;
+            System.setProperty("java.awt.headless", "true");
+            Headless.main(new String[] {"--appclassloader", "system", "Midlet"});
+        }
+        for (int i = 0; i < 500 && (Camera.instance == null || Camera.frameCounter < 2); i++) {
+            Thread.sleep(20);
+        }
+        return Camera.instance;
+    }
+
+    /** Waits until the loop has run n more ticks. */
+    static void ticks(int n) throws InterruptedException {
+        int end = Camera.frameCounter + n;
+        while (Camera.frameCounter < end) {
+            Thread.sleep(5);
+        }
+    }
+
+    /** Presses and releases a key on the canvas, then lets the loop run through one tick. */
+    static void press(int keyCode) throws InterruptedException {
+        Camera.instance.keyPressed(keyCode);
+        Camera.instance.keyReleased(keyCode);
+        ticks(2);
+    }
+
+    static final int FIRE = -5;
+    static final int LEFT_SOFT = -6;
+    static final int RIGHT_SOFT = -7;
+    static final int UP = -1;
+    static final int DOWN = -2;
+    static final int LEFT = -3;
+    static final int RIGHT = -4;
+    static final int NUM0 = Canvas.KEY_NUM0;
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the JSR-120 (Wireless Messaging API) type of the same name, which no package
+ * registry serves: only the members the game calls.
+ */
+package javax.wireless.messaging;
+
+public interface TextMessage extends Message {
+    String getPayloadText();
+
+    void setPayloadText(String text);
+}
