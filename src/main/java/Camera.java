@@ -267,6 +267,8 @@ public final class Camera extends Canvas implements Runnable {
                 } else if (isKeyPressed(65568 | 131072)) {
                     if (titleCursor == 0) {
                         newGame();
+                    } else {
+                        continueGame();
                     }
                 }
                 break;
@@ -289,7 +291,33 @@ public final class Camera extends Canvas implements Runnable {
         screenMode = 4;
     }
 
+    /** Continues a saved game from the title. */
+    private static void continueGame() {
+    }
+
     private static void updatePlay() {
+        if (isShowingDialog) {
+            Tutorial.updateMenu();
+            return;
+        }
+        if (SmsPurchaseMenu.actionPending) {
+            SmsPurchaseMenu.update();
+            return;
+        }
+        // dialogs, notices and the shop and forge screens read their keys as they are drawn
+        if (actionPending2 || Tutorial.shopOpen) {
+            return;
+        }
+        updateHero();
+        updateFighters();
+        projectiles.update();
+        if (isKeyPressed(65568)) {
+            if (!talk()) {
+                attack();
+            }
+        }
+        useShortcuts();
+        menuKeys();
         int dir = -1;
         if ((keysHeld & 16388) != 0) {
             dir = 0;
@@ -306,6 +334,31 @@ public final class Camera extends Canvas implements Runnable {
             walking = false;
             world.faceDirection(world.getFacing());
         }
+    }
+
+    /** The hero's timers, effects and combo, once a tick. */
+    private static void updateHero() {
+    }
+
+    /** The enemies' minds, once a tick. */
+    private static void updateFighters() {
+    }
+
+    /** FIRE facing an NPC talks to it; true if it did. */
+    private static boolean talk() {
+        return false;
+    }
+
+    /** FIRE otherwise: the hero's melee combo. */
+    private static void attack() {
+    }
+
+    /** The shortcut bar's keys. */
+    private static void useShortcuts() {
+    }
+
+    /** The key that opens the in-game menu. */
+    private static void menuKeys() {
     }
 
     /** One step of the hero in dir, as far as the way is free; a passage under him is taken. */
@@ -360,8 +413,20 @@ public final class Camera extends Canvas implements Runnable {
                 g.setColor(GROUND);
                 g.fillRect(0, 0, 320, 240);
                 Entity.renderAll(g, scrollX, scrollY);
+                projectiles.paint(g, scrollX, scrollY);
                 AnimationSet.resetClip(g);
                 paintHud(g);
+                if (isShowingDialog) {
+                    Tutorial.paintState(g);
+                } else if (Tutorial.shopOpen) {
+                    Tutorial.paintShop(g);
+                }
+                if (actionPending2) {
+                    Tutorial.paint(g);
+                }
+                if (SmsPurchaseMenu.actionPending) {
+                    SmsPurchaseMenu.paint(g);
+                }
                 break;
         }
     }

@@ -5603,7 +5603,7 @@ public final class Tutorial{
         try {
             // The leading "/" makes the path absolute on the classpath. Only the number of bytes
             // that available() reports is read.
-            InputStream is = path.getClass().getResourceAsStream(path);
+            InputStream is = Camera.openResource(path);
             int length = is.available();
             byte[] buffer = new byte[length];
             is.read(buffer);
