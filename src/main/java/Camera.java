@@ -1,5 +1,7 @@
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -8,6 +10,13 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 /**
  * The game canvas: a full-screen 320x240 Canvas whose thread runs the main loop. Each tick takes
@@ -124,10 +133,10 @@ public final class Camera extends Canvas implements Runnable {
     public Camera() {
         setFullScreenMode(true);
         instance = this;
+        startUp();
     }
 
     public void run() {
-        startUp();
         running = true;
         while (running) {
             long start = System.currentTimeMillis();
@@ -150,6 +159,7 @@ public final class Camera extends Canvas implements Runnable {
     /** Loads what every screen needs, once, before the first tick. */
     private static void startUp() {
         SmsPurchaseMenu.initGameState();
+        messageText = System.getProperty("wireless.messaging.sms.smsc") != null ? System.getProperty("wireless.messaging.sms.smsc") : "";
         ItemInfo.load("/items.dat");
         AnimationSet.load("/anim.txt");
         TaskRing.initialize();
@@ -262,10 +272,15 @@ public final class Camera extends Canvas implements Runnable {
                 }
                 break;
             case 1:
-                if (isKeyPressed(16388 | 33024)) {
+                if (slotCursor >= 0) {
+                    chooseSlot();
+                } else if (isKeyPressed(16388 | 33024)) {
                     titleCursor = 1 - titleCursor;
                 } else if (isKeyPressed(65568 | 131072)) {
                     if (titleCursor == 0) {
+                        // a new game has no slot until its first save; what was bought stays bought
+                        currentSaveKey = null;
+                        readPurchaseLog();
                         newGame();
                     } else {
                         continueGame();
@@ -291,8 +306,35 @@ public final class Camera extends Canvas implements Runnable {
         screenMode = 4;
     }
 
-    /** Continues a saved game from the title. */
+    /** Continues a saved game from the title: opens the slot choice if a slot is filled. */
     private static void continueGame() {
+        loadRecordStore("Loader_hytx");
+        if (clearedLevels[0] >= 0 || clearedLevels[1] >= 0) {
+            slotCursor = SLOT_KEYS[1].equals(lastSaveKey) ? 1 : 0;
+            if (clearedLevels[slotCursor] < 0) {
+                slotCursor = 1 - slotCursor;
+            }
+        }
+    }
+
+    /** The title's slot choice: up/down move, FIRE continues a filled slot, the right soft key goes back. */
+    private static void chooseSlot() {
+        if (isKeyPressed(16388 | 33024)) {
+            slotCursor = 1 - slotCursor;
+        } else if (isKeyPressed(65568 | 131072) && clearedLevels[slotCursor] >= 0) {
+            loadGame(SLOT_KEYS[slotCursor]);
+            slotCursor = -1;
+        } else if (isKeyPressed(262144)) {
+            slotCursor = -1;
+        }
+    }
+
+    /** Row i of the title: its item, or slot i+1 and its hero level while a slot is chosen. */
+    private static String titleRow(int i) {
+        if (slotCursor < 0) {
+            return TITLE_ITEMS[i];
+        }
+        return "<" + (i + 1) + "> " + (clearedLevels[i] < 0 ? "\u7a7a" : "\u7b49\u7ea7 " + clearedLevels[i]);
     }
 
     private static void updatePlay() {
@@ -340,25 +382,377 @@ public final class Camera extends Canvas implements Runnable {
     private static void updateHero() {
     }
 
-    /** The enemies' minds, once a tick. */
+    /** The enemies' minds, once a tick; then the hero's combo, rewards, levels and death. */
     private static void updateFighters() {
+        updateCombo();
+        if (busyTicks > 0 && --busyTicks == 0) {
+            world.setBusy(false);
+        }
+        Brain[] foes = player != null ? new Brain[] {world, player} : new Brain[] {world};
+        for (int i = 0; fighters != null && i < fighters.length; i++) {
+            Fighter f = fighters[i];
+            if (f == null || f == player) {
+                continue;
+            }
+            f.tickTimer();
+            if (f.dead) {
+                // an elite's negative cooldown means it stays dead
+                if (!f.isTimerSet()) {
+                    f.startTimer(frameTime);
+                } else if (f.getCooldown() >= 0 && f.isCooldownOver(frameTime)) {
+                    f.reset();
+                    f.clearRefs();
+                    f.dead = false;
+                    f.getBody().dead = false;
+                    f.heal(f.getMaxHp());
+                    f.setTarget(null);
+                    f.forceAttack = false;
+                }
+                continue;
+            }
+            if (statusEnds[i] != 0 && frameTime > statusEnds[i]) {
+                statusEnds[i] = 0;
+                f.clearStatus();
+                f.applyHaste(0);
+            }
+            f.tickWait();
+            if (f.waitTicks > 0 || f.stopped || f.tryRegenerate()) {
+                continue;
+            }
+            if (f.primaryRef != null && !f.primaryRef.dead && f.canReach(instance, f.primaryRef, 2, false) || f.findTarget(instance, foes, 2, false)) {
+                Brain target = f.primaryRef;
+                if (f.getBody().spriteType == 13) {
+                    // archers build up to their shot while they close in
+                    f.incrementCounter();
+                }
+                f.chase(instance, target, false);
+                // chase sets the wait only when it starts an attack; a near one lands at once
+                if (f.waitTicks > 0 && distance(target.getX() - f.getX(), target.getY() - f.getY()) <= 32) {
+                    enemyHits(f, target);
+                }
+            } else {
+                f.wander(instance);
+            }
+            f.resetWait();
+        }
+        world.flushPendingRewards();
+        if (world.hasLevelUp()) {
+            world.applyLevelUps();
+            world.clearLevelUp();
+            world.refreshAll();
+            showBanner("\u5347\u7ea7", 3);
+        }
+        if (world.hp <= 0) {
+            heroDies();
+        }
+    }
+
+    private static int busyTicks;
+    /** The frame time at which a fighter's slow or stop wears off, by fighter; 0 for none. */
+    private static long[] statusEnds;
+    private static boolean swinging;
+    private static boolean comboQueued;
+    private static int comboWait;
+
+    /** An enemy hits target (the hero, or the companion). */
+    static void enemyHits(Brain enemy, Brain target) {
+        if (target != world) {
+            target.applyDamage(Math.max(1, enemy.attack - target.defense));
+            return;
+        }
+        if (world.isBusy() || world.hp <= 0) {
+            return;
+        }
+        int damage = 0;
+        if (random(0, 99) < enemy.accuracy - world.getDodge()) {
+            damage = Math.max(1, enemy.attack - world.getDefense()) + Fighter.rollPower() - 1;
+        }
+        // the ancestral shield takes the blow while it lasts
+        if (world.buffValue > 0) {
+            int absorbed = Math.min(world.buffValue, damage);
+            world.buffValue -= absorbed;
+            damage -= absorbed;
+            if (world.buffValue == 0) {
+                Hero.cancelShield(14);
+            }
+        }
+        world.applyDamage(damage);
+        world.setEffectOffset(0, -world.getHeight());
+        // a blow breaks the combo
+        world.finishCombo();
+    }
+
+    /**
+     * The hero at 0 hp: a revive pill brings him back where he fell; without one the revive offer
+     * opens, and declining it ends the run.
+     */
+    private static void heroDies() {
+        world.isDead = true;
+        if (bonusPoints > 0) {
+            bonusPoints--;
+            world.isDead = false;
+            world.restoreLifeMana();
+            setBusy(true);
+        } else if (reviveDeclined) {
+            reviveDeclined = false;
+            enterTipScreen(false);
+        } else if (!SmsPurchaseMenu.actionPending) {
+            SmsPurchaseMenu.openReviveOffer();
+        }
+    }
+
+    /** The combo after a swing: a FIRE during it chains the next step, else the window runs out. */
+    private static void updateCombo() {
+        if (!swinging || !world.getBody().animDone) {
+            return;
+        }
+        if (comboQueued && !world.isComboEnd()) {
+            swing();
+            return;
+        }
+        world.tickCombo();
+        if (world.isComboEnd() || ++comboWait > 2) {
+            world.resetCombo();
+            swinging = false;
+            world.faceDirection(world.getFacing());
+        }
+    }
+
+    /** The next step of the combo and its blow on the fighters in front. */
+    private static void swing() {
+        comboQueued = false;
+        comboWait = 0;
+        walking = false;
+        swinging = true;
+        int anim = world.nextComboAnim();
+        world.startCombo();
+        world.playAnim(world.getBody(), anim, true);
+        world.queueComboEffects();
+        int dir = world.getFacing();
+        int frontX = world.getX() + (dir == 2 ? -20 : dir == 3 ? 20 : 0);
+        int frontY = world.getY() + (dir == 0 ? -20 : dir == 1 ? 20 : 0);
+        for (int i = 0; fighters != null && i < fighters.length; i++) {
+            Fighter f = fighters[i];
+            if (f != null && f != player && !f.dead && Math.abs(f.getX() - frontX) <= 20 && Math.abs(f.getY() - frontY) <= 20) {
+                heroHits(f, 100);
+            }
+        }
+    }
+
+    /** A fighter at 0 hp dies: the hero takes its experience, money, drop and quest count. */
+    private static void defeat(Fighter f) {
+        Unit body = f.getBody();
+        f.hp = 0;
+        f.dead = true;
+        body.dead = true;
+        world.gainKillExp(body.params[5]);
+        world.addMoney(f.getDropCount() * f.level);
+        world.addQuestProgress(body.params[4], 1);
+        if (f.attackStance == 4) {
+            // the chief always leaves a strengthening stone
+            world.add(6, 20, 1, true);
+        } else if (random(0, 999) < f.getReleased()) {
+            Hero.pendingRewards.addElement(new int[] {0, 0, 1});
+        } else {
+            return;
+        }
+        // the drop's icon shows where it fell for ten seconds
+        body.inactive = true;
+        f.drawX = (short) body.x;
+        f.drawY = (short) body.y;
+        f.flashCount = 10;
+        f.flashDelay = 8;
+        f.flashTime = frameTime;
     }
 
     /** FIRE facing an NPC talks to it; true if it did. */
     private static boolean talk() {
+        // the hero's box, a few pixels further in the way he faces, meets the NPC's box
+        Unit body = world.getBody();
+        int dir = world.getFacing();
+        int dx = dir == 2 ? -8 : dir == 3 ? 8 : 0;
+        int dy = dir == 0 ? -8 : dir == 1 ? 8 : 0;
+        for (int i = 0; i < Unit.count; i++) {
+            Unit unit = Unit.units[i];
+            if (unit != null && unit != body && !unit.dead && unit.params != null && unit.params[0] == 1 && unit.params.length > 1
+                    && body.x + dx + body.boundLeft < unit.x + unit.boundRight && body.x + dx + body.boundRight > unit.x + unit.boundLeft
+                    && body.y + dy + body.boundTop < unit.y + unit.boundBottom && body.y + dy + body.boundBottom > unit.y + unit.boundTop) {
+                Hero.npcIndex = unit.params[1];
+                world.talkToNpc();
+                questAt(Hero.npcIndex);
+                return true;
+            }
+        }
         return false;
     }
 
-    /** FIRE otherwise: the hero's melee combo. */
+    /**
+     * The quest npc gives (Hero.questTable rows: quest, the quest it follows or -1, chapter, giver):
+     * its first quest not completed is completed if its goals are met, else started once the quest
+     * it follows is completed.
+     */
+    private static void questAt(int npc) {
+        for (int i = 0; i < Hero.questTable.length; i++) {
+            short[] row = Hero.questTable[i];
+            if (row[3] != npc || world.findCompleted(row[0]) >= 0) {
+                continue;
+            }
+            int index = world.findQuest(row[0]);
+            if (index >= 0) {
+                if (world.isQuestReady(index)) {
+                    world.selectQuest(row[0]);
+                    world.completeQuest();
+                }
+            } else if (row[1] < 0 || world.findCompleted(row[1]) >= 0) {
+                beginQuest(row[0], npc);
+            }
+            return;
+        }
+    }
+
+    /**
+     * Starts quest id from /quests.txt, a line a quest: id|title|hint|goals|money|exp|rewards;
+     * goals are target,notify,required (target a Hero.categoryNames index) and rewards
+     * kind,index,count, each separated by ';'.
+     */
+    private static void beginQuest(int id, int giver) {
+        String[] lines = readLines("/quests.txt");
+        for (int i = 0; i < lines.length; i++) {
+            String[] field = split(lines[i].trim(), '|');
+            if (field.length < 7 || field[0].startsWith("#") || Integer.parseInt(field[0].trim()) != id) {
+                continue;
+            }
+            world.beginQuest(id, field[1], field[2], true);
+            String[] goals = split(field[3], ';');
+            if (goals.length > 0) {
+                int[][] goal = new int[3][goals.length];
+                for (int j = 0; j < goals.length; j++) {
+                    String[] value = split(goals[j], ',');
+                    for (int k = 0; k < 3; k++) {
+                        goal[k][j] = Integer.parseInt(value[k].trim());
+                    }
+                }
+                world.setQuestGoals(goal[0], goal[1], goal[2], new int[goals.length]);
+            }
+            world.setQuestMoney(Integer.parseInt(field[4].trim()));
+            world.setQuestExp(Integer.parseInt(field[5].trim()));
+            String[] rewards = split(field[6], ';');
+            for (int j = 0; j < rewards.length; j++) {
+                String[] value = split(rewards[j], ',');
+                world.addQuestReward(Integer.parseInt(value[0].trim()), Integer.parseInt(value[1].trim()), Integer.parseInt(value[2].trim()));
+            }
+            world.commitQuest(giver);
+            showBanner("\u63a5\u53d7\u4efb\u52a1|" + field[1], 2);
+            return;
+        }
+    }
+
+    /** The parts of text between the separators; none for an empty text. */
+    private static String[] split(String text, char separator) {
+        Vector parts = new Vector();
+        int start = 0;
+        while (text.length() > 0 && start <= text.length()) {
+            int end = text.indexOf(separator, start);
+            if (end < 0) {
+                end = text.length();
+            }
+            parts.addElement(text.substring(start, end));
+            start = end + 1;
+        }
+        String[] result = new String[parts.size()];
+        parts.copyInto(result);
+        return result;
+    }
+
+    /** A Fighter for each enemy unit of the level just loaded. */
+    private static void spawnFighters() {
+        fighters = new Fighter[Unit.count];
+        statusEnds = new long[Unit.count];
+        player = null;
+        projectiles = new Projectiles();
+        swinging = false;
+        for (int i = 0; i < Unit.count; i++) {
+            Unit unit = Unit.units[i];
+            // params: 2, tier, variant, stance (4 elite), quest category, experience
+            if (unit != null && unit.params != null && unit.params.length > 5 && unit.params[0] == 2) {
+                Fighter f = new Fighter(unit);
+                f.attackStance = unit.params[3];
+                // the distance at which it notices the hero; some variants set their own
+                f.setGroupId(80);
+                UnitStatsInitializer.applyUnitTier(f, unit.params[1], unit.params[2]);
+                f.applyHitBox();
+                f.resetDelay();
+                f.lastId = 1;
+                f.setState(1);
+                f.setPosition(unit.x, unit.y);
+                // the step a tick; a slow halves it and haste gives it back
+                unit.depth = 8;
+                f.attackRange = 8;
+                unit.linkIndex = (short) i;
+                fighters[i] = f;
+            }
+        }
+    }
+
+    /** The hero hits target with percent of his attack, as the fight rules resolve it. */
+    static void heroHits(Fighter target, int percent) {
+        if (target.dead) {
+            return;
+        }
+        int crit = world.getCritRate();
+        for (int i = 0; i < world.getEffectQueueCount(); i++) {
+            int type = world.getQueuedEffect(i);
+            int value = world.getQueuedEffectValue(i);
+            if (type == 1 || type == 3 || type == 5) {
+                // the combo's blows: a higher critical rate
+                crit += SkillData.getSkillValue(type, value);
+            } else if (type == 6 && random(0, 99) < SkillData.getSkillValue(type, value) || type == 26 || type == 104 || type == 105 || type == 107) {
+                // frost slows; the stopping effects hold it for three seconds
+                if (type == 6) {
+                    target.applySlow(value);
+                } else {
+                    target.applyStatus(type);
+                    target.applyStop();
+                }
+                statusEnds[target.getBody().linkIndex] = frameTime + 3000;
+            }
+        }
+        int damage = 0;
+        if (random(0, 99) < world.getHitRate() - target.evasion) {
+            damage = Math.max(1, world.getAttack() * percent / 100 - target.defense) + Fighter.rollPower() - 1;
+            if (random(0, 99) < crit) {
+                damage = damage * world.getCritDamage() / 100;
+            }
+        }
+        target.applyDamage(damage);
+        target.setEffectOffset(0, -target.getHeight());
+        target.startEffect(1, 0, false);
+        // a fighter that is hit goes for the hero wherever he is
+        target.forceAttack = true;
+        if (target.hp <= 0) {
+            defeat(target);
+        }
+    }
+
+    /** FIRE otherwise: the hero's melee combo; a press during a swing chains the next step. */
     private static void attack() {
+        if (swinging && !world.getBody().animDone) {
+            comboQueued = true;
+        } else {
+            swing();
+        }
     }
 
     /** The shortcut bar's keys. */
     private static void useShortcuts() {
     }
 
-    /** The key that opens the in-game menu. */
+    /** The key that opens the in-game menu: the right soft key or 0, the keys that close it. */
     private static void menuKeys() {
+        if (isKeyPressed(262144 | 1)) {
+            Tutorial.reset();
+            isShowingDialog = true;
+        }
     }
 
     /** One step of the hero in dir, as far as the way is free; a passage under him is taken. */
@@ -379,6 +773,15 @@ public final class Camera extends Canvas implements Runnable {
             Unit unit = Unit.units[i];
             if (unit != null && !unit.dead && unit.params != null && unit.params[0] == 3 && contains(unit, world.getX(), world.getY())) {
                 walking = false;
+                if (unit.params[5] == 1 && phase != 0) {
+                    // past the trial: the destination waits for the activation offer
+                    targetX = unit.params[1];
+                    targetY = unit.params[2];
+                    targetZ = unit.params[3];
+                    showMenu = true;
+                    SmsPurchaseMenu.openActivationOffer();
+                    return;
+                }
                 jumpToPosition(unit.params[1], unit.params[2], unit.params[3], unit.params[4], false, false);
                 return;
             }
@@ -406,7 +809,7 @@ public final class Camera extends Canvas implements Runnable {
                 g.setColor(0);
                 g.fillRect(0, 0, 320, 240);
                 for (int i = 0; i < 2; i++) {
-                    Gfx.drawText(g, TITLE_ITEMS[i], i == titleCursor ? 0xffffff00 : 0xffffffff, 0xff000000, 160, 140 + i * 24, 320, 24, 1, Graphics.HCENTER | Graphics.TOP);
+                    Gfx.drawText(g, titleRow(i), i == (slotCursor < 0 ? titleCursor : slotCursor) ? 0xffffff00 : 0xffffffff, 0xff000000, 0, 140 + i * 24, 320, 24, 1, Graphics.HCENTER | Graphics.TOP);
                 }
                 break;
             case 4:
@@ -416,6 +819,12 @@ public final class Camera extends Canvas implements Runnable {
                 projectiles.paint(g, scrollX, scrollY);
                 AnimationSet.resetClip(g);
                 paintHud(g);
+                // a notice up takes this tick's keys from the screens under it
+                boolean noticeUp = notice != null;
+                int keys = keysPressed;
+                if (noticeUp) {
+                    keysPressed = 0;
+                }
                 if (isShowingDialog) {
                     Tutorial.paintState(g);
                 } else if (Tutorial.shopOpen) {
@@ -427,6 +836,7 @@ public final class Camera extends Canvas implements Runnable {
                 if (SmsPurchaseMenu.actionPending) {
                     SmsPurchaseMenu.paint(g);
                 }
+                paintMessages(g, noticeUp, keys);
                 break;
         }
     }
@@ -522,8 +932,9 @@ public final class Camera extends Canvas implements Runnable {
 
     // ------------------------------------------------------------------ state machine
 
+    /** False while the in-game menu is open, so the world holds still. */
     public static boolean isTicking() {
-        return true;
+        return !isShowingDialog;
     }
 
     public static boolean canAct() {
@@ -538,13 +949,28 @@ public final class Camera extends Canvas implements Runnable {
         screenMode = mode;
     }
 
+    /** Leaves the game for the title: the hero and the level are let go. */
     public static void enterTipScreen(boolean keep) {
+        world.dispose();
+        Entity.resetAll();
+        TaskRing.updateAll();
+        Tutorial.reset();
+        // dispose drops the item tables; a new game needs them again
+        ItemInfo.load("/items.dat");
+        screenMode = 1;
     }
 
+    /** Closes the dialog and the menu that are open. */
     public static void resetPanels() {
+        Tutorial.reset();
+        actionPending2 = false;
+        isShowingDialog = false;
     }
 
+    /** The hero is busy, and cannot be hit, for two seconds (after a revive). */
     public static void setBusy(boolean busy) {
+        world.setBusy(busy);
+        busyTicks = busy ? 25 : 0;
     }
 
     /** Keeps the hero in the middle of the view, within the level. */
@@ -623,7 +1049,9 @@ public final class Camera extends Canvas implements Runnable {
         return dx > dy ? dx + (dy >> 1) : dy + (dx >> 1);
     }
 
+    /** The icon of the drop that fighter slotId left has run its time: it goes. */
     public static void timerExpired(int slotId) {
+        fighters[slotId].clearRefs();
     }
 
     /**
@@ -633,7 +1061,9 @@ public final class Camera extends Canvas implements Runnable {
     public static void refreshSteps(int steps) {
     }
 
+    /** A recipe page found (Hero.add unlocks it instead of storing the item): says so. */
     public static void applyReward(int row, int column, int amount, boolean first) {
+        showColoredMessage("\u83b7\u5f97|" + ItemInfo.getName(row, column), 2);
     }
 
     public static void clearSelection() {
@@ -662,6 +1092,7 @@ public final class Camera extends Canvas implements Runnable {
         world.setPosition(x, y);
         world.faceDirection(dir);
         world.initOverlay();
+        spawnFighters();
         walking = false;
         updateView();
     }
@@ -768,43 +1199,500 @@ public final class Camera extends Canvas implements Runnable {
         return (short) readVarInt(in);
     }
 
+    /**
+     * The PNG in data with each palette colour equal to from[i] (0xRRGGBB) turned into to[i]; the
+     * PLTE chunk's CRC is computed anew.
+     */
     public static Image loadPngWithPalette(byte[] data, int length, int[] from, int[] to) {
+        int pos = 8;
+        while (pos + 12 <= length) {
+            int size = (data[pos] & 255) << 24 | (data[pos + 1] & 255) << 16 | (data[pos + 2] & 255) << 8 | (data[pos + 3] & 255);
+            if (data[pos + 4] == 'P' && data[pos + 5] == 'L' && data[pos + 6] == 'T' && data[pos + 7] == 'E') {
+                for (int entry = pos + 8; entry + 3 <= pos + 8 + size; entry += 3) {
+                    int rgb = (data[entry] & 255) << 16 | (data[entry + 1] & 255) << 8 | (data[entry + 2] & 255);
+                    for (int i = 0; i < from.length; i++) {
+                        if (rgb == from[i]) {
+                            data[entry] = (byte) (to[i] >> 16);
+                            data[entry + 1] = (byte) (to[i] >> 8);
+                            data[entry + 2] = (byte) to[i];
+                            break;
+                        }
+                    }
+                }
+                int crc = crc32(data, pos + 4, size + 4);
+                for (int i = 0; i < 4; i++) {
+                    data[pos + 8 + size + i] = (byte) (crc >> (24 - 8 * i));
+                }
+                break;
+            }
+            pos += size + 12;
+        }
         return Image.createImage(data, 0, length);
+    }
+
+    /** The CRC-32 of PNG chunks over count bytes of data from offset. */
+    private static int crc32(byte[] data, int offset, int count) {
+        int crc = -1;
+        for (int i = offset; i < offset + count; i++) {
+            crc ^= data[i] & 255;
+            for (int bit = 0; bit < 8; bit++) {
+                crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xedb88320 : crc >>> 1;
+            }
+        }
+        return ~crc;
     }
 
     // ------------------------------------------------------------------ saving
 
+    /*
+     * One record a store. A slot ("SanguoI_1_hytx", "SanguoI_2_hytx") holds the game; the
+     * directory "Loader_hytx" the hero level in each slot (-1 empty) and the slot saved last;
+     * "SMS_HYTX" the purchase state, kept on each purchase whether the game is saved or not.
+     */
+    private static final String[] SLOT_KEYS = {"SanguoI_1_hytx", "SanguoI_2_hytx"};
+    /** The slot saved last, read with the directory; the title's slot choice starts on it. */
+    private static String lastSaveKey;
+    /** The title's slot choice after 继续游戏: the slot under the cursor, -1 when closed. */
+    private static int slotCursor = -1;
+
+    /** Writes the game in play to the slot store name (none yet: nothing to save into). */
     public static void saveRecordStore(String name) {
+        if (name == null) {
+            return;
+        }
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            Hero hero = world;
+            int[] core = {hero.level, hero.exp, hero.money, hero.statPoints, hero.skillPoints, hero.strength, hero.vitality,
+                    hero.agility, hero.hp, hero.mp, hero.getX(), hero.getY(), hero.getFacing(), currentLevel};
+            for (int i = 0; i < core.length; i++) {
+                out.writeInt(core[i]);
+            }
+            for (int i = 0; i < 15; i++) {
+                out.writeShort(hero.stats[i]);
+            }
+            for (int i = 0; i < Hero.slotCount; i++) {
+                ItemInfo item = hero.slots[i];
+                out.writeBoolean(item != null);
+                if (item != null) {
+                    out.writeShort(item.getRow());
+                    out.writeShort(item.getColumn());
+                    out.writeShort(item.getProgress());
+                    out.writeShort(item.getStackCount());
+                    out.writeShort(item.getSlot());
+                    out.writeByte(item.quality);
+                }
+            }
+            for (int i = 0; i < 8; i++) {
+                out.writeInt(Hero.shortcuts[i][0]);
+                out.writeInt(Hero.shortcuts[i][1]);
+            }
+            for (int i = 0; i < 4; i++) {
+                for (int j = 0; j < 9; j++) {
+                    out.writeShort(Hero.statBonusTable[i][j]);
+                }
+            }
+            out.writeInt(Hero.slotPos == null ? -1 : Hero.slotPos.length);
+            for (int i = 0; Hero.slotPos != null && i < Hero.slotPos.length; i++) {
+                out.writeInt(Hero.slotPos[i].length);
+                out.write(Hero.slotPos[i]);
+            }
+            out.writeInt(hero.questCount);
+            for (int i = 0; i < hero.questCount; i++) {
+                writeQuest(out, hero.quests[i]);
+            }
+            out.writeInt(hero.completedCount);
+            for (int i = 0; i < hero.completedCount; i++) {
+                out.writeShort(hero.completedQuests[i]);
+            }
+            writePurchases(out);
+            out.writeInt(bonusPoints);
+            out.writeInt(gameMode);
+            out.writeBoolean(hasCheckpoint);
+            writeStore(name, bytes.toByteArray());
+            loadRecordStore("Loader_hytx");
+            clearedLevels[name.equals(SLOT_KEYS[1]) ? 1 : 0] = hero.level;
+            currentSaveKey = name;
+            bytes.reset();
+            out.writeInt(clearedLevels[0]);
+            out.writeInt(clearedLevels[1]);
+            out.writeUTF(name);
+            writeStore("Loader_hytx", bytes.toByteArray());
+        } catch (Exception e) {
+        }
     }
 
+    /** Reads the slot directory name into clearedLevels. */
     public static void loadRecordStore(String name) {
+        clearedLevels[0] = -1;
+        clearedLevels[1] = -1;
+        try {
+            DataInputStream in = readStore(name);
+            if (in != null) {
+                clearedLevels[0] = in.readInt();
+                clearedLevels[1] = in.readInt();
+                lastSaveKey = in.readUTF();
+            }
+        } catch (Exception e) {
+        }
     }
 
+    /** After a purchase: keeps the purchase state in the store name so that it lasts. */
     public static void logEvent(String name) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            writePurchases(new DataOutputStream(bytes));
+            writeStore(name, bytes.toByteArray());
+        } catch (Exception e) {
+        }
+    }
+
+    /** Reads back what logEvent kept, if anything was bought. */
+    private static void readPurchaseLog() {
+        try {
+            DataInputStream in = readStore("SMS_HYTX");
+            if (in != null) {
+                readPurchases(in);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private static void writePurchases(DataOutputStream out) throws IOException {
+        out.writeInt(expMultiplier);
+        out.writeInt(goldMultiplier);
+        out.writeInt(phase);
+        out.write(SmsPurchaseMenu.sendCounts);
+    }
+
+    private static void readPurchases(DataInputStream in) throws IOException {
+        expMultiplier = in.readInt();
+        goldMultiplier = in.readInt();
+        phase = in.readInt();
+        in.readFully(SmsPurchaseMenu.sendCounts);
+    }
+
+    /**
+     * Continues the game in the slot store name: the hero is built as newGame builds one, then
+     * takes the saved values.
+     */
+    private static void loadGame(String name) {
+        try {
+            DataInputStream in = readStore(name);
+            if (in == null) {
+                return;
+            }
+            Hero hero = new Hero();
+            hero.initNewHero();
+            hero.setBaseStats(10, 4, 15);
+            hero.initSkills();
+            hero.clearQuickSlots();
+            Tutorial.clearSlots();
+            hero.level = in.readInt();
+            hero.exp = in.readInt();
+            hero.money = in.readInt();
+            hero.statPoints = in.readInt();
+            hero.skillPoints = in.readInt();
+            hero.strength = in.readInt();
+            hero.vitality = in.readInt();
+            hero.agility = in.readInt();
+            int hp = in.readInt();
+            int mp = in.readInt();
+            int x = in.readInt();
+            int y = in.readInt();
+            int dir = in.readInt();
+            int level = in.readInt();
+            for (int i = 0; i < 15; i++) {
+                hero.stats[i] = in.readShort();
+            }
+            for (int i = 0; i < Hero.slotCount; i++) {
+                if (in.readBoolean()) {
+                    ItemInfo item = ItemInfo.create(in.readShort(), in.readShort());
+                    item.setProgress(in.readShort());
+                    item.setStackCount(in.readShort());
+                    item.setSlot(in.readShort());
+                    item.quality = in.readByte();
+                    hero.slots[i] = item;
+                }
+            }
+            for (int i = 0; i < 8; i++) {
+                Hero.shortcuts[i][0] = in.readInt();
+                Hero.shortcuts[i][1] = in.readInt();
+            }
+            for (int i = 0; i < 4; i++) {
+                for (int j = 0; j < 9; j++) {
+                    Hero.statBonusTable[i][j] = in.readShort();
+                }
+            }
+            int rows = in.readInt();
+            if (rows >= 0) {
+                Hero.slotPos = new byte[rows][];
+                for (int i = 0; i < rows; i++) {
+                    Hero.slotPos[i] = new byte[in.readInt()];
+                    in.readFully(Hero.slotPos[i]);
+                }
+            }
+            hero.questCount = in.readInt();
+            hero.questCapacity = hero.questCount + 5;
+            hero.quests = new SkillInfo[hero.questCapacity];
+            for (int i = 0; i < hero.questCount; i++) {
+                hero.quests[i] = readQuest(in);
+            }
+            hero.completedCount = in.readInt();
+            hero.completedCapacity = hero.completedCount + 5;
+            hero.completedQuests = new short[hero.completedCapacity];
+            for (int i = 0; i < hero.completedCount; i++) {
+                hero.completedQuests[i] = in.readShort();
+            }
+            readPurchases(in);
+            bonusPoints = in.readInt();
+            gameMode = in.readInt();
+            hasCheckpoint = in.readBoolean();
+            readPurchaseLog();
+            hero.refreshAll();
+            hero.hp = hp;
+            hero.mp = mp;
+            world = hero;
+            currentSaveKey = name;
+            jumpToPosition(level, x, y, dir, false, false);
+            screenMode = 4;
+        } catch (Exception e) {
+        }
+    }
+
+    private static void writeQuest(DataOutputStream out, SkillInfo quest) throws IOException {
+        int[] values = {quest.id, quest.level, quest.damage, quest.range, quest.count, quest.interval, quest.duration};
+        for (int i = 0; i < values.length; i++) {
+            out.writeInt(values[i]);
+        }
+        out.writeBoolean(quest.active);
+        writeText(out, quest.name);
+        writeText(out, quest.description);
+        writeInts(out, quest.hitX);
+        writeInts(out, quest.hitY);
+        writeInts(out, quest.hitDamage);
+        writeInts(out, quest.hitDelay);
+        out.writeInt(quest.frames == null ? -1 : quest.frames.length);
+        for (int i = 0; quest.frames != null && i < quest.frames.length; i++) {
+            writeInts(out, quest.frames[i]);
+        }
+    }
+
+    private static SkillInfo readQuest(DataInputStream in) throws IOException {
+        SkillInfo quest = new SkillInfo();
+        quest.id = in.readInt();
+        quest.level = in.readInt();
+        quest.damage = in.readInt();
+        quest.range = in.readInt();
+        quest.count = in.readInt();
+        quest.interval = in.readInt();
+        quest.duration = in.readInt();
+        quest.active = in.readBoolean();
+        quest.name = readText(in);
+        quest.description = readText(in);
+        quest.hitX = readInts(in);
+        quest.hitY = readInts(in);
+        quest.hitDamage = readInts(in);
+        quest.hitDelay = readInts(in);
+        int rows = in.readInt();
+        if (rows >= 0) {
+            quest.frames = new int[rows][];
+            for (int i = 0; i < rows; i++) {
+                quest.frames[i] = readInts(in);
+            }
+        }
+        return quest;
+    }
+
+    /** A text that may be null. */
+    private static void writeText(DataOutputStream out, String text) throws IOException {
+        out.writeBoolean(text != null);
+        if (text != null) {
+            out.writeUTF(text);
+        }
+    }
+
+    private static String readText(DataInputStream in) throws IOException {
+        return in.readBoolean() ? in.readUTF() : null;
+    }
+
+    /** An int array as its length (-1 for none) and its values. */
+    private static void writeInts(DataOutputStream out, int[] values) throws IOException {
+        out.writeInt(values == null ? -1 : values.length);
+        for (int i = 0; values != null && i < values.length; i++) {
+            out.writeInt(values[i]);
+        }
+    }
+
+    private static int[] readInts(DataInputStream in) throws IOException {
+        int length = in.readInt();
+        if (length < 0) {
+            return null;
+        }
+        int[] values = new int[length];
+        for (int i = 0; i < length; i++) {
+            values[i] = in.readInt();
+        }
+        return values;
+    }
+
+    /** The one record of the store name, null if there is none. */
+    private static DataInputStream readStore(String name) throws RecordStoreException {
+        RecordStore store;
+        try {
+            store = RecordStore.openRecordStore(name, false);
+        } catch (RecordStoreNotFoundException e) {
+            return null;
+        }
+        try {
+            RecordEnumeration records = store.enumerateRecords(null, null, false);
+            return records.hasNextElement() ? new DataInputStream(new ByteArrayInputStream(records.nextRecord())) : null;
+        } finally {
+            store.closeRecordStore();
+        }
+    }
+
+    private static void writeStore(String name, byte[] data) throws RecordStoreException {
+        RecordStore store = RecordStore.openRecordStore(name, true);
+        try {
+            RecordEnumeration records = store.enumerateRecords(null, null, false);
+            if (records.hasNextElement()) {
+                store.setRecord(records.nextRecordId(), data, 0, data.length);
+            } else {
+                store.addRecord(data, 0, data.length);
+            }
+        } finally {
+            store.closeRecordStore();
+        }
     }
 
     // ------------------------------------------------------------------ messages
 
+    /*
+     * A notice is a window of its own over every screen, as Tutorial.showNotice lays it out: it
+     * takes the keys while it is up and closes on FIRE or after 30 ticks, so that Tutorial's one
+     * dialog (the shop's descriptions among them) stays as it was under it. Banners and gains are
+     * drawn over the play view and go by themselves.
+     */
+    private static Window notice;
+    private static int noticeTimer;
+    /** actionPending2 as it was when the notice came up, given back when it closes. */
+    private static boolean noticeOver;
+    private static String[] bannerLines;
+    private static int bannerTimer;
+    private static String gainText;
+    private static int gainTimer;
+
+    /** A notice; style 1 warns, 2 tells; '|' breaks the line. */
     public static void showColoredMessage(String text, int style) {
+        showColoredMessage(text, style, 0);
     }
 
+    /** A notice extra pixels taller than its text. */
     public static void showColoredMessage(String text, int style, int extra) {
+        if (notice == null) {
+            noticeOver = actionPending2;
+        }
+        notice = new Window(1, 310, 0, style == 1 ? 0xffffff00 : 0xffffffff, 0xff000000, 0xff000a27, 3);
+        notice.setText(text.replace('|', '\n'));
+        notice.height += extra;
+        noticeTimer = 30;
+        actionPending2 = true;
     }
 
+    /** A line or two ('|' between them) over the play view for two seconds. */
     public static void showBanner(String text, int style) {
+        bannerLines = split(text, '|');
+        bannerTimer = 25;
     }
 
+    /** A gain rising over the hero; kind 5 is experience. */
     public static void showGain(int kind, int amount) {
+        gainText = (kind == 5 ? "\u7ecf\u9a8c+" : "+") + amount;
+        gainTimer = 12;
     }
 
+    /** The quest just completed is no longer followed. */
     public static void clearQuestUI() {
+        world.questHint = null;
     }
 
+    /** An item's text, as a notice. */
     public static void openDialog(String text, int x, int y, int width, boolean framed, boolean wait) {
+        if (text != null) {
+            showColoredMessage(text, 2);
+        }
+    }
+
+    /**
+     * Once a frame over the screens: the banner and the gain, then the notice, which reads the
+     * keys only if it was up before the screens drew (keys, the keys of the tick).
+     */
+    private static void paintMessages(Graphics g, boolean wasUp, int keys) {
+        AnimationSet.resetClip(g);
+        if (bannerTimer > 0) {
+            bannerTimer--;
+            for (int i = 0; i < bannerLines.length; i++) {
+                Gfx.drawText(g, bannerLines[i], 0xffffff00, 0xff000000, 0, 40 + i * (Gfx.fontHeight + 2), 320, Gfx.fontHeight, 1, Graphics.HCENTER | Graphics.TOP);
+            }
+        }
+        if (gainTimer > 0) {
+            gainTimer--;
+            Gfx.drawText(g, gainText, 0xff80ff80, 0xff000000, world.getX() - scrollX - 50, world.getY() - scrollY - 44 - (12 - gainTimer) * 2, 100, Gfx.fontHeight, 1, Graphics.HCENTER | Graphics.TOP);
+        }
+        if (notice == null) {
+            return;
+        }
+        if (wasUp) {
+            keysPressed = keys;
+            if (--noticeTimer < 0 || isKeyPressed(65568)) {
+                clearKeys();
+                notice = null;
+                actionPending2 = noticeOver;
+                isBattleOver = noticeOver;
+                return;
+            }
+        }
+        int x = (320 - notice.width) >> 1;
+        int y = (240 - notice.height) >> 1;
+        g.setColor(0x0a27);
+        g.fillRect(x - 3, y - 3, notice.width + 6, notice.height + 6);
+        notice.paint(g, x, y);
     }
 
     // ------------------------------------------------------------------ music
 
+    private static Player music;
+    private static int musicTrack = -1;
+
+    /**
+     * Plays track at the volume gameMode (0-8) while the sound is on (hasCheckpoint). Every track
+     * is the silent placeholder /music.wav until the real music exists. Where the phone cannot
+     * play it, the game goes on without music.
+     */
     public static void setMusicTrack(int track) {
+        try {
+            if (music == null || track != musicTrack) {
+                if (music != null) {
+                    music.close();
+                    music = null;
+                }
+                musicTrack = track;
+                music = Manager.createPlayer(openResource("/music.wav"), "audio/x-wav");
+                music.realize();
+                music.setLoopCount(-1);
+            }
+            VolumeControl volume = (VolumeControl) music.getControl("VolumeControl");
+            if (volume != null) {
+                volume.setLevel(gameMode * 100 / 8);
+            }
+            if (hasCheckpoint && gameMode > 0) {
+                music.start();
+            } else {
+                music.stop();
+            }
+        } catch (Throwable e) {
+        }
     }
 }

@@ -6,7 +6,7 @@ import javax.wireless.messaging.TextMessage;
 public final class MessageSender {
     
     /**
-     * Never assigned in the code shown here.
+     * Created by SmsPurchaseMenu's static initialiser.
      */
     static MessageSender instance;
     boolean muted;

@@ -1,4 +1,9 @@
+import java.io.IOException;
+
+import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Graphics;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
 
 public final class SmsPurchaseMenu {
   private static int result;
@@ -169,7 +174,7 @@ public final class SmsPurchaseMenu {
       if (waitTicks > 1) {
         String command = sendCommand;
         needsRedraw = true;
-        smsManager.setMuted(false);
+        smsManager.setMuted(true);
         if (getSendStatus(command) == 1 && smsManager.muted) {
           smsManager.setMuted(true);
           if (!smsManager.muted) {
@@ -178,7 +183,6 @@ public final class SmsPurchaseMenu {
               sendCounts[itemIndex] = (byte)(1 * maxSendCounts[itemIndex]); 
             result = -2;
             if (itemIndex == 9) {
-              Camera.phase = 0;
               Camera.logEvent("SMS_HYTX");
             } 
           } else {
@@ -254,7 +258,7 @@ public final class SmsPurchaseMenu {
               int slots;
               switch (itemIndex) {
                 case 0:
-                  Camera.world.addMoney(20000);
+                  Camera.world.money += 20000;
                   break;
                 case 1:
                   Camera.bonusPoints += 5;
@@ -294,7 +298,7 @@ public final class SmsPurchaseMenu {
                     Camera.world.add((byte)6, (byte)20, (byte)1);
                     Camera.world.add((byte)6, (byte)20, (byte)1);
                     Camera.world.add((byte)6, (byte)20, (byte)1);
-                    Camera.world.addMoney(3000);
+                    Camera.world.money += 3000;
                   } 
                   break;
                 case 7:
@@ -522,8 +526,23 @@ public final class SmsPurchaseMenu {
     Camera.requestRepaint();
   }
   
+  // Sends the order as one text message to the gateway: 1 when the send went through, else 0
   private static synchronized int getSendStatus(String sendCompName) {
-    return 1;
+    MessageConnection connection = null;
+    try {
+      connection = (MessageConnection)Connector.open("sms://" + gatewayNumber);
+      TextMessage message = (TextMessage)connection.newMessage(MessageConnection.TEXT_MESSAGE);
+      message.setPayloadText(sendCompName);
+      smsManager.sendMessage(connection, message);
+      return 1;
+    } catch (Exception e) {
+      return 0;
+    } finally {
+      if (connection != null)
+        try {
+          connection.close();
+        } catch (IOException e) {} 
+    } 
   }
   
   // Picks the billing channel from the message center number, alternating between two channels by default

@@ -795,10 +795,12 @@ public final class Tutorial{
 	 */
 	public static void clearSlots()
 	{
+		// a new game starts with every recipe page locked (-1); 0 marks a page found
+		Hero.slotPos=new byte[][]{new byte[unlockTable[0].length],new byte[unlockTable[1].length]};
 		for(int i=0;i<slotStates.length;i++)
 		{
 			for(int j=0;j<slotStates[i].length;j++)
-				slotStates[i][j]=-1;
+				slotStates[i][j]=Hero.slotPos[i][j]=-1;
 		}
 	}
 	
@@ -3016,7 +3018,7 @@ public final class Tutorial{
                                 resultItem = base.getRow() * 1000 + base.getColumn();
                                 materialItem = material.getRow() * 1000 + material.getColumn();
                                 Camera.world.removeBagItem(enhanceMaterial);
-                                Camera.setState(Camera.stateFlags);
+                                Camera.saveRecordStore(Camera.currentSaveKey);
                                 return;
                             }
                             mode = 26;
@@ -4658,12 +4660,13 @@ public final class Tutorial{
                                 }
                             }
                         } else {
-                            // Row 1 loads the record store and opens mode 13 with yes preselected,
-                            // so confirming there saves under currentSaveKey.
+                            // Row 1 loads the record store and opens the slot choice (mode 12) for
+                            // the first save of a game, else mode 13 with yes preselected, so
+                            // confirming there saves under currentSaveKey.
                             if (selectedIndex == 1) {
                                 Camera.loadRecordStore("Loader_hytx");
                                 activeColumn = 0;
-                                mode = 13;
+                                mode = Camera.currentSaveKey == null ? 12 : 13;
                                 confirmYes = true;
                                 return;
                             }

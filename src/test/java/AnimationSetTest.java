@@ -9,22 +9,22 @@ public class AnimationSetTest {
     @Test
     public void aUnitPlaysTheFramesOfAnAnimationInOrderWithTheirDurations() {
         AnimationSet.load("/anim.txt");
-        AnimationSet set = AnimationSet.animations[0];
+        AnimationSet set = AnimationSet.animations[38];
         assertNotNull(set);
-        assertEquals(3, set.frameCount(0));
-        assertEquals(9, set.getTotalDuration(0));
+        assertEquals(4, set.frameCount(1));
+        assertEquals(8, set.getTotalDuration(1));
 
         Unit unit = new Unit();
         unit.animation = set;
-        unit.setAnim(0, true);
-        // anim 0 of the example data: frame 0 for 2 ticks, frame 1 for 3, frame 2 for 4
+        unit.setAnim(1, true);
+        // the hero's walk up: frames 0, 1, 2, 1 for 2 ticks each
         StringBuffer shown = new StringBuffer();
-        for (int tick = 0; tick < 9; tick++) {
+        for (int tick = 0; tick < 8; tick++) {
             shown.append(unit.frameId);
             assertFalse(unit.animDone);
             unit.advanceFrame();
         }
-        assertEquals("001112222", shown.toString());
+        assertEquals("00112211", shown.toString());
         assertTrue("the last frame's duration ends the animation", unit.animDone);
         assertEquals("a looping animation starts over", 0, unit.frameId);
     }

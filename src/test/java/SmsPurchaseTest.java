@@ -1,0 +1,76 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class SmsPurchaseTest {
+    /** Opens the shop as the system tab's row 0 does, buys 2万银两 and returns the answer shown. */
+    private static String buySilver() throws Exception {
+        SmsPurchaseMenu.openSilverOffer();
+        Emulator.ticks(2);
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.LEFT_SOFT);
+        Emulator.ticks(4);
+        java.lang.reflect.Field shown = SmsPurchaseMenu.class.getDeclaredField("promptText");
+        shown.setAccessible(true);
+        return (String) shown.get(null);
+    }
+
+    @Test
+    public void anUnpaidOrderFailsAndGrantsNothing() throws Exception {
+        Emulator.start();
+        Camera.newGame();
+        Emulator.ticks(2);
+        int money = Camera.world.money;
+        assertTrue(buySilver().indexOf("\u64cd\u4f5c\u5931\u8d25") >= 0);
+        Emulator.press(Emulator.RIGHT_SOFT);
+        Emulator.press(Emulator.RIGHT_SOFT);
+        assertFalse(SmsPurchaseMenu.actionPending);
+        assertEquals(money, Camera.world.money);
+    }
+
+    @Test
+    public void aPaidOrderSucceedsAndAddsTheSilverOnOk() throws Exception {
+        Emulator.start();
+        Camera.newGame();
+        Emulator.ticks(2);
+        int money = Camera.world.money;
+        org.microemu.cldc.sms.Connection.paid = true;
+        try {
+            assertTrue(buySilver().indexOf("\u64cd\u4f5c\u6210\u529f") >= 0);
+            assertEquals(money, Camera.world.money);
+            Emulator.press(Emulator.FIRE);
+            assertEquals(money + 20000, Camera.world.money);
+        } finally {
+            org.microemu.cldc.sms.Connection.paid = false;
+        }
+        Emulator.press(Emulator.RIGHT_SOFT);
+        assertFalse(SmsPurchaseMenu.actionPending);
+    }
+
+    @Test
+    public void oneOfTheTwoActivationMessagesDoesNotActivate() throws Exception {
+        Emulator.start();
+        Camera.newGame();
+        Emulator.ticks(2);
+        Camera.phase = 1;
+        org.microemu.cldc.sms.Connection.paid = true;
+        try {
+            SmsPurchaseMenu.openActivationOffer();
+            Emulator.ticks(2);
+            Emulator.press(Emulator.LEFT_SOFT);
+            Emulator.ticks(4);
+            Emulator.press(Emulator.FIRE);
+            assertEquals(1, Camera.phase);
+            Emulator.press(Emulator.LEFT_SOFT);
+            Emulator.ticks(4);
+            Emulator.press(Emulator.FIRE);
+            assertEquals(0, Camera.phase);
+            assertFalse(SmsPurchaseMenu.actionPending);
+        } finally {
+            org.microemu.cldc.sms.Connection.paid = false;
+            Camera.phase = 1;
+        }
+    }
+}

@@ -1,0 +1,63 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class WorldTest {
+    @Test
+    public void aNewGameFromTheTitleLoadsTheTownWithTheHeroOnHisUnit() throws Exception {
+        Emulator.start();
+        Camera.screenMode = 1;
+        Emulator.press(Emulator.FIRE);
+        assertEquals(4, Camera.screenMode);
+        assertEquals(0, Camera.currentLevel);
+        assertSame(Camera.world, Unit.units[0].behavior);
+        assertEquals(276, Camera.world.getX());
+        assertEquals(252, Camera.world.getY());
+    }
+
+    @Test
+    public void aWalkKeyMovesTheHeroAndASolidUnitStopsHim() throws Exception {
+        Emulator.start();
+        Camera.newGame();
+        int y = Camera.world.getY();
+        walk(Emulator.UP, 1);
+        assertTrue("up moves him", Camera.world.getY() < y);
+        // 左慈 stands at (276, 120): walking up ends against him
+        walk(Emulator.UP, 40);
+        Unit npc = Unit.units[3];
+        assertEquals(npc.y + npc.boundBottom - Camera.world.getBody().boundTop, Camera.world.getY());
+    }
+
+    @Test
+    public void aPassageLoadsTheOtherLevel() throws Exception {
+        Emulator.start();
+        Camera.newGame();
+        Camera.world.setPosition(600, 252);
+        walk(Emulator.RIGHT, 10);
+        assertEquals(1, Camera.currentLevel);
+        assertTrue("at the west road of the hills", Camera.world.getX() < 100);
+    }
+
+    @Test
+    public void theActivationGateKeepsAnUnpaidHeroOut() throws Exception {
+        Emulator.start();
+        Camera.newGame();
+        Camera.jumpToPosition(1, 320, 45, 0, false, false);
+        walk(Emulator.UP, 10);
+        assertTrue("the activation offer opens", SmsPurchaseMenu.actionPending);
+        assertEquals(1, Camera.currentLevel);
+        Emulator.press(Emulator.RIGHT_SOFT);
+        assertEquals("declining sends the hero back to town", 0, Camera.currentLevel);
+        assertEquals(276, Camera.world.getX());
+    }
+
+    /** Holds a direction key for some ticks. */
+    static void walk(int keyCode, int ticks) throws InterruptedException {
+        Camera.instance.keyPressed(keyCode);
+        Emulator.ticks(ticks);
+        Camera.instance.keyReleased(keyCode);
+        Emulator.ticks(1);
+    }
+}
