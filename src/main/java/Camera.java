@@ -378,8 +378,145 @@ public final class Camera extends Canvas implements Runnable {
         }
     }
 
-    /** The hero's timers, effects and combo, once a tick. */
+    /** The bits of the keys 1, 3, 7 and 9, which use the four slots of the bar's page shown. */
+    private static final int[] SHORTCUT_KEYS = {2, 8, 128, 512};
+    /** The level whose units the hero's effect units live among (Unit.readUnits makes spriteTable). */
+    private static short[] effectsLevel;
+    /** The sword rain falling, its end, centre and percent per sword; the shield's end. */
+    private static FlameSkill rain;
+    private static long rainEnds;
+    private static int rainX;
+    private static int rainY;
+    private static int rainPercent;
+    private static long shieldEnds;
+
+    /** The hero's timers, cooldowns and timed effects, once a tick; then the skills' effects. */
     private static void updateHero() {
+        if (spriteTable != effectsLevel) {
+            // a level left takes the effect units with it
+            effectsLevel = spriteTable;
+            world.clearAllEffects();
+            rain = null;
+        }
+        world.tick(frameTime);
+        world.updateSkills(frameTime);
+        world.updateEffects();
+        if (shieldEnds != 0 && frameTime > shieldEnds) {
+            shieldEnds = 0;
+            world.buffValue = 0;
+        }
+        if (frameCounter % 10 != 0) {
+            return;
+        }
+        // each second or so: the energy swords cut around them, the rain drops a sword
+        for (int i = 0; i < Hero.getEffectUnits().size(); i++) {
+            Unit sword = (Unit) Hero.getEffectUnits().elementAt(i);
+            if (!sword.dead) {
+                hitFighters(sword.x, sword.y, 32, -1, SkillData.getSkillValue(10, world.stats[9]));
+            }
+        }
+        if (rain != null) {
+            if (frameTime > rainEnds) {
+                rain.stop();
+                rain = null;
+            } else {
+                if (rain.particles.isDead()) {
+                    rain.reset();
+                }
+                hitFighters(rainX, rainY, 40, -1, rainPercent);
+            }
+        }
+    }
+
+    /**
+     * Casts skill s from the bar if it is learned, ready and the hero has its cost: its effect as
+     * Hero sets it up, its blows through heroHits, then its cooldown.
+     */
+    private static void castSkill(int s) {
+        int level = world.stats[s];
+        if (level < 1 || !world.canCast) {
+            return;
+        }
+        if (!world.skills[s].ready) {
+            showColoredMessage("\u6280\u80fd\u51b7\u5374\u4e2d", 1);
+            return;
+        }
+        if (world.mp < world.getSkillCooldown(s)) {
+            showColoredMessage("\u6597\u6c14\u4e0d\u8db3", 1);
+            return;
+        }
+        world.mp -= world.getSkillCooldown(s);
+        world.skills[s].ready = false;
+        // effect types and skill values are the skill's index + 1
+        int type = s + 1;
+        int percent = SkillData.getSkillValue(type, level);
+        int dir = world.getFacing();
+        int frontX = world.getX() + (dir == 2 ? -48 : dir == 3 ? 48 : 0);
+        int frontY = world.getY() + (dir == 0 ? -48 : dir == 1 ? 48 : 0);
+        switch (type) {
+            case 2:
+                // dash strike
+                hitFighters(world.getX(), world.getY(), 48, dir, percent);
+                break;
+            case 7:
+                // leaping slash
+                world.playSpecialAnim();
+                hitFighters(world.getX(), world.getY(), 32, dir, percent);
+                break;
+            case 8:
+                // dance of blades, all around
+                hitFighters(world.getX(), world.getY(), 40, -1, percent);
+                break;
+            case 9:
+                // flying swords, drawn by a SwordSkill flown in the facing direction
+                SwordSkill sword = new SwordSkill();
+                sword.setTarget(AnimationSet.animations[5], 16, dir == 2, dir == 1);
+                sword.setPosition(world.getX(), world.getY() - 18, dir == 0 ? 90 : dir == 1 ? 270 : dir == 2 ? 180 : 0);
+                // reset launches it at the range set by setPosition
+                sword.reset();
+                TaskRing.add(sword);
+                hitFighters(world.getX(), world.getY(), 160, dir, percent);
+                break;
+            case 10:
+            case 12:
+            case 14:
+                // energy sword, blessing, ancestral shield: the effect unit each sets up
+                world.castEffect(type, type == 10 ? 0 : type == 12 ? 9 : 5, false);
+                if (type == 14) {
+                    shieldEnds = frameTime + 35000;
+                }
+                break;
+            case 13:
+                // sword rain: the hero's one-shot cast unit is his own body, which must not die of it
+                world.castEffect(13, Hero.animTable[8][0], true);
+                Unit.units[Hero.spriteIndex].timeout = -1L;
+                rain = new FlameSkill();
+                rain.setTarget(AnimationSet.animations[5], 16, false, false);
+                rain.setPosition(frontX, frontY, 90);
+                // reset takes the animation set as the drawing of its swords
+                rain.reset();
+                rain.setOrigin(frontX, frontY, 90);
+                TaskRing.add(rain);
+                rainX = frontX;
+                rainY = frontY;
+                rainEnds = frameTime + (5 + level) * 1000;
+                rainPercent = percent + (world.stats[14] > 0 ? SkillData.getSkillValue(15, world.stats[14]) : 0);
+                break;
+        }
+    }
+
+    /** heroHits with percent on each live fighter within reach of (x, y), in direction dir unless -1. */
+    private static void hitFighters(int x, int y, int reach, int dir, int percent) {
+        for (int i = 0; fighters != null && i < fighters.length; i++) {
+            Fighter f = fighters[i];
+            if (f != null && f != player && !f.dead && !f.getBody().dead) {
+                int dx = f.getBody().x - x;
+                int dy = f.getBody().y - y;
+                if (distance(dx, dy) <= reach && (dir < 0 || directionOf(dx, dy) == dir)) {
+                    heroHits(f, percent);
+                }
+            }
+        }
     }
 
     /** The enemies' minds, once a tick; then the hero's combo, rewards, levels and death. */
@@ -743,8 +880,25 @@ public final class Camera extends Canvas implements Runnable {
         }
     }
 
-    /** The shortcut bar's keys. */
+    /**
+     * The shortcut bar's keys: 1, 3, 7 and 9 use the four slots of the page shown, * shows the
+     * other page (as in the menu's bar grid). An item slot uses one of its bag item under the
+     * shared item cooldown.
+     */
     private static void useShortcuts() {
+        if (isKeyPressed(1024)) {
+            skillPage = 1 - skillPage;
+        }
+        for (int i = 0; i < 4; i++) {
+            if (isKeyPressed(SHORTCUT_KEYS[i])) {
+                int[] slot = Hero.shortcuts[i + (skillPage << 2)];
+                if (slot[0] == 1) {
+                    castSkill(slot[1]);
+                } else if (slot[0] == 2 && ItemInfo.timerRunning && world.canUseItems && world.useItem(slot[1])) {
+                    ItemInfo.timerRunning = false;
+                }
+            }
+        }
     }
 
     /** The key that opens the in-game menu: the right soft key or 0, the keys that close it. */
@@ -843,8 +997,8 @@ public final class Camera extends Canvas implements Runnable {
 
     /** Life and mana, the timed effect icons, the shortcut bar and the caption. */
     private static void paintHud(Graphics g) {
-        drawBar(g, 4, 4, 60, 6, 60 * world.hp / Math.max(1, world.getMaxLife()), 0xfc3631);
-        drawBar(g, 4, 12, 60, 6, 60 * world.mp / Math.max(1, world.getMaxMana()), 0x19f80d);
+        drawBar(g, 4, 20, 60, 6, 60 * world.hp / Math.max(1, world.getMaxLife()), 0xfc3631);
+        drawBar(g, 4, 28, 60, 6, 60 * world.mp / Math.max(1, world.getMaxMana()), 0x19f80d);
         world.drawEffectIcons(g, 0, 0);
         Tutorial.drawSkillBar(g, 216, 236, skillPage);
         AnimationSet.resetClip(g);
@@ -1083,6 +1237,7 @@ public final class Camera extends Canvas implements Runnable {
         Unit.loadLevel(level);
         Unit.linkAnimations();
         currentLevel = level;
+        Tutorial.itemDialog = Tutorial.levelName[level][0];
         Unit body = Unit.units[Hero.spriteIndex];
         world.attachSprite(body);
         if (x < 0) {
@@ -1576,6 +1731,7 @@ public final class Camera extends Canvas implements Runnable {
      * drawn over the play view and go by themselves.
      */
     private static Window notice;
+    static String noticeText;
     private static int noticeTimer;
     /** actionPending2 as it was when the notice came up, given back when it closes. */
     private static boolean noticeOver;
@@ -1595,6 +1751,7 @@ public final class Camera extends Canvas implements Runnable {
             noticeOver = actionPending2;
         }
         notice = new Window(1, 310, 0, style == 1 ? 0xffffff00 : 0xffffffff, 0xff000000, 0xff000a27, 3);
+        noticeText = text;
         notice.setText(text.replace('|', '\n'));
         notice.height += extra;
         noticeTimer = 30;

@@ -1474,6 +1474,7 @@ public final class Hero extends Brain {
             sb.append(quest.frames[n][2]);
             sb.append("|");
          }
+         Camera.showColoredMessage(sb.toString(), 2);
          System.out.println("Hero.saveToCompleted");
          this.addCompleted(this.quests[this.currentQuest].id);
          final int index = this.currentQuest;

@@ -2987,7 +2987,7 @@ public final class Tutorial{
                                 // Success chance in percent is 80 - 5 per grade + 10 per level the
                                 // material exceeds the item. For example, grade 4, item level 15,
                                 // material level 10 gives 80 - 20 - 50 = 10.
-                                int levelBonus = (material.getHeight() - base.getHeight()) * 10;
+                                int levelBonus = (material.getLevelField() - base.getLevelField()) * 10;
                                 int chance;
                                 // The chance never drops below 5, for example grade 16 at equal
                                 // levels gives 0 and is raised to 5.
@@ -2997,7 +2997,7 @@ public final class Tutorial{
 
                                 // A level-100 material sets the chance to 100 after the floor, so
                                 // it overrides the formula.
-                                if (material.getHeight() == 100) {
+                                if (material.getLevelField() == 100) {
                                     chance = 100;
                                 }
 

@@ -8,6 +8,25 @@ import org.junit.Test;
 public class SaveTest {
     private static final String[] STORES = {"SanguoI_1_hytx", "SanguoI_2_hytx", "Loader_hytx", "SMS_HYTX"};
 
+    /** The menu's system tab, row 1 (save), FIRE twice: the slot or the overwrite question. */
+    private static void saveFromTheSystemTab() throws Exception {
+        closeMenu();
+        Emulator.ticks(32); // a notice up closes by itself
+        Emulator.press(Emulator.RIGHT_SOFT);
+        Emulator.press(Emulator.LEFT);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.FIRE);
+        closeMenu();
+    }
+
+    private static void closeMenu() throws Exception {
+        for (int i = 0; i < 6 && Camera.isShowingDialog; i++) {
+            Emulator.press(Emulator.RIGHT_SOFT);
+        }
+    }
+
     @Test
     public void aGameSavedToSlotOneContinuesFromTheTitle() throws Exception {
         Emulator.start();
@@ -39,15 +58,8 @@ public class SaveTest {
         hero.completedCount = 1;
         Camera.phase = 1;
 
-        // system tab, row 1 (save): the first save of the game asks for a slot; FIRE takes slot 1
-        Camera.isShowingDialog = true;
-        Emulator.press(Emulator.LEFT);
-        Emulator.press(Emulator.DOWN);
-        Emulator.press(Emulator.DOWN);
-        Emulator.press(Emulator.FIRE);
-        Emulator.press(Emulator.FIRE);
-        Emulator.press(Emulator.RIGHT_SOFT);
-        Emulator.press(Emulator.RIGHT_SOFT);
+        // the first save of the game asks for a slot; FIRE takes slot 1
+        saveFromTheSystemTab();
         assertEquals("SanguoI_1_hytx", Camera.currentSaveKey);
         Camera.loadRecordStore("Loader_hytx");
         assertEquals(7, Camera.clearedLevels[0]);
@@ -81,14 +93,7 @@ public class SaveTest {
 
         // a continued game saves over its own slot (the overwrite question, yes preselected)
         loaded.level = 8;
-        Camera.isShowingDialog = true;
-        Emulator.press(Emulator.LEFT);
-        Emulator.press(Emulator.DOWN);
-        Emulator.press(Emulator.DOWN);
-        Emulator.press(Emulator.FIRE);
-        Emulator.press(Emulator.FIRE);
-        Emulator.press(Emulator.RIGHT_SOFT);
-        Emulator.press(Emulator.RIGHT_SOFT);
+        saveFromTheSystemTab();
         Camera.loadRecordStore("Loader_hytx");
         assertEquals(8, Camera.clearedLevels[0]);
         assertEquals(-1, Camera.clearedLevels[1]);

@@ -1,0 +1,72 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class CombatTest {
+    /** A new game, the hero at (x, y) in level 1 facing dir; the loop holds still meanwhile. */
+    private static Hero enterHills(int x, int y, int dir) throws Exception {
+        Emulator.start();
+        Camera.screenMode = 1;
+        Emulator.ticks(1);
+        Camera.newGame();
+        Camera.screenMode = 1;
+        Camera.jumpToPosition(1, x, y, dir, false, false);
+        Camera.screenMode = 4;
+        return Camera.world;
+    }
+
+    @Test
+    public void aBanditInReachAttacksTheHero() throws Exception {
+        // the bandit of unit 1 stands at (200, 150)
+        Hero hero = enterHills(200, 166, 0);
+        for (int i = 0; i < 200 && hero.hp == hero.getMaxLife(); i++) {
+            Emulator.ticks(1);
+        }
+        assertTrue(hero.hp < hero.getMaxLife());
+    }
+
+    @Test
+    public void theComboHurtsABanditAndItsDefeatGivesExperienceAndALevel() throws Exception {
+        Hero hero = enterHills(200, 170, 0);
+        Fighter bandit = Camera.fighters[1];
+        Camera.expMultiplier = 1;
+        for (int i = 0; i < 20 && bandit.hp == bandit.getMaxHp(); i++) {
+            hero.setPosition(bandit.getX(), bandit.getY() + 20);
+            Emulator.press(Emulator.FIRE);
+        }
+        assertTrue(bandit.hp < bandit.getMaxHp());
+
+        // the bandit is worth 10 * 3 / 2 = 15: exactly what level 2 still needs
+        hero.exp = hero.expForLevel(2) - 15;
+        int points = hero.statPoints;
+        bandit.hp = 1;
+        for (int i = 0; i < 20 && !bandit.dead; i++) {
+            hero.setPosition(bandit.getX(), bandit.getY() + 20);
+            Emulator.press(Emulator.FIRE);
+        }
+        Emulator.ticks(2);
+        assertTrue(bandit.dead);
+        assertEquals(hero.expForLevel(2), hero.exp);
+        assertEquals(2, hero.level);
+        assertEquals(points + 1, hero.statPoints);
+    }
+
+    @Test
+    public void aFallenHeroRevivesWithAPillElseTheOfferOpensAndDecliningEndsTheRun() throws Exception {
+        Hero hero = enterHills(30, 252, 3);
+        Camera.bonusPoints = 1;
+        hero.hp = 0;
+        Emulator.ticks(3);
+        assertEquals(hero.getMaxLife(), hero.hp);
+        assertEquals(0, Camera.bonusPoints);
+
+        hero.hp = 0;
+        Emulator.ticks(3);
+        assertTrue(SmsPurchaseMenu.actionPending);
+        Emulator.press(Emulator.RIGHT_SOFT);
+        Emulator.ticks(2);
+        assertEquals(1, Camera.screenMode);
+        Camera.newGame();
+    }
+}
