@@ -1,4 +1,4 @@
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -93,30 +93,23 @@ public final class AnimationSet {
      */
     public static void load(String path) {
         try {
-            InputStream in = Camera.openResource(path);
-            StringBuffer text = new StringBuffer();
-            int b;
-            while ((b = in.read()) >= 0) {
-                text.append((char) b);
-            }
-            in.close();
-            Tokens tokens = new Tokens(text.toString());
+            DataInputStream in = new DataInputStream(Camera.openResource(path));
             AnimationSet[] sets = new AnimationSet[0];
-            while (tokens.next() != null) {
-                int typeId = tokens.nextInt();
+            while (Camera.readToken(in).length() > 0) {
+                int typeId = Camera.readVarInt(in);
                 AnimationSet set = new AnimationSet();
-                set.image = loadImage(tokens.next());
-                set.frames = new short[tokens.nextInt()][6];
+                set.image = Camera.loadImage(Camera.readToken(in));
+                set.frames = new short[Camera.readVarInt(in)][6];
                 for (int i = 0; i < set.frames.length; i++) {
                     for (int j = 0; j < 6; j++) {
-                        set.frames[i][j] = (short) tokens.nextInt();
+                        set.frames[i][j] = Camera.readShortValue(in);
                     }
                 }
-                set.anims = new short[tokens.nextInt()][];
+                set.anims = new short[Camera.readVarInt(in)][];
                 for (int i = 0; i < set.anims.length; i++) {
-                    set.anims[i] = new short[tokens.nextInt() << 1];
+                    set.anims[i] = new short[Camera.readVarInt(in) << 1];
                     for (int j = 0; j < set.anims[i].length; j++) {
-                        set.anims[i][j] = (short) tokens.nextInt();
+                        set.anims[i][j] = Camera.readShortValue(in);
                     }
                 }
                 if (typeId >= sets.length) {
@@ -126,53 +119,9 @@ public final class AnimationSet {
                 }
                 sets[typeId] = set;
             }
+            in.close();
             animations = sets;
         } catch (Exception e) {
-        }
-    }
-
-    private static Image loadImage(String path) {
-        try {
-            return Image.createImage(path);
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    /** Splits the data text into words, dropping comments. */
-    private static final class Tokens {
-        private final String text;
-        private int pos;
-
-        Tokens(String text) {
-            this.text = text;
-        }
-
-        String next() {
-            while (pos < text.length()) {
-                char c = text.charAt(pos);
-                if (c == '#') {
-                    while (pos < text.length() && text.charAt(pos) != '\n') {
-                        pos++;
-                    }
-                } else if (c <= ' ') {
-                    pos++;
-                } else {
-                    break;
-                }
-            }
-            if (pos >= text.length()) {
-                return null;
-            }
-            int start = pos;
-            while (pos < text.length() && text.charAt(pos) > ' ' && text.charAt(pos) != '#') {
-                pos++;
-            }
-            return text.substring(start, pos);
-        }
-
-        int nextInt() {
-            return Integer.parseInt(next());
         }
     }
 }

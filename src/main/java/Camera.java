@@ -198,7 +198,7 @@ public final class Camera extends Canvas implements Runnable {
         return unit;
     }
 
-    private static Image loadImage(String path) {
+    static Image loadImage(String path) {
         try {
             return Image.createImage(path);
         } catch (IOException e) {
@@ -1316,7 +1316,8 @@ public final class Camera extends Canvas implements Runnable {
         throw new IOException("no level " + level);
     }
 
-    private static String readToken(DataInputStream in) throws IOException {
+    /** The next word of a text resource, or "" at its end. */
+    static String readToken(DataInputStream in) throws IOException {
         StringBuffer token = new StringBuffer();
         int c;
         while ((c = in.read()) >= 0) {

@@ -15,7 +15,7 @@ public class MenuTest {
     private static void play() throws Exception {
         Emulator.start();
         while (Camera.screenMode == 0) {
-            Emulator.press(Emulator.FIRE);
+            press(Emulator.FIRE, 1);
         }
         if (Camera.screenMode != 4) {
             Camera.newGame();
@@ -31,15 +31,16 @@ public class MenuTest {
     private static void press(int key, int times) throws Exception {
         for (int i = 0; i < times; i++) {
             Emulator.press(key);
+            System.out.println(key + ": " + DbgTest.st());
         }
     }
 
     /** Opens the menu with the right soft key, goes right to tab and into it. */
     private static void openTab(int tab) throws Exception {
-        Emulator.press(Emulator.RIGHT_SOFT);
+        press(Emulator.RIGHT_SOFT, 1);
         assertTrue("the menu is open", Camera.isShowingDialog);
         press(Emulator.RIGHT, tab);
-        Emulator.press(Emulator.DOWN);
+        press(Emulator.DOWN, 1);
     }
 
     /** The bag: from the equipment bar down to the page, down into cell 0, right to cell. */
@@ -50,13 +51,14 @@ public class MenuTest {
 
     private static void close() throws Exception {
         for (int i = 0; i < 6 && Camera.isShowingDialog; i++) {
-            Emulator.press(Emulator.RIGHT_SOFT);
+            press(Emulator.RIGHT_SOFT, 1);
         }
         assertFalse(Camera.isShowingDialog);
     }
 
     @Test
     public void committingStatPointsRaisesTheStatAndEmptiesThePool() throws Exception {
+        System.out.println("=== committingStatPointsRaisesTheStatAndEmptiesThePool");
         play();
         hero.statPoints = 2;
         int strength = hero.strength;
@@ -73,6 +75,7 @@ public class MenuTest {
 
     @Test
     public void equippingMovesTheItemToItsSlotAndATooHighLevelRefuses() throws Exception {
+        System.out.println("=== equippingMovesTheItemToItsSlotAndATooHighLevelRefuses");
         play();
         hero.level = 1;
         hero.add(1, 0, 1);
@@ -95,11 +98,12 @@ public class MenuTest {
 
     @Test
     public void discardRemovesTheStack() throws Exception {
+        System.out.println("=== discardRemovesTheStack");
         play();
         hero.add(0, 0, 5);
         openTab(1);
         toBagCell(0);
-        Emulator.press(Emulator.FIRE);
+        press(Emulator.FIRE, 1);
         press(Emulator.DOWN, 2);
         press(Emulator.FIRE, 2);
         assertNull(hero.getBagItem(0));
@@ -108,13 +112,14 @@ public class MenuTest {
 
     @Test
     public void inlayPutsTheGemInTheItem() throws Exception {
+        System.out.println("=== inlayPutsTheGemInTheItem");
         play();
         hero.add(1, 0, 1);
         hero.add(6, 0, 1);
         openTab(1);
         toBagCell(1);
         press(Emulator.FIRE, 2);
-        Emulator.press(Emulator.LEFT);
+        press(Emulator.LEFT, 1);
         press(Emulator.FIRE, 2);
         assertEquals(6000, hero.getBagItem(0).getSlot());
         assertNull(hero.getBagItem(1));
@@ -123,11 +128,12 @@ public class MenuTest {
 
     @Test
     public void learningASkillSpendsAPointAndWithoutPointsNothingIsLearnt() throws Exception {
+        System.out.println("=== learningASkillSpendsAPointAndWithoutPointsNothingIsLearnt");
         play();
         hero.skillPoints = 1;
         int level = hero.stats[0];
         openTab(2);
-        Emulator.press(Emulator.DOWN);
+        press(Emulator.DOWN, 1);
         press(Emulator.FIRE, 2);
         assertEquals(level + 1, hero.stats[0]);
         assertEquals(0, hero.skillPoints);
@@ -138,12 +144,13 @@ public class MenuTest {
 
     @Test
     public void craftingTakesTheMaterialsAndAddsTheItem() throws Exception {
+        System.out.println("=== craftingTakesTheMaterialsAndAddsTheItem");
         play();
         Hero.slotPos[0][0] = -1;
         assertTrue(hero.add(6, 11, 1, true));
         Hero.statBonusTable[3][0] = 0;
         Hero.statBonusTable[0][0] = 0;
-        Emulator.press(Emulator.RIGHT_SOFT);
+        press(Emulator.RIGHT_SOFT, 1);
         press(Emulator.LEFT, 2);
         press(Emulator.DOWN, 2);
         press(Emulator.FIRE, 2);
@@ -159,12 +166,13 @@ public class MenuTest {
 
     @Test
     public void theVolumeKeysKeepTheVolumeWithin0To8() throws Exception {
+        System.out.println("=== theVolumeKeysKeepTheVolumeWithin0To8");
         play();
         Camera.gameMode = 7;
-        Emulator.press(Emulator.RIGHT_SOFT);
-        Emulator.press(Emulator.LEFT);
+        press(Emulator.RIGHT_SOFT, 1);
+        press(Emulator.LEFT, 1);
         press(Emulator.DOWN, 3);
-        Emulator.press(Emulator.FIRE);
+        press(Emulator.FIRE, 1);
         press(Emulator.RIGHT, 2);
         assertEquals(8, Camera.gameMode);
         assertTrue("sound on", Camera.hasCheckpoint);
@@ -176,13 +184,14 @@ public class MenuTest {
 
     @Test
     public void quitReturnsToTheTitle() throws Exception {
+        System.out.println("=== quitReturnsToTheTitle");
         play();
-        Emulator.press(Emulator.RIGHT_SOFT);
-        Emulator.press(Emulator.LEFT);
+        press(Emulator.RIGHT_SOFT, 1);
+        press(Emulator.LEFT, 1);
         press(Emulator.DOWN, 4);
-        Emulator.press(Emulator.FIRE);
-        Emulator.press(Emulator.RIGHT);
-        Emulator.press(Emulator.FIRE);
+        press(Emulator.FIRE, 1);
+        press(Emulator.RIGHT, 1);
+        press(Emulator.FIRE, 1);
         assertEquals(1, Camera.screenMode);
         assertFalse(Camera.isShowingDialog);
         Camera.newGame();

@@ -26,6 +26,8 @@ public class TownTest {
 
     /** FIRE facing the NPC, then FIRE again to close his line. */
     private static void talk() throws Exception {
+        for (int i = 0; i < Unit.count; i++) { Unit u = Unit.units[i]; System.out.println(i + " " + u.x + "," + u.y + " dead=" + u.dead + " p=" + (u.params == null ? "-" : u.params[0] + "/" + u.params.length) + " box " + u.boundLeft + " " + u.boundRight + " " + u.boundTop + " " + u.boundBottom); }
+        System.out.println("hero " + Camera.world.getX() + "," + Camera.world.getY() + " f=" + Camera.world.getFacing() + " mode " + Camera.screenMode + " ap2 " + Camera.actionPending2 + " shop " + Tutorial.shopOpen);
         Emulator.press(Emulator.FIRE);
         assertTrue("his line is up", Camera.actionPending2);
         Emulator.press(Emulator.FIRE);
