@@ -487,9 +487,8 @@ public final class Camera extends Canvas implements Runnable {
                 }
                 break;
             case 13:
-                // sword rain: the hero's one-shot cast unit is his own body, which must not die of it
+                // sword rain: the one-shot cast at the hero's feet, then the swords
                 world.castEffect(13, Hero.animTable[8][0], true);
-                Unit.units[Hero.spriteIndex].timeout = -1L;
                 rain = new FlameSkill();
                 rain.setTarget(AnimationSet.animations[5], 16, false, false);
                 rain.setPosition(frontX, frontY, 90);
@@ -562,9 +561,13 @@ public final class Camera extends Canvas implements Runnable {
                     // archers build up to their shot while they close in
                     f.incrementCounter();
                 }
+                int shots = projectiles.size();
                 f.chase(instance, target, false);
-                // chase sets the wait only when it starts an attack; a near one lands at once
-                if (f.waitTicks > 0 && distance(target.getX() - f.getX(), target.getY() - f.getY()) <= 32) {
+                // chase sets the wait only when it starts an attack: an archer's looses a shot
+                // (chase looses its charged one itself), a near bandit's lands at once
+                if (f.waitTicks > 0 && f.getBody().spriteType == 13 && projectiles.size() == shots) {
+                    projectiles.spawn(f, f.getX(), f.getBodyCenterY(), directionBetween(f.getBody(), target.getBody()), 5, f.getFacing(), f.getBody().animation);
+                } else if (f.waitTicks > 0 && f.getBody().spriteType != 13 && distance(target.getX() - f.getX(), target.getY() - f.getY()) <= 32) {
                     enemyHits(f, target);
                 }
             } else {
@@ -717,6 +720,8 @@ public final class Camera extends Canvas implements Runnable {
                 Hero.npcIndex = unit.params[1];
                 world.talkToNpc();
                 questAt(Hero.npcIndex);
+                // the line is read from the next press on
+                clearKeys();
                 return true;
             }
         }
@@ -815,7 +820,7 @@ public final class Camera extends Canvas implements Runnable {
                 Fighter f = new Fighter(unit);
                 f.attackStance = unit.params[3];
                 // the distance at which it notices the hero; some variants set their own
-                f.setGroupId(80);
+                f.setGroupId(120);
                 UnitStatsInitializer.applyUnitTier(f, unit.params[1], unit.params[2]);
                 f.applyHitBox();
                 f.resetDelay();
@@ -1238,7 +1243,7 @@ public final class Camera extends Canvas implements Runnable {
         Unit.linkAnimations();
         currentLevel = level;
         Tutorial.itemDialog = Tutorial.levelName[level][0];
-        Unit body = Unit.units[Hero.spriteIndex];
+        Unit body = Unit.units[0];
         world.attachSprite(body);
         if (x < 0) {
             x = body.x;

@@ -21,6 +21,11 @@ public final class Projectiles {
         }
     }
 
+    /** How many missiles are in flight. */
+    public int size() {
+        return states.size();
+    }
+
     /** Moves every missile a tick. */
     public void update() {
         Hero hero = Camera.world;

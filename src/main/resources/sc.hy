@@ -3,19 +3,20 @@
 # count, then per unit:
 #   kind typeId animId flags x y right bottom left top paramBytes params...
 # flags: 1 mirrored, 2 flipped, 4 airborne, 8 solid, 16 passive, 32 dead, 64 locked, 128 interactive.
-# Unit 0 is the hero (typeId 38). params[0] says what a unit is:
+# Unit 0 is the hero. params[0] says what a unit is:
 #   0 the hero
 #   1 an NPC: params[1] its row in Hero's NPC table
 #   2 an enemy: tier, variant (UnitStatsInitializer), stance (4 elite), quest category, experience
 #   3 a passage: level, x, y, facing, 1 if it leads past the trial
-# Sprite sets (typeId): 1 NPCs, 2 bandits, 3 archers, 4 passages, 5 effects, 6 houses and trees,
-# 38 the hero. The effect template (kind 37) comes last.
+# Sprite sets (typeId): 1 NPCs, 2 bandits, 3 archers, 4 passages, 6 houses and trees, 7 the hero.
+# The last two units are the hero's effect templates: typeId 38 for effects at his feet, kind 37
+# (set 5) for effects at his centre; both start dead.
 
 level 0 640 480
 0 0
-12
+13
 # the hero
-0 38 13 8   276 252   10 0 -11 -20   4  0 0
+0 7 13 8   276 252   10 0 -11 -20   4  0 0
 # 新野商人 (shop 0), 铁匠 (forge), 左慈 (quest 0), 小商贩 (materials)
 0 1 4 136   200 180   10 0 -11 -20   4  1 4
 0 1 4 136   360 180   10 0 -11 -20   4  1 5
@@ -29,13 +30,14 @@ level 0 640 480
 0 6 1 8   520 420   12 0 -12 -40   0
 # the road east, to the hills
 0 4 0 0   630 252   10 30 -10 -30   12  3 1 30 252 3 0
-# effect template
+# effect templates
+0 38 0 32   0 0   0 0 0 0   0
 37 5 0 32   0 0   0 0 0 0   0
 
 level 1 640 480
 0 0
-12
-0 38 39 8   30 252   10 0 -11 -20   4  0 0
+13
+0 7 39 8   30 252   10 0 -11 -20   4  0 0
 # bandits, an archer band and their chief (elite)
 0 2 4 136   200 150   10 0 -11 -20   12  2 1 1 0 0 10
 0 2 4 136   260 330   10 0 -11 -20   12  2 1 1 0 0 10
@@ -48,11 +50,13 @@ level 1 640 480
 # the road west, back to town, and the pass north, past the trial
 0 4 0 0   5 252    10 30 -10 -30   12  3 0 610 252 2 0
 0 4 0 0   320 25   30 10 -30 -10   12  3 2 160 200 0 1
+0 38 0 32   0 0   0 0 0 0   0
 37 5 0 32   0 0   0 0 0 0   0
 
 level 2 320 240
 0 0
-3
-0 38 0 8   160 200   10 0 -11 -20   4  0 0
+4
+0 7 0 8   160 200   10 0 -11 -20   4  0 0
 0 4 0 0   160 235   30 5 -30 -5   12  3 1 320 30 1 0
+0 38 0 32   0 0   0 0 0 0   0
 37 5 0 32   0 0   0 0 0 0   0

@@ -9,7 +9,7 @@ public class AnimationSetTest {
     @Test
     public void aUnitPlaysTheFramesOfAnAnimationInOrderWithTheirDurations() {
         AnimationSet.load("/anim.txt");
-        AnimationSet set = AnimationSet.animations[38];
+        AnimationSet set = AnimationSet.animations[7];
         assertNotNull(set);
         assertEquals(4, set.frameCount(1));
         assertEquals(8, set.getTotalDuration(1));

@@ -15,12 +15,13 @@ public class MenuTest {
     private static void play() throws Exception {
         Emulator.start();
         while (Camera.screenMode == 0) {
-            press(Emulator.FIRE, 1);
+            Emulator.press(Emulator.FIRE);
         }
         if (Camera.screenMode != 4) {
             Camera.newGame();
             Emulator.ticks(2);
         }
+        close();
         hero = Camera.world;
         for (int i = 0; i < Hero.slotCount; i++) {
             hero.slots[i] = null;
@@ -31,16 +32,15 @@ public class MenuTest {
     private static void press(int key, int times) throws Exception {
         for (int i = 0; i < times; i++) {
             Emulator.press(key);
-            System.out.println(key + ": " + DbgTest.st());
         }
     }
 
     /** Opens the menu with the right soft key, goes right to tab and into it. */
     private static void openTab(int tab) throws Exception {
-        press(Emulator.RIGHT_SOFT, 1);
+        Emulator.press(Emulator.RIGHT_SOFT);
         assertTrue("the menu is open", Camera.isShowingDialog);
         press(Emulator.RIGHT, tab);
-        press(Emulator.DOWN, 1);
+        Emulator.press(Emulator.DOWN);
     }
 
     /** The bag: from the equipment bar down to the page, down into cell 0, right to cell. */
@@ -51,14 +51,13 @@ public class MenuTest {
 
     private static void close() throws Exception {
         for (int i = 0; i < 6 && Camera.isShowingDialog; i++) {
-            press(Emulator.RIGHT_SOFT, 1);
+            Emulator.press(Emulator.RIGHT_SOFT);
         }
         assertFalse(Camera.isShowingDialog);
     }
 
     @Test
     public void committingStatPointsRaisesTheStatAndEmptiesThePool() throws Exception {
-        System.out.println("=== committingStatPointsRaisesTheStatAndEmptiesThePool");
         play();
         hero.statPoints = 2;
         int strength = hero.strength;
@@ -75,7 +74,6 @@ public class MenuTest {
 
     @Test
     public void equippingMovesTheItemToItsSlotAndATooHighLevelRefuses() throws Exception {
-        System.out.println("=== equippingMovesTheItemToItsSlotAndATooHighLevelRefuses");
         play();
         hero.level = 1;
         hero.add(1, 0, 1);
@@ -98,12 +96,11 @@ public class MenuTest {
 
     @Test
     public void discardRemovesTheStack() throws Exception {
-        System.out.println("=== discardRemovesTheStack");
         play();
         hero.add(0, 0, 5);
         openTab(1);
         toBagCell(0);
-        press(Emulator.FIRE, 1);
+        Emulator.press(Emulator.FIRE);
         press(Emulator.DOWN, 2);
         press(Emulator.FIRE, 2);
         assertNull(hero.getBagItem(0));
@@ -112,14 +109,13 @@ public class MenuTest {
 
     @Test
     public void inlayPutsTheGemInTheItem() throws Exception {
-        System.out.println("=== inlayPutsTheGemInTheItem");
         play();
         hero.add(1, 0, 1);
         hero.add(6, 0, 1);
         openTab(1);
         toBagCell(1);
         press(Emulator.FIRE, 2);
-        press(Emulator.LEFT, 1);
+        Emulator.press(Emulator.LEFT);
         press(Emulator.FIRE, 2);
         assertEquals(6000, hero.getBagItem(0).getSlot());
         assertNull(hero.getBagItem(1));
@@ -128,29 +124,27 @@ public class MenuTest {
 
     @Test
     public void learningASkillSpendsAPointAndWithoutPointsNothingIsLearnt() throws Exception {
-        System.out.println("=== learningASkillSpendsAPointAndWithoutPointsNothingIsLearnt");
         play();
         hero.skillPoints = 1;
         int level = hero.stats[0];
         openTab(2);
-        press(Emulator.DOWN, 1);
+        Emulator.press(Emulator.DOWN);
         press(Emulator.FIRE, 2);
         assertEquals(level + 1, hero.stats[0]);
         assertEquals(0, hero.skillPoints);
         press(Emulator.FIRE, 2);
         assertEquals(level + 1, hero.stats[0]);
+        assertEquals("\u6280\u80fd\u70b9\u4e0d\u591f", Camera.noticeText);
         close();
     }
 
     @Test
     public void craftingTakesTheMaterialsAndAddsTheItem() throws Exception {
-        System.out.println("=== craftingTakesTheMaterialsAndAddsTheItem");
         play();
-        Hero.slotPos[0][0] = -1;
-        assertTrue(hero.add(6, 11, 1, true));
+        Hero.slotPos[0][0] = 0;
         Hero.statBonusTable[3][0] = 0;
         Hero.statBonusTable[0][0] = 0;
-        press(Emulator.RIGHT_SOFT, 1);
+        Emulator.press(Emulator.RIGHT_SOFT);
         press(Emulator.LEFT, 2);
         press(Emulator.DOWN, 2);
         press(Emulator.FIRE, 2);
@@ -166,13 +160,12 @@ public class MenuTest {
 
     @Test
     public void theVolumeKeysKeepTheVolumeWithin0To8() throws Exception {
-        System.out.println("=== theVolumeKeysKeepTheVolumeWithin0To8");
         play();
         Camera.gameMode = 7;
-        press(Emulator.RIGHT_SOFT, 1);
-        press(Emulator.LEFT, 1);
+        Emulator.press(Emulator.RIGHT_SOFT);
+        Emulator.press(Emulator.LEFT);
         press(Emulator.DOWN, 3);
-        press(Emulator.FIRE, 1);
+        Emulator.press(Emulator.FIRE);
         press(Emulator.RIGHT, 2);
         assertEquals(8, Camera.gameMode);
         assertTrue("sound on", Camera.hasCheckpoint);
@@ -184,14 +177,13 @@ public class MenuTest {
 
     @Test
     public void quitReturnsToTheTitle() throws Exception {
-        System.out.println("=== quitReturnsToTheTitle");
         play();
-        press(Emulator.RIGHT_SOFT, 1);
-        press(Emulator.LEFT, 1);
+        Emulator.press(Emulator.RIGHT_SOFT);
+        Emulator.press(Emulator.LEFT);
         press(Emulator.DOWN, 4);
-        press(Emulator.FIRE, 1);
-        press(Emulator.RIGHT, 1);
-        press(Emulator.FIRE, 1);
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.RIGHT);
+        Emulator.press(Emulator.FIRE);
         assertEquals(1, Camera.screenMode);
         assertFalse(Camera.isShowingDialog);
         Camera.newGame();

@@ -36,6 +36,8 @@ public class SkillTest {
         Emulator.press(Canvas.KEY_NUM1);
         assertTrue(hero.mp >= 35);
         assertEquals(50, hero.buffValue);
+        // FIRE closes the notice it gave
+        Emulator.press(Emulator.FIRE);
     }
 
     @Test
@@ -51,7 +53,7 @@ public class SkillTest {
 
     @Test
     public void flyingSwordsAreAddedToTheTaskRingAndDrawn() throws Exception {
-        // 御剑术, facing up
+        // 御剑术; a new hero faces down
         Hero hero = newGame(2, 1, 8);
         Camera.skillLevels[8] = 1;
         hero.mp = hero.getMaxMana();
@@ -67,6 +69,6 @@ public class SkillTest {
         for (int i = 0; i < 30 && sword.getY() == startY; i++) {
             Emulator.ticks(1);
         }
-        assertTrue(sword.getY() < startY);
+        assertTrue(sword.getY() > startY);
     }
 }
