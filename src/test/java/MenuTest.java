@@ -54,6 +54,10 @@ public class MenuTest {
             Emulator.press(Emulator.RIGHT_SOFT);
         }
         assertFalse(Camera.isShowingDialog);
+        // a notice the menu left
+        for (int i = 0; i < 3 && Camera.actionPending2; i++) {
+            Emulator.press(Emulator.FIRE);
+        }
     }
 
     @Test
@@ -189,5 +193,6 @@ public class MenuTest {
         Camera.newGame();
         Emulator.ticks(2);
         assertNotNull(ItemInfo.names);
+        close();
     }
 }

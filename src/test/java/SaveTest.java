@@ -11,7 +11,9 @@ public class SaveTest {
     /** The menu's system tab, row 1 (save), FIRE twice: the slot or the overwrite question. */
     private static void saveFromTheSystemTab() throws Exception {
         closeMenu();
-        Emulator.ticks(32); // a notice up closes by itself
+        for (int i = 0; i < 40 && Camera.actionPending2; i++) {
+            Emulator.ticks(1); // a notice up closes by itself
+        }
         Emulator.press(Emulator.RIGHT_SOFT);
         Emulator.press(Emulator.LEFT);
         Emulator.press(Emulator.DOWN);
@@ -22,7 +24,7 @@ public class SaveTest {
     }
 
     private static void closeMenu() throws Exception {
-        for (int i = 0; i < 6 && Camera.isShowingDialog; i++) {
+        for (int i = 0; i < 6 && (Camera.isShowingDialog || Tutorial.shopOpen); i++) {
             Emulator.press(Emulator.RIGHT_SOFT);
         }
     }
