@@ -338,16 +338,20 @@ public final class Camera extends Canvas implements Runnable {
     }
 
     private static void updatePlay() {
-        if (isShowingDialog) {
-            Tutorial.updateMenu();
-            return;
-        }
         if (SmsPurchaseMenu.actionPending) {
             SmsPurchaseMenu.update();
             return;
         }
-        // dialogs, notices and the shop and forge screens read their keys as they are drawn
-        if (actionPending2 || Tutorial.shopOpen) {
+        // dialogs and notices read their keys as they are drawn, over the menu too
+        if (actionPending2) {
+            return;
+        }
+        if (isShowingDialog) {
+            Tutorial.updateMenu();
+            return;
+        }
+        // so do the shop and forge screens
+        if (Tutorial.shopOpen) {
             return;
         }
         updateHero();
@@ -524,7 +528,8 @@ public final class Camera extends Canvas implements Runnable {
         if (busyTicks > 0 && --busyTicks == 0) {
             world.setBusy(false);
         }
-        Brain[] foes = player != null ? new Brain[] {world, player} : new Brain[] {world};
+        Brain[] foes = {world, player};
+        updateCompanion();
         for (int i = 0; fighters != null && i < fighters.length; i++) {
             Fighter f = fighters[i];
             if (f == null || f == player) {
@@ -587,6 +592,32 @@ public final class Camera extends Canvas implements Runnable {
         }
     }
 
+    /**
+     * The hero's pet: it fights the enemy it is set on (an enemy that attacks sets it), and
+     * otherwise keeps to the hero's side.
+     */
+    private static void updateCompanion() {
+        if (player == null || player.dead) {
+            return;
+        }
+        player.tickWait();
+        if (player.waitTicks == 0) {
+            Brain target = player.primaryRef;
+            if (target != null && target != world && !target.dead && player.canReach(instance, target, 2, false)) {
+                player.chase(instance, target, false);
+                if (player.waitTicks > 0 && distance(target.getX() - player.getX(), target.getY() - player.getY()) <= 32) {
+                    enemyHits(player, target);
+                    if (target.hp <= 0) {
+                        defeat((Fighter) target);
+                    }
+                }
+            } else {
+                player.chase(instance, world, true);
+            }
+            player.resetWait();
+        }
+    }
+
     private static int busyTicks;
     /** The frame time at which a fighter's slow or stop wears off, by fighter; 0 for none. */
     private static long[] statusEnds;
@@ -598,6 +629,10 @@ public final class Camera extends Canvas implements Runnable {
     static void enemyHits(Brain enemy, Brain target) {
         if (target != world) {
             target.applyDamage(Math.max(1, enemy.attack - target.defense));
+            if (target.hp <= 0) {
+                target.dead = true;
+                target.getBody().dead = true;
+            }
             return;
         }
         if (world.isBusy() || world.hp <= 0) {
@@ -815,8 +850,8 @@ public final class Camera extends Canvas implements Runnable {
         swinging = false;
         for (int i = 0; i < Unit.count; i++) {
             Unit unit = Unit.units[i];
-            // params: 2, tier, variant, stance (4 elite), quest category, experience
-            if (unit != null && unit.params != null && unit.params.length > 5 && unit.params[0] == 2) {
+            // params: 2, tier, variant, stance (4 elite), quest category, experience, side (0 the hero's)
+            if (unit != null && unit.params != null && unit.params.length > 6 && unit.params[0] == 2) {
                 Fighter f = new Fighter(unit);
                 f.attackStance = unit.params[3];
                 // the distance at which it notices the hero; some variants set their own
@@ -824,7 +859,10 @@ public final class Camera extends Canvas implements Runnable {
                 UnitStatsInitializer.applyUnitTier(f, unit.params[1], unit.params[2]);
                 f.applyHitBox();
                 f.resetDelay();
-                f.lastId = 1;
+                f.lastId = unit.params[6];
+                if (f.lastId == 0) {
+                    player = f;
+                }
                 f.setState(1);
                 f.setPosition(unit.x, unit.y);
                 // the step a tick; a slow halves it and haste gives it back
@@ -1100,8 +1138,12 @@ public final class Camera extends Canvas implements Runnable {
         return true;
     }
 
+    /** Enters a state; 24 follows a change of the hero's gear and rebuilds his stats from it. */
     public static void setState(int state) {
         stateFlags = state;
+        if (state == 24) {
+            world.recalcStats();
+        }
     }
 
     public static void setMode(int mode) {
@@ -1163,19 +1205,21 @@ public final class Camera extends Canvas implements Runnable {
         return (dir + 1) << 12 | free;
     }
 
+    /**
+     * Whether body moved by (dx, dy) leaves the level or stands on another solid unit: units meet
+     * at their feet, the bottom 4 pixels of the middle half of their boxes.
+     */
     private static boolean blocked(Unit body, int dx, int dy) {
-        int left = body.x + dx + body.boundLeft;
-        int right = body.x + dx + body.boundRight;
-        int top = body.y + dy + body.boundTop;
-        int bottom = body.y + dy + body.boundBottom;
-        if (left < 0 || top < 0 || right > mapWidth || bottom > mapHeight) {
+        int x = body.x + dx;
+        int y = body.y + dy;
+        if (x + body.boundLeft < 0 || y + body.boundTop < 0 || x + body.boundRight > mapWidth || y + body.boundBottom > mapHeight) {
             return true;
         }
         for (int i = 0; i < Unit.count; i++) {
             Unit unit = Unit.units[i];
             if (unit != null && unit != body && unit.solid && !unit.dead && unit.type != 5
-                    && left < unit.x + unit.boundRight && right > unit.x + unit.boundLeft
-                    && top < unit.y + unit.boundBottom && bottom > unit.y + unit.boundTop) {
+                    && x + body.boundLeft / 2 < unit.x + unit.boundRight / 2 && x + body.boundRight / 2 > unit.x + unit.boundLeft / 2
+                    && y + body.boundBottom - 4 < unit.y + unit.boundBottom && y + body.boundBottom > unit.y + unit.boundBottom - 4) {
                 return true;
             }
         }

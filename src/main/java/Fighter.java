@@ -699,7 +699,7 @@ public class Fighter extends Brain {
                      this.setControlled(false);
                      // Any fighter other than the player that attacks makes the player controlled
                      // and points the player's target at this fighter.
-                     if(Camera.player != null && this.lastId != Camera.player.lastId) {
+                     if(this.lastId != Camera.player.lastId) {
                         Camera.player.setControlled(true);
                         Camera.player.setTarget(this);
                      }
@@ -738,7 +738,7 @@ public class Fighter extends Brain {
 
                   this.decrementCounter();
                   this.setControlled(false);
-                  if(Camera.player != null && this.lastId != Camera.player.lastId) {
+                  if(this.lastId != Camera.player.lastId) {
                      Camera.player.setControlled(true);
                      Camera.player.setTarget(this);
                   }
@@ -782,7 +782,7 @@ public class Fighter extends Brain {
                }
 
                this.setControlled(false);
-               if(Camera.player != null && this.lastId != Camera.player.lastId) {
+               if(this.lastId != Camera.player.lastId) {
                   Camera.player.setControlled(true);
                   Camera.player.setTarget(this);
                }

@@ -4913,7 +4913,6 @@ public final class Tutorial{
                         // result a successful take-off gives.
                         Camera.stateTimer = 0;
                         Camera.setState(24);
-                        Camera.world.recalcStats();
                         reset();
                         needsRedraw = true;
                     } else {
@@ -4931,7 +4930,6 @@ public final class Tutorial{
                     if (Camera.world.moveToFreeSlot(hoverSlot)) {
                         Camera.stateTimer = 0;
                         Camera.setState(24);
-                        Camera.world.recalcStats();
                     } else {
                         Camera.showColoredMessage(Camera.helpTexts[11], 1);
                     }

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -18,7 +19,7 @@ public class CombatTest {
 
     @Test
     public void aBanditInReachAttacksTheHero() throws Exception {
-        // the bandit of unit 1 stands at (200, 150)
+        // the bandit of unit 2 stands at (200, 150)
         Hero hero = enterHills(200, 166, 0);
         for (int i = 0; i < 200 && hero.hp == hero.getMaxLife(); i++) {
             Emulator.ticks(1);
@@ -29,7 +30,7 @@ public class CombatTest {
     @Test
     public void theComboHurtsABanditAndItsDefeatGivesExperienceAndALevel() throws Exception {
         Hero hero = enterHills(200, 170, 0);
-        Fighter bandit = Camera.fighters[1];
+        Fighter bandit = Camera.fighters[2];
         Camera.expMultiplier = 1;
         for (int i = 0; i < 20 && bandit.hp == bandit.getMaxHp(); i++) {
             hero.setPosition(bandit.getX(), bandit.getY() + 20);
@@ -50,6 +51,20 @@ public class CombatTest {
         assertEquals(hero.expForLevel(2), hero.exp);
         assertEquals(2, hero.level);
         assertEquals(points + 1, hero.statPoints);
+    }
+
+    @Test
+    public void aBanditThatAttacksSetsThePetOnItAndThePetHurtsIt() throws Exception {
+        enterHills(200, 166, 0);
+        Fighter pet = Camera.player;
+        Fighter bandit = Camera.fighters[2];
+        pet.setPosition(225, 150);
+        pet.moveToTarget();
+        for (int i = 0; i < 300 && bandit.hp == bandit.getMaxHp(); i++) {
+            Emulator.ticks(1);
+        }
+        assertSame(bandit, pet.primaryRef);
+        assertTrue(bandit.hp < bandit.getMaxHp());
     }
 
     @Test

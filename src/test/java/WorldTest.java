@@ -24,10 +24,9 @@ public class WorldTest {
         int y = Camera.world.getY();
         walk(Emulator.UP, 1);
         assertTrue("up moves him", Camera.world.getY() < y);
-        // 左慈 stands at (276, 120): walking up ends against him
+        // 左慈 stands at (276, 120): walking up ends with the hero's feet against his
         walk(Emulator.UP, 40);
-        Unit npc = Unit.units[3];
-        assertEquals(npc.y + npc.boundBottom - Camera.world.getBody().boundTop, Camera.world.getY());
+        assertEquals(Unit.units[3].y + 4, Camera.world.getY());
     }
 
     @Test
@@ -44,6 +43,7 @@ public class WorldTest {
     public void theActivationGateKeepsAnUnpaidHeroOut() throws Exception {
         Emulator.start();
         Camera.newGame();
+        Camera.phase = 1;
         Camera.jumpToPosition(1, 320, 45, 0, false, false);
         walk(Emulator.UP, 10);
         assertTrue("the activation offer opens", SmsPurchaseMenu.actionPending);
