@@ -184,7 +184,8 @@ public final class Camera extends Canvas implements Runnable {
         itemActor = uiUnit(9);
         cursorSprite = uiUnit(7);
         hintSprite = uiUnit(16);
-        activeUnit = uiUnit(0);
+        activeUnit = new Unit();
+        activeUnit.animation = AnimationSet.animations[38];
         activeUnit.loop = false;
         phase = 1;
         screenMode = 0;
@@ -907,6 +908,14 @@ public final class Camera extends Canvas implements Runnable {
         target.applyDamage(damage);
         target.setEffectOffset(0, -target.getHeight());
         target.startEffect(1, 0, false);
+        // the struck fighter is the hero's target, marked at its feet until the marker plays out
+        if (world.targetSprite != null) {
+            world.targetSprite.effectIndex = -1;
+        }
+        world.targetFighter = target;
+        world.targetSprite = target.getBody();
+        world.targetSprite.effectIndex = 0;
+        activeUnit.setAnim(0, true);
         // a fighter that is hit goes for the hero wherever he is
         target.forceAttack = true;
         if (target.hp <= 0) {
@@ -1040,8 +1049,8 @@ public final class Camera extends Canvas implements Runnable {
 
     /** Life and mana, the timed effect icons, the shortcut bar and the caption. */
     private static void paintHud(Graphics g) {
-        drawBar(g, 4, 20, 60, 6, 60 * world.hp / Math.max(1, world.getMaxLife()), 0xfc3631);
-        drawBar(g, 4, 28, 60, 6, 60 * world.mp / Math.max(1, world.getMaxMana()), 0x19f80d);
+        drawBar(g, 4, 24, 60, 6, 60 * world.hp / Math.max(1, world.getMaxLife()), 0xfc3631);
+        drawBar(g, 4, 32, 60, 6, 60 * world.mp / Math.max(1, world.getMaxMana()), 0x19f80d);
         world.drawEffectIcons(g, 0, 0);
         Tutorial.drawSkillBar(g, 216, 236, skillPage);
         AnimationSet.resetClip(g);
@@ -1269,7 +1278,10 @@ public final class Camera extends Canvas implements Runnable {
         showColoredMessage("\u83b7\u5f97|" + ItemInfo.getName(row, column), 2);
     }
 
+    /** The marker at the hero's target has played out: he has no target any more. */
     public static void clearSelection() {
+        world.targetFighter = null;
+        world.targetSprite = null;
     }
 
     public static void jumpTo(int level, int x, int y, boolean keep) {
@@ -1317,13 +1329,31 @@ public final class Camera extends Canvas implements Runnable {
         drawCell(g, statusImage, index * 9, 0, 9, 9, x, y, Graphics.HCENTER | Graphics.BOTTOM);
     }
 
+    /** Draws one cell of a sheet through a clip of the cell's size, which it leaves set. */
     private static void drawCell(Graphics g, Image image, int cellX, int cellY, int width, int height, int x, int y, int anchor) {
-        if (image != null && cellX + width <= image.getWidth() && cellY + height <= image.getHeight()) {
-            g.drawRegion(image, cellX, cellY, width, height, 0, x, y, anchor);
+        if ((anchor & Graphics.RIGHT) != 0) {
+            x -= width;
+        } else if ((anchor & Graphics.HCENTER) != 0) {
+            x -= width >> 1;
+        }
+        if ((anchor & Graphics.BOTTOM) != 0) {
+            y -= height;
+        } else if ((anchor & Graphics.VCENTER) != 0) {
+            y -= height >> 1;
+        }
+        AnimationSet.setClip(g, x, y, width, height);
+        if (image != null) {
+            g.drawImage(image, x - cellX, y - cellY, Graphics.LEFT | Graphics.TOP);
         }
     }
 
+    /** A shadow on the ground under a unit in the air; (x, y) is its foot on the screen. */
     public static void drawUnit(Graphics g, Unit unit, int x, int y) {
+        if (unit.airborne) {
+            AnimationSet.resetClip(g);
+            g.setColor(0x303030);
+            g.fillArc(x - 8, y - 3, 16, 6, 0, 360);
+        }
     }
 
     /** Portrait id (0 the hero), 38x41. */

@@ -40,8 +40,8 @@ level 1 640 480
 0 0
 14
 0 7 39 8   30 252   10 0 -11 -20   4  0 0
-# the hero's pet, then bandits, archers and their chief (elite)
-0 8 4 136   60 280    10 0 -11 -20   14  2 1 1 0 -1 0 0
+# the hero's pet, a flying one, then bandits, archers and their chief (elite)
+0 8 4 140   60 280    10 0 -11 -20   14  2 1 1 0 -1 0 0
 0 2 4 136   200 150   10 0 -11 -20   14  2 1 1 0 0 10 1
 0 2 4 136   260 330   10 0 -11 -20   14  2 1 1 0 0 10 1
 0 2 4 136   400 220   10 0 -11 -20   14  2 2 1 0 0 14 1
