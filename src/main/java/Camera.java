@@ -296,15 +296,21 @@ public final class Camera extends Canvas implements Runnable {
 
     /** A new hero in the town, level 0. */
     static void newGame() {
-        world = new Hero();
-        world.initNewHero();
-        world.setBaseStats(10, 4, 15);
-        world.initSkills();
-        world.clearQuickSlots();
-        Tutorial.clearSlots();
+        world = newHero();
         world.refreshAll();
         jumpToPosition(0, -1, -1, 1, false, false);
         screenMode = 4;
+    }
+
+    /** A hero as a new game starts him. */
+    private static Hero newHero() {
+        Hero hero = new Hero();
+        hero.initNewHero();
+        hero.setBaseStats(10, 4, 15);
+        hero.initSkills();
+        hero.clearQuickSlots();
+        Tutorial.clearSlots();
+        return hero;
     }
 
     /** Continues a saved game from the title: opens the slot choice if a slot is filled. */
@@ -1618,12 +1624,7 @@ public final class Camera extends Canvas implements Runnable {
             if (in == null) {
                 return;
             }
-            Hero hero = new Hero();
-            hero.initNewHero();
-            hero.setBaseStats(10, 4, 15);
-            hero.initSkills();
-            hero.clearQuickSlots();
-            Tutorial.clearSlots();
+            Hero hero = newHero();
             hero.level = in.readInt();
             hero.exp = in.readInt();
             hero.money = in.readInt();

@@ -14,7 +14,7 @@ public class CameraTest {
         assertTrue("the loop ticks", Camera.frameCounter > before);
 
         // in play '*' turns the page of the shortcut bar: seen for two ticks it would turn back
-        Camera.newGame();
+        Emulator.newGame();
         int page = Camera.skillPage;
         Emulator.press(Canvas.KEY_STAR);
         Emulator.ticks(3);

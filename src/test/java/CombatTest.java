@@ -7,10 +7,7 @@ import org.junit.Test;
 public class CombatTest {
     /** A new game, the hero at (x, y) in level 1 facing dir; the loop holds still meanwhile. */
     private static Hero enterHills(int x, int y, int dir) throws Exception {
-        Emulator.start();
-        Camera.screenMode = 1;
-        Emulator.ticks(1);
-        Camera.newGame();
+        Emulator.newGame();
         Camera.screenMode = 1;
         Camera.jumpToPosition(1, x, y, dir, false, false);
         Camera.screenMode = 4;
@@ -82,6 +79,6 @@ public class CombatTest {
         Emulator.press(Emulator.RIGHT_SOFT);
         Emulator.ticks(2);
         assertEquals(1, Camera.screenMode);
-        Camera.newGame();
+        Emulator.newGame();
     }
 }

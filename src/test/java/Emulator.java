@@ -21,6 +21,15 @@ final class Emulator {
         return Camera.instance;
     }
 
+    /** A new game, built while the loop stands on the title. */
+    static Hero newGame() throws InterruptedException {
+        start();
+        Camera.screenMode = 1;
+        ticks(1);
+        Camera.newGame();
+        return Camera.world;
+    }
+
     /** Waits until the loop has run n more ticks. */
     static void ticks(int n) throws InterruptedException {
         int end = Camera.frameCounter + n;

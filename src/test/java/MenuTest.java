@@ -18,7 +18,7 @@ public class MenuTest {
             Emulator.press(Emulator.FIRE);
         }
         if (Camera.screenMode != 4) {
-            Camera.newGame();
+            Emulator.newGame();
             Emulator.ticks(2);
         }
         close();
@@ -190,7 +190,7 @@ public class MenuTest {
         Emulator.press(Emulator.FIRE);
         assertEquals(1, Camera.screenMode);
         assertFalse(Camera.isShowingDialog);
-        Camera.newGame();
+        Emulator.newGame();
         Emulator.ticks(2);
         assertNotNull(ItemInfo.names);
         close();

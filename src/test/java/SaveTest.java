@@ -39,7 +39,7 @@ public class SaveTest {
                 // not there yet
             }
         }
-        Camera.newGame();
+        Emulator.newGame();
         Camera.currentSaveKey = null;
         Hero hero = Camera.world;
         hero.level = 7;
@@ -68,7 +68,7 @@ public class SaveTest {
         assertEquals(-1, Camera.clearedLevels[1]);
 
         // another game in play, the title, 继续游戏, slot 1
-        Camera.newGame();
+        Emulator.newGame();
         Camera.phase = 0;
         Camera.skillLevels[2] = 0;
         Camera.loadedCount = 0;

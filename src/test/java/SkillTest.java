@@ -10,10 +10,7 @@ import org.junit.Test;
 public class SkillTest {
     /** A new game in town; slot of the bar's first page holds kind and value. */
     private static Hero newGame(int slot, int kind, int value) throws Exception {
-        Emulator.start();
-        Camera.screenMode = 1;
-        Emulator.ticks(1);
-        Camera.newGame();
+        Emulator.newGame();
         Camera.skillPage = 0;
         Hero.shortcuts[slot][0] = kind;
         Hero.shortcuts[slot][1] = value;

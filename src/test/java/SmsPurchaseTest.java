@@ -19,8 +19,7 @@ public class SmsPurchaseTest {
 
     @Test
     public void anUnpaidOrderFailsAndGrantsNothing() throws Exception {
-        Emulator.start();
-        Camera.newGame();
+        Emulator.newGame();
         Emulator.ticks(2);
         int money = Camera.world.money;
         assertTrue(buySilver().indexOf("\u64cd\u4f5c\u5931\u8d25") >= 0);
@@ -32,8 +31,7 @@ public class SmsPurchaseTest {
 
     @Test
     public void aPaidOrderSucceedsAndAddsTheSilverOnOk() throws Exception {
-        Emulator.start();
-        Camera.newGame();
+        Emulator.newGame();
         Emulator.ticks(2);
         int money = Camera.world.money;
         org.microemu.cldc.sms.Connection.paid = true;
@@ -51,8 +49,7 @@ public class SmsPurchaseTest {
 
     @Test
     public void oneOfTheTwoActivationMessagesDoesNotActivate() throws Exception {
-        Emulator.start();
-        Camera.newGame();
+        Emulator.newGame();
         Emulator.ticks(2);
         Camera.phase = 1;
         org.microemu.cldc.sms.Connection.paid = true;

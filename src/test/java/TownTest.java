@@ -9,8 +9,7 @@ import org.junit.Test;
 public class TownTest {
     /** A new game with the hero standing at (x, y) facing dir, an empty bag and money. */
     private static Hero newHero(int x, int y, int dir, int money) throws Exception {
-        Emulator.start();
-        Camera.newGame();
+        Emulator.newGame();
         Emulator.ticks(2);
         Hero hero = Camera.world;
         for (int i = 0; i < Hero.bagSize; i++) {

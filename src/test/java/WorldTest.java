@@ -19,8 +19,7 @@ public class WorldTest {
 
     @Test
     public void aWalkKeyMovesTheHeroAndASolidUnitStopsHim() throws Exception {
-        Emulator.start();
-        Camera.newGame();
+        Emulator.newGame();
         int y = Camera.world.getY();
         walk(Emulator.UP, 1);
         assertTrue("up moves him", Camera.world.getY() < y);
@@ -31,8 +30,7 @@ public class WorldTest {
 
     @Test
     public void aPassageLoadsTheOtherLevel() throws Exception {
-        Emulator.start();
-        Camera.newGame();
+        Emulator.newGame();
         Camera.world.setPosition(600, 252);
         walk(Emulator.RIGHT, 10);
         assertEquals(1, Camera.currentLevel);
@@ -41,8 +39,7 @@ public class WorldTest {
 
     @Test
     public void theActivationGateKeepsAnUnpaidHeroOut() throws Exception {
-        Emulator.start();
-        Camera.newGame();
+        Emulator.newGame();
         Camera.phase = 1;
         Camera.jumpToPosition(1, 320, 45, 0, false, false);
         walk(Emulator.UP, 10);
