@@ -36,7 +36,6 @@ public final class Camera extends Canvas implements Runnable {
     static Camera instance;
     private static boolean running;
     private static Image logo;
-    private static int titleCursor;
     private static boolean walking;
     /** The level loaded, its size in pixels. */
     static int currentLevel;
@@ -47,6 +46,7 @@ public final class Camera extends Canvas implements Runnable {
     private static Image iconImage;
     private static Image portraitImage;
     private static Image statusImage;
+    private static Unit forgeEffect;
 
     // main loop and state machine
     public static long frameTime;
@@ -184,6 +184,12 @@ public final class Camera extends Canvas implements Runnable {
         itemActor = uiUnit(9);
         cursorSprite = uiUnit(7);
         hintSprite = uiUnit(16);
+        forgeEffect = new Unit();
+        forgeEffect.animation = AnimationSet.animations[38];
+        forgeEffect.loop = false;
+        forgeEffect.dead = true;
+        forgeEffect.x = 151;
+        forgeEffect.y = 150;
         activeUnit = new Unit();
         activeUnit.animation = AnimationSet.animations[38];
         activeUnit.loop = false;
@@ -268,7 +274,7 @@ public final class Camera extends Canvas implements Runnable {
                     logo = null;
                     if (loadedCount >= resourceCount) {
                         screenMode = 1;
-                        titleCursor = 0;
+                        creditIndex = 0;
                     }
                 }
                 break;
@@ -276,9 +282,9 @@ public final class Camera extends Canvas implements Runnable {
                 if (slotCursor >= 0) {
                     chooseSlot();
                 } else if (isKeyPressed(16388 | 33024)) {
-                    titleCursor = 1 - titleCursor;
+                    creditIndex = 1 - creditIndex;
                 } else if (isKeyPressed(65568 | 131072)) {
-                    if (titleCursor == 0) {
+                    if (creditIndex == 0) {
                         // a new game has no slot until its first save; what was bought stays bought
                         currentSaveKey = null;
                         readPurchaseLog();
@@ -1021,7 +1027,7 @@ public final class Camera extends Canvas implements Runnable {
                 g.setColor(0);
                 g.fillRect(0, 0, 320, 240);
                 for (int i = 0; i < 2; i++) {
-                    Gfx.drawText(g, titleRow(i), i == (slotCursor < 0 ? titleCursor : slotCursor) ? 0xffffff00 : 0xffffffff, 0xff000000, 0, 140 + i * 24, 320, 24, 1, Graphics.HCENTER | Graphics.TOP);
+                    Gfx.drawText(g, titleRow(i), i == (slotCursor < 0 ? creditIndex : slotCursor) ? 0xffffff00 : 0xffffffff, 0xff000000, 0, 140 + i * 24, 320, 24, 1, Graphics.HCENTER | Graphics.TOP);
                 }
                 break;
             case 4:
@@ -1041,6 +1047,9 @@ public final class Camera extends Canvas implements Runnable {
                     Tutorial.paintState(g);
                 } else if (Tutorial.shopOpen) {
                     Tutorial.paintShop(g);
+                    if (effectPlaying) {
+                        paintForgeEffect(g);
+                    }
                 }
                 if (actionPending2) {
                     Tutorial.paint(g);
@@ -1050,6 +1059,20 @@ public final class Camera extends Canvas implements Runnable {
                 }
                 paintMessages(g, noticeUp, keys);
                 break;
+        }
+    }
+
+    /** The enhancement's roll, played once over the forge's result slot. */
+    private static void paintForgeEffect(Graphics g) {
+        if (forgeEffect.dead) {
+            forgeEffect.dead = false;
+            forgeEffect.setAnim(1, true);
+        }
+        forgeEffect.renderBody(g, 0, 0);
+        forgeEffect.advanceFrame();
+        if (forgeEffect.animDone) {
+            forgeEffect.dead = true;
+            effectPlaying = false;
         }
     }
 
@@ -1146,7 +1169,7 @@ public final class Camera extends Canvas implements Runnable {
 
     /** False while the in-game menu is open, so the world holds still. */
     public static boolean isTicking() {
-        return !isShowingDialog;
+        return !isShowingDialog && !isBattleOver;
     }
 
     public static boolean canAct() {
