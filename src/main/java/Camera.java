@@ -1169,7 +1169,7 @@ public final class Camera extends Canvas implements Runnable {
 
     /** False while the in-game menu is open, so the world holds still. */
     public static boolean isTicking() {
-        return !isShowingDialog && !isBattleOver;
+        return !isShowingDialog;
     }
 
     public static boolean canAct() {
@@ -1837,6 +1837,8 @@ public final class Camera extends Canvas implements Runnable {
     private static Window notice;
     static String noticeText;
     private static int noticeTimer;
+    /** The tick the notice came up in: the key pressed in that tick is not for it. */
+    private static int noticeTick;
     /** actionPending2 as it was when the notice came up, given back when it closes. */
     private static boolean noticeOver;
     private static String[] bannerLines;
@@ -1859,6 +1861,7 @@ public final class Camera extends Canvas implements Runnable {
         notice.setText(text.replace('|', '\n'));
         notice.height += extra;
         noticeTimer = 30;
+        noticeTick = frameCounter;
         actionPending2 = true;
     }
 
@@ -1888,7 +1891,8 @@ public final class Camera extends Canvas implements Runnable {
 
     /**
      * Once a frame over the screens: the banner and the gain, then the notice, which reads the
-     * keys only if it was up before the screens drew (keys, the keys of the tick).
+     * keys (keys, the keys of the tick) only if it was up before the screens drew and before this
+     * tick.
      */
     private static void paintMessages(Graphics g, boolean wasUp, int keys) {
         AnimationSet.resetClip(g);
@@ -1905,7 +1909,7 @@ public final class Camera extends Canvas implements Runnable {
         if (notice == null) {
             return;
         }
-        if (wasUp) {
+        if (wasUp && noticeTick != frameCounter) {
             keysPressed = keys;
             if (--noticeTimer < 0 || isKeyPressed(65568)) {
                 clearKeys();

@@ -24,10 +24,20 @@ final class Emulator {
     /** A new game, built while the loop stands on the title. */
     static Hero newGame() throws InterruptedException {
         start();
+        if (Camera.screenMode == 4) {
+            closeScreens();
+        }
         Camera.screenMode = 1;
         ticks(1);
         Camera.newGame();
         return Camera.world;
+    }
+
+    /** Closes the notice and the menu an earlier job left, as a player does. */
+    static void closeScreens() throws InterruptedException {
+        for (int i = 0; i < 8 && (Camera.actionPending2 || Camera.isShowingDialog); i++) {
+            press(Camera.actionPending2 ? FIRE : RIGHT_SOFT);
+        }
     }
 
     /** Waits until the loop has run n more ticks. */

@@ -50,14 +50,8 @@ public class MenuTest {
     }
 
     private static void close() throws Exception {
-        for (int i = 0; i < 6 && Camera.isShowingDialog; i++) {
-            Emulator.press(Emulator.RIGHT_SOFT);
-        }
+        Emulator.closeScreens();
         assertFalse(Camera.isShowingDialog);
-        // a notice the menu left
-        for (int i = 0; i < 3 && Camera.actionPending2; i++) {
-            Emulator.press(Emulator.FIRE);
-        }
     }
 
     @Test
@@ -118,7 +112,8 @@ public class MenuTest {
         hero.add(6, 0, 1);
         openTab(1);
         toBagCell(1);
-        press(Emulator.FIRE, 2);
+        // the item menu, 镶嵌, then the hint to pick the target is closed
+        press(Emulator.FIRE, 3);
         Emulator.press(Emulator.LEFT);
         press(Emulator.FIRE, 2);
         assertEquals(6000, hero.getBagItem(0).getSlot());
@@ -155,7 +150,8 @@ public class MenuTest {
         assertEquals("without materials nothing", 0, hero.countItem(6, 11));
         hero.add(0, 32, 4);
         hero.add(0, 5, 4);
-        press(Emulator.FIRE, 2);
+        // the first press closes the notice 材料不足
+        press(Emulator.FIRE, 3);
         assertTrue(hero.countItem(6, 11) >= 1);
         assertEquals(0, Hero.statBonusTable[3][0]);
         assertEquals(0, Hero.statBonusTable[0][0]);
