@@ -37,6 +37,7 @@ public final class Camera extends Canvas implements Runnable {
     private static boolean running;
     private static Image logo;
     private static boolean walking;
+    private static int heroSteps;
     /** The level loaded, its size in pixels. */
     static int currentLevel;
     static int mapWidth;
@@ -397,8 +398,6 @@ public final class Camera extends Canvas implements Runnable {
 
     /** The bits of the keys 1, 3, 7 and 9, which use the four slots of the bar's page shown. */
     private static final int[] SHORTCUT_KEYS = {2, 8, 128, 512};
-    /** The level whose units the hero's effect units live among (Unit.readUnits makes spriteTable). */
-    private static short[] effectsLevel;
     /** The sword rain falling, its end, centre and percent per sword; the shield's end. */
     private static FlameSkill rain;
     private static long rainEnds;
@@ -409,12 +408,6 @@ public final class Camera extends Canvas implements Runnable {
 
     /** The hero's timers, cooldowns and timed effects, once a tick; then the skills' effects. */
     private static void updateHero() {
-        if (spriteTable != effectsLevel) {
-            // a level left takes the effect units with it
-            effectsLevel = spriteTable;
-            world.clearAllEffects();
-            rain = null;
-        }
         world.tick(frameTime);
         world.updateSkills(frameTime);
         world.updateEffects();
@@ -1080,6 +1073,11 @@ public final class Camera extends Canvas implements Runnable {
     private static void paintHud(Graphics g) {
         drawBar(g, 4, 24, 60, 6, 60 * world.hp / Math.max(1, world.getMaxLife()), 0xfc3631);
         drawBar(g, 4, 32, 60, 6, 60 * world.mp / Math.max(1, world.getMaxMana()), 0x19f80d);
+        // a pip for each pixel of his step: fewer while he is slowed
+        g.setColor(0xffffff);
+        for (int i = 0; i < heroSteps; i++) {
+            g.fillRect(4 + i * 4, 40, 3, 3);
+        }
         world.drawEffectIcons(g, 0, 0);
         Tutorial.drawSkillBar(g, 216, 236, skillPage);
         AnimationSet.resetClip(g);
@@ -1169,7 +1167,7 @@ public final class Camera extends Canvas implements Runnable {
 
     /** False while the in-game menu is open, so the world holds still. */
     public static boolean isTicking() {
-        return !isShowingDialog;
+        return !isShowingDialog && !isBattleOver;
     }
 
     public static boolean canAct() {
@@ -1253,9 +1251,9 @@ public final class Camera extends Canvas implements Runnable {
         if (x + body.boundLeft < 0 || y + body.boundTop < 0 || x + body.boundRight > mapWidth || y + body.boundBottom > mapHeight) {
             return true;
         }
-        for (int i = 0; i < Unit.count; i++) {
-            Unit unit = Unit.units[i];
-            if (unit != null && unit != body && unit.solid && !unit.dead && unit.type != 5
+        for (int i = 0; i < spriteCount; i++) {
+            Unit unit = Unit.units[spriteTable[i]];
+            if (unit != body && !unit.dead && unit.type != 5
                     && x + body.boundLeft / 2 < unit.x + unit.boundRight / 2 && x + body.boundRight / 2 > unit.x + unit.boundLeft / 2
                     && y + body.boundBottom - 4 < unit.y + unit.boundBottom && y + body.boundBottom > unit.y + unit.boundBottom - 4) {
                 return true;
@@ -1295,11 +1293,9 @@ public final class Camera extends Canvas implements Runnable {
         fighters[slotId].clearRefs();
     }
 
-    /**
-     * The hero's step, the pixels he walks a tick, changed; his unit carries it as its depth,
-     * which scanDirection reads, so nothing else needs it.
-     */
+    /** The hero's step, the pixels he walks a tick, for the HUD; scanDirection reads his unit's. */
     public static void refreshSteps(int steps) {
+        heroSteps = steps;
     }
 
     /** A recipe page found (Hero.add unlocks it instead of storing the item): says so. */
@@ -1322,10 +1318,19 @@ public final class Camera extends Canvas implements Runnable {
      * in the level data.
      */
     public static void jumpToPosition(int level, int x, int y, int dir, boolean keep, boolean fade) {
+        // a level left takes the hero's effects and the sword rain with it
+        world.clearAllEffects();
+        rain = null;
         TaskRing.updateAll();
         Entity.resetAll();
         Unit.loadLevel(level);
         Unit.linkAnimations();
+        // the solid units, the ones that block a step
+        for (int i = 0; i < Unit.count; i++) {
+            if (Unit.units[i].solid) {
+                spriteTable[spriteCount++] = (short) i;
+            }
+        }
         currentLevel = level;
         Tutorial.itemDialog = Tutorial.levelName[level][0];
         Unit body = Unit.units[0];
