@@ -50,6 +50,29 @@ public class WorldTest {
         assertEquals(276, Camera.world.getX());
     }
 
+    @Test
+    public void aPaidActivationLetsTheHeroThrough() throws Exception {
+        Emulator.newGame();
+        Camera.phase = 1;
+        Camera.jumpToPosition(1, 320, 45, 0, false, false);
+        org.microemu.cldc.sms.Connection.paid = true;
+        try {
+            walk(Emulator.UP, 10);
+            // the activation takes two messages, each sent with the left soft key and taken with OK
+            for (int i = 0; i < 2; i++) {
+                Emulator.press(Emulator.LEFT_SOFT);
+                Emulator.ticks(4);
+                Emulator.press(Emulator.FIRE);
+            }
+        } finally {
+            org.microemu.cldc.sms.Connection.paid = false;
+        }
+        assertEquals(0, Camera.phase);
+        walk(Emulator.UP, 3);
+        assertEquals(2, Camera.currentLevel);
+        Camera.phase = 1;
+    }
+
     /** Holds a direction key for some ticks. */
     static void walk(int keyCode, int ticks) throws InterruptedException {
         Camera.instance.keyPressed(keyCode);
