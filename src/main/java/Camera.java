@@ -216,7 +216,6 @@ public final class Camera extends Canvas implements Runnable {
 
     /** The lines of a UTF-8 text resource. */
     static String[] readLines(String path) {
-        Vector lines = new Vector();
         try {
             InputStream in = openResource(path);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -225,40 +224,17 @@ public final class Camera extends Canvas implements Runnable {
                 bytes.write(b);
             }
             in.close();
-            String text = new String(bytes.toByteArray(), "UTF-8");
-            int start = 0;
-            while (start < text.length()) {
-                int end = text.indexOf('\n', start);
-                if (end < 0) {
-                    end = text.length();
-                }
-                lines.addElement(text.substring(start, end));
-                start = end + 1;
-            }
+            return split(new String(bytes.toByteArray(), "UTF-8"), '\n');
         } catch (IOException e) {
+            return new String[0];
         }
-        String[] result = new String[lines.size()];
-        lines.copyInto(result);
-        return result;
     }
 
     private static short[] readShorts(String line) {
-        Vector values = new Vector();
-        int start = 0;
-        line = line.trim();
-        while (start < line.length()) {
-            int end = line.indexOf(' ', start);
-            if (end < 0) {
-                end = line.length();
-            }
-            if (end > start) {
-                values.addElement(line.substring(start, end));
-            }
-            start = end + 1;
-        }
-        short[] result = new short[values.size()];
+        String[] values = split(line.trim(), ' ');
+        short[] result = new short[values.length];
         for (int i = 0; i < result.length; i++) {
-            result[i] = Short.parseShort((String) values.elementAt(i));
+            result[i] = Short.parseShort(values[i]);
         }
         return result;
     }
