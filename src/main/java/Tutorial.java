@@ -14,8 +14,8 @@ import javax.microedition.lcdui.Image;
 
 public final class Tutorial{
     /**
-     * Filled only in tab 2 with `mode` 2, together with `dialogBoxes`, `dialogPositions` and
-     * `pendingAction`, to describe a single-window skill tooltip.
+     * Filled only in tab 2 with `mode` 2, together with `selectedWin`, `selectionSave` and
+     * `lowLifeType`, to describe a single-window skill tooltip.
      */
     /**
      * In mode 2 element 0 is the title drawn in a tab above the box, and null skips the tab; in
@@ -120,7 +120,7 @@ public final class Tutorial{
      */
     /**
      * Yes/no choice in the two-button confirm dialogs; after a roll it is reused as the success
-     * flag that picks the result icon on the dialogState 25 screen.
+     * flag that picks the result icon on the mode 25 screen.
      */
     /**
      * Focus in the two-button dialogs of modes 13 and 14; true highlights the left button.
@@ -135,7 +135,7 @@ public final class Tutorial{
      * icon beside that stat.
      */
 	/**
-	 * Points taken from Camera.world.highestLevel and not yet committed, one entry per
+	 * Points taken from Camera.world.statPoints and not yet committed, one entry per
 	 * selectedIndex 0 to 2.
 	 */
     private static int bonusPoints[]=new int[3];
@@ -253,7 +253,7 @@ public final class Tutorial{
      */
     private static int activeSlot=-1;
     /**
-     * Passed unchanged to `drawSoftKeys` at the end of every frame.
+     * Passed unchanged to `drawListMenu` at the end of every frame.
      */
     private static short keyCodes[]={0,1,7,8,9,12};
     private static short iconIds[]={3,4,5,6};
@@ -304,8 +304,8 @@ public final class Tutorial{
      */
 	  //skill ids of each page, -1 = empty cell
     /**
-     * slotLayout, slotFlags and slotNeighbors each have two rows of 12 positions, and all three
-     * mark the same positions as unused: -1 in the first two, an empty array in slotNeighbors.
+     * skillIds, rawData and branchTable each have two rows of 12 positions, and all three
+     * mark the same positions as unused: -1 in the first two, an empty array in branchTable.
      */
     private static int skillIds[][]={{-1,0,1,3,2,-1,5,4,6,-1,-1,7},{-1,8,-1,10,9,-1,-1,-1,11,14,12,13}};
     /**
@@ -313,7 +313,7 @@ public final class Tutorial{
      * level 9 and allows loadRecipe(5) at level 9.
      */
     /**
-     * -1 here lines up with -1 in slotLayout at the same row and column.
+     * -1 here lines up with -1 in skillIds at the same row and column.
      */
     private static byte rawData[][]={{-1,0,1,0,0,-1,0,0,1,-1,-1,1},{-1,1,-1,0,1,-1,-1,-1,1,0,1,1}};
     /**
@@ -350,7 +350,7 @@ public final class Tutorial{
      */
     private static short shopItemCount=10;
     /**
-     * Points at one row of shopItemLists, picked by shopIndex when the shop list opens.
+     * Points at one row of shopItemLists, picked by shopType when the shop list opens.
      */
     private static short shopItems[];
     /**
@@ -365,7 +365,7 @@ public final class Tutorial{
     // 出售数量
     private static int colCount=1;
     /**
-     * Filled from Hero.getItemSlotIndex when mode 9 is entered. The sale itself recomputes the
+     * Filled from Hero.getTier when mode 9 is entered. The sale itself recomputes the
      * price when it is confirmed.
      */
     /**
@@ -395,7 +395,7 @@ public final class Tutorial{
     							{9,10,11,12,13,18,19,20,21,22,27,28,29,30,31,36,37,38,39,40,6000,6001,6002,6003,
     							6004,6007},{6014,6015,6016,6017,6006,6007,6008,6009}};
     /**
-     * Gear index of the item being enhanced, taken from baseIndex once its confirm dialog is
+     * Gear index of the item being enhanced, taken from activeSlot once its confirm dialog is
      * accepted.
      */
     private static int enhanceBase;
@@ -900,7 +900,7 @@ public final class Tutorial{
  * public box helpers (drawFramedPanel, drawBox, fillBevelRect) are built from two outline
  * primitives, drawFlatFrame and drawCornerBox. drawInventoryGrid records the grid origin that
  * drawCursor reads in mode 1, so the grid must be drawn before the cursor in a frame. Points move
- * between bonusPoints and Camera.world.highestLevel through adjustItemCount and are handed back by
+ * between bonusPoints and Camera.world.statPoints through adjustItemCount and are handed back by
  * flushPendingCounts. loadRecipe fills actionTable and counter, which drawRecipeMenu then reads
  * together with activeColumn.
  */
@@ -1164,7 +1164,7 @@ public final class Tutorial{
 	}
 
 	/**
-	 * Shifts one point between the highestLevel pool and the chosen bonusPoints entry, so their
+	 * Shifts one point between the statPoints pool and the chosen bonusPoints entry, so their
 	 * total never changes. A decrease with an empty entry does nothing. selectedIndex must not be
 	 * negative here. Any index of 3 or more toggles active instead.
 	 */
@@ -1185,7 +1185,7 @@ public final class Tutorial{
 	}
 
 	/**
-	 * Gives every pending bonus point back to highestLevel and zeroes the array, so the pool
+	 * Gives every pending bonus point back to statPoints and zeroes the array, so the pool
 	 * returns to its value before the adjustments.
 	 */
 	private static void flushPendingCounts() {
@@ -1259,8 +1259,8 @@ public final class Tutorial{
 				int y = startY + i / EQUIP_COLS * SLOT_SIZE;
 				ItemInfo item = Camera.world.getBagItem(startIndex);
 				AnimationSet.setClip(g, x - 1, y - 1, BOX_WIDTH, BOX_HEIGHT);
-				// In modes 27 and 29 a red outline marks items for which Hero.canEquip holds. In
-				// mode 26 it marks items for which Hero.canUnequip holds.
+				// In modes 27 and 29 a red outline marks items for which Hero.isEquipment holds. In
+				// mode 26 it marks items for which Hero.isRare holds.
 				if (mode == 27 || mode == 29) {
 					if (Hero.isEquipment(item)) {
 						g.setColor(0xff0000);
@@ -1568,7 +1568,7 @@ public final class Tutorial{
     {
       // the level is shown in red when the player's level is too low
       String levelColor=((item.getWidth() > ((Brain) Camera.world).level) ? "`cff0000" : "`d");
-      // The level line appears only when Hero.canEquip accepts the item, so levelColor matters
+      // The level line appears only when Hero.isEquipment accepts the item, so levelColor matters
       // only in that case.
       if (Hero.isEquipment(item))
       {
@@ -1625,7 +1625,7 @@ public final class Tutorial{
   {
     // Works from a (type, id) pair instead of an ItemInfo instance, so there is no stack bonus and
     // no gem. The price line comes before the level line here, and the level line is gated by
-    // ItemInfo.isEquipmentKind rather than Hero.canEquip.
+    // ItemInfo.isEquipmentKind rather than Hero.isEquipment.
     String text=new String();text="";
     // display items name
     text="`sH"+ItemInfo.getName(type,id)+"`d";
@@ -1772,7 +1772,7 @@ public final class Tutorial{
         	    text = text+"|"+ItemInfo.getName(bonusCode)+"    x"+1;
             }
         }
-        // The result message joins its parts with '|' before passing them to setMenuItems.
+        // The result message joins its parts with '|' before passing them to Camera.showColoredMessage.
         Camera.showColoredMessage(text,1,0);
         return;
       }
@@ -1785,7 +1785,7 @@ public final class Tutorial{
   //stores for each learned recipe how many times it can be crafted (-1 = not craftable)
   private static void updateCraftable()
   {
-    // For every learned cell (unlockFlags not -1), the count is the minimum over all materials of
+    // For every learned cell (Hero.slotPos not -1), the count is the minimum over all materials of
     // owned/needed, stored in slotStates, or -1 if any material is short. Needing 4 of A with 9
     // owned gives 2, and needing 1 of B with 5 owned gives 5, so the cell gets 2. Unlearned cells
     // keep their old value.
@@ -1964,7 +1964,7 @@ public final class Tutorial{
   private static void applyCraftSlot(int kind)
   {
 	  // Kind 1 stores the skill id taken from skillIds, and kind 2 stores selectedIndex directly
-	  // as an equip index. clearSlotLink runs first so the slot's previous link is dropped before
+	  // as an equip index. unlinkShortcut runs first so the slot's previous link is dropped before
 	  // the new one is written.
 	  int slot=activeColumn;
 	  int value =selectedIndex;
@@ -1975,7 +1975,7 @@ public final class Tutorial{
 	  Camera.world.unlinkShortcut(slot);
       Hero.shortcuts[slot][0] =kind;
       Hero.shortcuts[slot][1] =value;
-      // For items, releaseSlot is called on the item and its quality is then set to the slot
+      // For items, Hero.clearShortcut is called on the item and its quality is then set to the slot
       // number, so the item records which bar slot it occupies.
       if(kind==2){
     	  if(Camera.world.getBagItem(value)!=null) {
@@ -1988,7 +1988,7 @@ public final class Tutorial{
 
   /**
    * Draws the background from animation 0 frame 7, then animation 1 frame page as the page marker,
-   * and last the frame 8 overlay on top. Page p uses slotState entries p*4 to p*4+3, so page 1
+   * and last the frame 8 overlay on top. Page p uses Hero.shortcuts entries p*4 to p*4+3, so page 1
    * reads entries 4 to 7, each holding a kind and a value.
    */
   public static void drawSkillBar(Graphics graphics,int x,int y,int page)
@@ -2496,9 +2496,9 @@ public final class Tutorial{
 /*
  * Draws one frame of two modal screens and handles that frame's key input: a trade screen with a
  * shop-item tab and a bag tab, and a gear enhancement screen. Everything lives in static fields
- * shared across calls, chiefly cursor, gridFocused, dialogState and infoDirty, so paint must run
+ * shared across calls, chiefly cursor, cursorVisible, mode and needsRedraw, so paint must run
  * once per frame. Each call draws first, then reacts to at most one key and returns. The
- * enhancement screen walks dialogState through 0 → 27 (pick item) → 23 (confirm) → 22 → 26 (pick
+ * enhancement screen walks mode through 0 → 27 (pick item) → 23 (confirm) → 22 → 26 (pick
  * material) → 24 (confirm and roll) → 25 (result), and any key on the result closes the screen.
  */
     /**
@@ -2537,8 +2537,8 @@ public final class Tutorial{
             AnimationSet.resetClip(graphics);
             drawScrollPanel(graphics, 79, 29, 162, 0, true);
 
-            // tradeTab 0 lists shop items in a 4 × 7 grid; tradeTab 1 shows the player's bag
-            // through drawBagGrid.
+            // menuTab 0 lists shop items in a 4 × 7 grid; menuTab 1 shows the player's bag
+            // through drawInventoryGrid.
             if (menuTab != 1) {
                 drawTileRow(graphics, 40, 160, 98, 0, 17);
                 int top = 115;
@@ -2637,7 +2637,7 @@ public final class Tutorial{
             drawNumber(graphics, Camera.world.money, 231, 205, 0, 1);
             drawLabelCell(graphics, 156, 204);
             drawRecipeMenu(graphics);
-            // The quantity dialog is drawn over the grid; state 9 shows makeQuantity and state 10
+            // The quantity dialog is drawn over the grid; state 9 shows colCount and state 10
             // shows quantity.
             if (mode == 9) {
                 drawQuantityDialog(graphics, 9, colCount);
@@ -2647,7 +2647,7 @@ public final class Tutorial{
 
             drawWindow(graphics, 46);
             if (!cursorVisible) {
-                // Entering the grid starts at cell 0 and clears lastCursor, so the first frame
+                // Entering the grid starts at cell 0 and clears cursorPage, so the first frame
                 // treats the cursor as moved.
                 if (Camera.isKeyPressed(33024)) {
                     cursorVisible = true;
@@ -2657,7 +2657,7 @@ public final class Tutorial{
                     setupScroll(cellRenderer, 1, 76, 1, Hero.bagSize / 7);
                     return;
                 }
-                // Both horizontal keys flip tradeTab between 0 and 1 via 1 - tradeTab, so with two
+                // Both horizontal keys flip menuTab between 0 and 1 via 1 - menuTab, so with two
                 // tabs either direction switches.
                 if (Camera.isKeyPressed(4112)) {
                     menuTab = 1 - menuTab;
@@ -2715,8 +2715,8 @@ public final class Tutorial{
                         if (cost > Camera.world.money) {
                             Camera.showColoredMessage(Camera.helpTexts[12], 1);
                         } else {
-                            // Gold is taken only after buyItem reports success, so a failed add
-                            // costs nothing; a zero cost skips spendGold.
+                            // Gold is taken only after add reports success, so a failed add
+                            // costs nothing; a zero cost skips spendMoney.
                             if (Camera.world.add(shopItems[cursor] / 1000, shopItems[cursor] % 1000, quantity)) {
                                 if (cost > 0) {
                                     Camera.world.spendMoney(cost);
@@ -2772,7 +2772,7 @@ public final class Tutorial{
                     reset();
                     needsRedraw = true;
                 } else if (Camera.isKeyPressed(16388)) {
-                    // Up on the top row either wraps to the bottom row or, when wrapRows is off,
+                    // Up on the top row either wraps to the bottom row or, when busy is off,
                     // clears the cursor and hands focus back to the tab row if leaving is allowed.
                     if (selectedIndex / 7 == 0) {
                         if (busy) {
@@ -2902,7 +2902,7 @@ public final class Tutorial{
             }
 
             if (mode == 0) {
-                // Message box width follows the text width: textColumns 20 gives 20 * 8 + 20 =
+                // Message box width follows the text width: Camera.cellWidth 20 gives 20 * 8 + 20 =
                 // 180, and left = (320 - 180) >> 1 = 70 because the shift binds looser than the
                 // minus.
                 int width = (Camera.cellWidth << 3) + 20;
@@ -3013,7 +3013,7 @@ public final class Tutorial{
                                     confirmYes = false;
                                 }
 
-                                // Codes are saved before removeGear so the result screen can still
+                                // Codes are saved before removeBagItem so the result screen can still
                                 // draw the consumed material.
                                 resultItem = base.getRow() * 1000 + base.getColumn();
                                 materialItem = material.getRow() * 1000 + material.getColumn();
@@ -3330,7 +3330,7 @@ public final class Tutorial{
                 }
 
                 drawNumber(graphics, Camera.world.statPoints, 212, 181, 0, 7);
-                // The highlight rectangle blinks only while `highestLevel` is above 0.
+                // The highlight rectangle blinks only while `statPoints` is above 0.
                 if (Camera.world.statPoints > 0) {
                     // blink: the frame is drawn during the first half of the counter cycle
                     if (difficulty > 5) {
@@ -3645,7 +3645,7 @@ public final class Tutorial{
                         caption2 = "";
                         caption2 = caption2 + SkillData.skillNames[skillId];
                         // The level is shown against a fixed cap of 9, such as 3/9. Active skills
-                        // also list `getBuffValue` and `getBuffTimeSec` in seconds.
+                        // also list `getSkillCooldown` and `getSkillDuration` in seconds.
                         caption2 = caption2 + "`sR`c0aa90a" + Camera.world.stats[skillId] + "/" + 9 + "`d";
                         if (activeSkill) {
                             caption2 = caption2 + "\n\u6d88\u8017`c0aa90a" + Camera.world.getSkillCooldown(skillId) + "`d";
@@ -4516,7 +4516,7 @@ public final class Tutorial{
                         }
 
                         if (Camera.isKeyPressed(131072) || Camera.isKeyPressed(65568)) {
-                            // Confirm applies the grid choice through applyGridChoice(1), and both
+                            // Confirm applies the grid choice through applyCraftSlot(1), and both
                             // confirm and key 262144 close the grid.
                             applyCraftSlot(1);
                             mode = 0;
@@ -4791,7 +4791,7 @@ public final class Tutorial{
  * through Camera.isKeyPressed and branches on mode: modes 0, 1 and 29 move a cursor over a
  * 7-column bag grid, the equipment bar or other pages, pick up and drop items, or choose an inlay
  * target. Every other mode is an action menu or a confirmation dialog reached through
- * menuOptions[activeColumn][1], and these change Camera.world and Hero directly. Most finishing
+ * actionTable[activeColumn][1], and these change Camera.world and Hero directly. Most finishing
  * paths clear busy, set cursor to -1 and mode to 0, then call reset() and raise needsRedraw.
  * drawTileRow and drawNumber cut glyphs out of sprite sheets by clipping, and drawNumber lazily
  * loads recoloured digit sheets through loadImageResource and splits digits with powerOfTen.
@@ -4838,7 +4838,7 @@ public final class Tutorial{
                         activeColumn++;
                     }
                 }
-                // Confirm applies the highlighted cell through applySelection(2). Back closes the
+                // Confirm applies the highlighted cell through applyCraftSlot(2). Back closes the
                 // grid without applying anything. Both exits drop the held slot.
                 if (Camera.isKeyPressed(131072) || Camera.isKeyPressed(65568)) {
                     applyCraftSlot(2);
@@ -4923,7 +4923,7 @@ public final class Tutorial{
                     mode = 0;
                     return;
                 }
-                // Mode 21 comes from the equipment-bar menu and works on hoverSlot. When takeOff
+                // Mode 21 comes from the equipment-bar menu and works on hoverSlot. When moveToFreeSlot
                 // returns false, helpTexts[11] is shown and nothing else changes.
                 if (mode == 21) {
                     // 卸下装备栏物品
@@ -5070,7 +5070,7 @@ public final class Tutorial{
                             }
                         }
                         // Items with no effects show no message at all. Otherwise the bonus roll
-                        // runs, the lucky lines are added only if tryAddItem actually fits the
+                        // runs, the lucky lines are added only if add actually fits the
                         // material into category 6, and the message is shown whether or not the
                         // bonus came.
                         if (effectCount > 0) {
@@ -5288,7 +5288,7 @@ public final class Tutorial{
                         }
                     } else {
                         // On other pages the index steps forward, capped at 8, and is handed to
-                        // focusSlot.
+                        // ensureVisible.
                         if (++selectedIndex > 8) {
                             selectedIndex = 8;
                         }
@@ -5314,7 +5314,7 @@ public final class Tutorial{
                         if (selectedIndex / 7 == 0) {
                             // On the top row a carried item wraps to the bottom row: with bagSize
                             // 28, 3 becomes 24. Without a carry, up leaves the grid to -1, and in
-                            // trade mode or with allowExit it also hides the cursor.
+                            // trade mode or with shopInfoMode it also hides the cursor.
                             if (busy) {
                                 selectedIndex += Hero.bagSize - 7;
                             } else {
@@ -5329,7 +5329,7 @@ public final class Tutorial{
                             backPending = false;
                         }
                     } else {
-                        // On other pages the index steps back and is handed to selectSlot.
+                        // On other pages the index steps back and is handed to clampScroll.
                         selectedIndex--;
                         clampScroll(selectedIndex);
                     }
@@ -5363,7 +5363,7 @@ public final class Tutorial{
             }
             if (mode != 1) {
                 // The menu loaded depends on context. Trade mode loads recipe 7 with quantity 1.
-                // Equippable items load 15 or 2 depending on Hero.musicEnabled. Row 0 loads 12 or
+                // Equippable items load 15 or 2 depending on Hero.autoF. Row 0 loads 12 or
                 // 1 depending on isBasicRange. Row 6 loads 14 below column 11, otherwise 12.
                 // counter is cleared first.
                 if (cursorPage == -1 && selectedIndex > -1 && Camera.world.getBagItem(selectedIndex) != null) {
