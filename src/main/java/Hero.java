@@ -221,7 +221,7 @@ public final class Hero extends Brain {
 
    /**
     * Opens the NPC's dialogue line, then opens a shop, forge or pet screen chosen by the NPC's
-    * name string. Any NPC whose name is not in this chain only shows dialogue. dialogMode and the
+    * name string. Any NPC whose name is not in this chain only shows dialogue. messageOffsetY and the
     * input lock are set before the screen flags.
     */
    public final void talkToNpc() {
@@ -678,7 +678,7 @@ public final class Hero extends Brain {
          return 0;
       }
       // The integer division happens before the rate multiply. For n = 20, expBonus = 10 and
-      // expRate = 2: 20*110/100 = 22, then 22*2 = 44.
+      // expMultiplier = 2: 20*110/100 = 22, then 22*2 = 44.
       final int n2 = n * (100 + this.expBonus) / 100 * Camera.expMultiplier;
       this.exp += Math.abs(n2);
       final int before = this.pendingLevelUps;
@@ -704,7 +704,7 @@ public final class Hero extends Brain {
 
    public final void addMoney(final int n) {
       // Same rounding order as addExp: 50 gold with moneyTimes 20 gives 60, then multiplied by
-      // moneyRate.
+      // goldMultiplier.
       final int n2 = n * (100 + this.moneyTimes) / 100 * Camera.goldMultiplier;
       this.money += Math.abs(n2);
    }
