@@ -684,7 +684,10 @@ public final class Camera extends Canvas implements Runnable {
         int anim = world.nextComboAnim();
         world.startCombo();
         world.playAnim(world.getBody(), anim, true);
+        // this step's passives, and only they, go with its blows
+        world.clearEffects();
         world.queueComboEffects();
+        world.updateEffects();
         int dir = world.getFacing();
         int frontX = world.getX() + (dir == 2 ? -20 : dir == 3 ? 20 : 0);
         int frontY = world.getY() + (dir == 0 ? -20 : dir == 1 ? 20 : 0);
@@ -862,12 +865,17 @@ public final class Camera extends Canvas implements Runnable {
             return;
         }
         int crit = world.getCritRate();
+        int attack = world.getAttack();
         for (int i = 0; i < world.getEffectQueueCount(); i++) {
             int type = world.getQueuedEffect(i);
             int value = world.getQueuedEffectValue(i);
             if (type == 1 || type == 3 || type == 5) {
                 // the combo's blows: a higher critical rate
                 crit += SkillData.getSkillValue(type, value);
+            } else if (type == 12) {
+                // the blessing raises attack and critical rate by its percent
+                crit += SkillData.getSkillValue(type, value);
+                attack += attack * SkillData.getSkillValue(type, value) / 100;
             } else if (type == 6 && random(0, 99) < SkillData.getSkillValue(type, value) || type == 26 || type == 104 || type == 105 || type == 107) {
                 // frost slows; the stopping effects hold it for three seconds
                 if (type == 6) {
@@ -881,7 +889,7 @@ public final class Camera extends Canvas implements Runnable {
         }
         int damage = 0;
         if (random(0, 99) < world.getHitRate() - target.evasion) {
-            damage = Math.max(1, world.getAttack() * percent / 100 - target.defense) + Fighter.rollPower() - 1;
+            damage = Math.max(1, attack * percent / 100 - target.defense) + Fighter.rollPower() - 1;
             if (random(0, 99) < crit) {
                 damage = damage * world.getCritDamage() / 100;
             }
