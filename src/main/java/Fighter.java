@@ -1251,8 +1251,8 @@ public class Fighter extends Brain {
          switch(this.planMode) {
          case 0: {
             int step;
-            // Each walking tick moves at most the body's step (depth) and never past the remaining route length.
-            // For example, with 10 remaining and a step of 4, the moves are 4, 4, then 2.
+            // Each walking tick moves at most the body's step (depth) and never past the remaining
+            // route length. For example, with 10 remaining and a step of 4, the moves are 4, 4, 2.
             if((step = this.body.depth) > this.stepsRemaining) {
                step = this.stepsRemaining;
             }
