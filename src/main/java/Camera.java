@@ -1015,9 +1015,8 @@ public final class Camera extends Canvas implements Runnable {
                 AnimationSet.resetClip(g);
                 paintHud(g);
                 // a notice up takes this tick's keys from the screens under it
-                boolean noticeUp = notice != null;
                 int keys = keysPressed;
-                if (noticeUp) {
+                if (notice != null) {
                     keysPressed = 0;
                 }
                 if (isShowingDialog) {
@@ -1034,7 +1033,7 @@ public final class Camera extends Canvas implements Runnable {
                 if (SmsPurchaseMenu.actionPending) {
                     SmsPurchaseMenu.paint(g);
                 }
-                paintMessages(g, noticeUp, keys);
+                paintMessages(g, keys);
                 break;
         }
     }
@@ -1880,10 +1879,9 @@ public final class Camera extends Canvas implements Runnable {
 
     /**
      * Once a frame over the screens: the banner and the gain, then the notice, which reads the
-     * keys (keys, the keys of the tick) only if it was up before the screens drew and before this
-     * tick.
+     * keys (keys, the keys of the tick) only if it came up before this tick.
      */
-    private static void paintMessages(Graphics g, boolean wasUp, int keys) {
+    private static void paintMessages(Graphics g, int keys) {
         AnimationSet.resetClip(g);
         if (bannerTimer > 0) {
             bannerTimer--;
@@ -1898,7 +1896,7 @@ public final class Camera extends Canvas implements Runnable {
         if (notice == null) {
             return;
         }
-        if (wasUp && noticeTick != frameCounter) {
+        if (noticeTick != frameCounter) {
             keysPressed = keys;
             if (--noticeTimer < 0 || isKeyPressed(65568)) {
                 clearKeys();
