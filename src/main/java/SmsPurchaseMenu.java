@@ -183,6 +183,7 @@ public final class SmsPurchaseMenu {
               sendCounts[itemIndex] = (byte)(1 * maxSendCounts[itemIndex]); 
             result = -2;
             if (itemIndex == 9) {
+              Camera.phase = 0;
               Camera.logEvent("SMS_HYTX");
             } 
           } else {
@@ -258,7 +259,7 @@ public final class SmsPurchaseMenu {
               int slots;
               switch (itemIndex) {
                 case 0:
-                  Camera.world.money += 20000;
+                  Camera.world.addMoney(20000);
                   break;
                 case 1:
                   Camera.bonusPoints += 5;
@@ -298,7 +299,7 @@ public final class SmsPurchaseMenu {
                     Camera.world.add((byte)6, (byte)20, (byte)1);
                     Camera.world.add((byte)6, (byte)20, (byte)1);
                     Camera.world.add((byte)6, (byte)20, (byte)1);
-                    Camera.world.money += 3000;
+                    Camera.world.addMoney(3000);
                   } 
                   break;
                 case 7:

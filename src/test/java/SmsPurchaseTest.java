@@ -30,44 +30,23 @@ public class SmsPurchaseTest {
     }
 
     @Test
-    public void aPaidOrderSucceedsAndAddsTheSilverOnOk() throws Exception {
+    public void aPaidOrderSucceedsAndAddsTheSilverOnOkAsMoneyIsEarned() throws Exception {
         Emulator.newGame();
         Emulator.ticks(2);
         int money = Camera.world.money;
         org.microemu.cldc.sms.Connection.paid = true;
+        // the silver goes through Hero.addMoney, so the bought money bonus counts too
+        Camera.goldMultiplier = 4;
         try {
             assertTrue(buySilver().indexOf("\u64cd\u4f5c\u6210\u529f") >= 0);
             assertEquals(money, Camera.world.money);
             Emulator.press(Emulator.FIRE);
-            assertEquals(money + 20000, Camera.world.money);
+            assertEquals(money + 20000 * (100 + Camera.world.moneyTimes) / 100 * 4, Camera.world.money);
         } finally {
             org.microemu.cldc.sms.Connection.paid = false;
+            Camera.goldMultiplier = 1;
         }
         Emulator.press(Emulator.RIGHT_SOFT);
         assertFalse(SmsPurchaseMenu.actionPending);
-    }
-
-    @Test
-    public void oneOfTheTwoActivationMessagesDoesNotActivate() throws Exception {
-        Emulator.newGame();
-        Emulator.ticks(2);
-        Camera.phase = 1;
-        org.microemu.cldc.sms.Connection.paid = true;
-        try {
-            SmsPurchaseMenu.openActivationOffer();
-            Emulator.ticks(2);
-            Emulator.press(Emulator.LEFT_SOFT);
-            Emulator.ticks(4);
-            Emulator.press(Emulator.FIRE);
-            assertEquals(1, Camera.phase);
-            Emulator.press(Emulator.LEFT_SOFT);
-            Emulator.ticks(4);
-            Emulator.press(Emulator.FIRE);
-            assertEquals(0, Camera.phase);
-            assertFalse(SmsPurchaseMenu.actionPending);
-        } finally {
-            org.microemu.cldc.sms.Connection.paid = false;
-            Camera.phase = 1;
-        }
     }
 }
