@@ -346,6 +346,10 @@ public final class Camera extends Canvas implements Runnable {
         }
         updateHero();
         updateFighters();
+        // a run that ended (a declined revive) leaves the title up and no hero to move
+        if (screenMode != 4) {
+            return;
+        }
         projectiles.update();
         if (isKeyPressed(65568)) {
             if (!talk()) {
@@ -708,14 +712,11 @@ public final class Camera extends Canvas implements Runnable {
         world.gainKillExp(body.params[5]);
         world.addMoney(f.getDropCount() * f.level);
         world.addQuestProgress(body.params[4], 1);
-        if (f.attackStance == 4) {
-            // the chief always leaves a strengthening stone
-            world.add(6, 20, 1, true);
-        } else if (random(0, 999) < f.getReleased()) {
-            Hero.pendingRewards.addElement(new int[] {0, 0, 1});
-        } else {
+        // its drop (kind, index in its params): the first find of a recipe item opens its page
+        if (random(0, 999) >= f.getReleased()) {
             return;
         }
+        world.add(body.params[7], body.params[8], 1, true);
         // the drop's icon shows where it fell for ten seconds
         body.inactive = true;
         f.drawX = (short) body.x;
@@ -835,7 +836,7 @@ public final class Camera extends Canvas implements Runnable {
         swinging = false;
         for (int i = 0; i < Unit.count; i++) {
             Unit unit = Unit.units[i];
-            // params: 2, tier, variant, stance (4 elite), quest category, experience, side (0 the hero's)
+            // params: 2, tier, variant, stance (4 elite), quest category, experience, side (0 the hero's), drop
             if (unit != null && unit.params != null && unit.params.length > 6 && unit.params[0] == 2) {
                 Fighter f = new Fighter(unit);
                 f.attackStance = unit.params[3];

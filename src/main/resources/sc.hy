@@ -7,7 +7,8 @@
 #   0 the hero
 #   1 an NPC: params[1] its row in Hero's NPC table
 #   2 a fighter: tier, variant (UnitStatsInitializer), stance (4 elite), quest category,
-#     experience, side (0 the hero's pet, Camera.player; 1 an enemy)
+#     experience, side (0 the hero's pet, Camera.player; 1 an enemy); an enemy then its drop,
+#     the item's kind and index, left at the chance the fighter carries (Fighter.released)
 #   3 a passage: level, x, y, facing, 1 if it leads past the trial
 # Sprite sets (typeId): 1 NPCs, 2 bandits, 3 archers, 4 passages, 6 houses and trees, 7 the hero,
 # 8 the pet.
@@ -40,14 +41,15 @@ level 1 640 480
 0 0
 14
 0 7 39 8   30 252   10 0 -11 -20   4  0 0
-# the hero's pet, a flying one, then bandits, archers and their chief (elite)
+# the hero's pet, a flying one, then bandits, archers and their chief (elite); they drop the
+# materials 青铜 and 砂岩 and the recipe items 1级强化石, 青铜剑, 皮甲 and 力量神石
 0 8 4 140   60 280    10 0 -11 -20   14  2 1 1 0 -1 0 0
-0 2 4 136   200 150   10 0 -11 -20   14  2 1 1 0 0 10 1
-0 2 4 136   260 330   10 0 -11 -20   14  2 1 1 0 0 10 1
-0 2 4 136   400 220   10 0 -11 -20   14  2 2 1 0 0 14 1
-13 3 4 136  420 90    10 0 -11 -20   14  2 1 2 0 0 12 1
-13 3 4 136  480 380   10 0 -11 -20   14  2 2 2 0 0 16 1
-0 2 4 136   560 250   10 0 -11 -20   14  2 2 1 4 1 40 1
+0 2 4 136   200 150   10 0 -11 -20   18  2 1 1 0 0 10 1  0 5
+0 2 4 136   260 330   10 0 -11 -20   18  2 1 1 0 0 10 1  6 11
+0 2 4 136   400 220   10 0 -11 -20   18  2 2 1 0 0 14 1  1 1
+13 3 4 136  420 90    10 0 -11 -20   18  2 1 2 0 0 12 1  0 32
+13 3 4 136  480 380   10 0 -11 -20   18  2 2 2 0 0 16 1  2 1
+0 2 4 136   560 250   10 0 -11 -20   18  2 2 1 4 1 40 1  6 0
 0 6 1 8   320 250   12 0 -12 -40   0
 0 6 1 8   120 420   12 0 -12 -40   0
 # the road west, back to town, and the pass north, past the trial

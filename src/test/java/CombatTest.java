@@ -65,20 +65,67 @@ public class CombatTest {
     }
 
     @Test
+    public void aRecipeItemAnEnemyDropsOpensItsPageInTabFourAndItsMaterialsCraftIt() throws Exception {
+        // the bandit of unit 3 drops 1级强化石, the item of recipe page 0, at the chance it
+        // carries: here always
+        Hero hero = enterHills(260, 350, 0);
+        Fighter bandit = Camera.fighters[3];
+        bandit.released = 1000;
+        bandit.hp = 1;
+        for (int i = 0; i < 20 && !bandit.dead; i++) {
+            hero.setPosition(bandit.getX(), bandit.getY() + 20);
+            Emulator.press(Emulator.FIRE);
+        }
+        Emulator.closeScreens();
+        assertEquals("the first find opens the page instead of going into the bag", 0, hero.countItem(6, 11));
+        Hero.statBonusTable[3][0] = 0;
+        Hero.statBonusTable[0][0] = 0;
+        Emulator.press(Emulator.RIGHT_SOFT);
+        Emulator.press(Emulator.LEFT);
+        Emulator.press(Emulator.LEFT);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.FIRE);
+        Emulator.press(Emulator.FIRE);
+        assertEquals("without materials nothing", 0, hero.countItem(6, 11));
+        hero.add(0, 32, 4);
+        hero.add(0, 5, 4);
+        // the first press closes the notice 材料不足
+        for (int i = 0; i < 3; i++) {
+            Emulator.press(Emulator.FIRE);
+        }
+        assertTrue(hero.countItem(6, 11) >= 1);
+        assertEquals(0, Hero.statBonusTable[3][0]);
+        assertEquals(0, Hero.statBonusTable[0][0]);
+        Emulator.closeScreens();
+    }
+
+    @Test
     public void aFallenHeroRevivesWithAPillElseTheOfferOpensAndDecliningEndsTheRun() throws Exception {
-        Hero hero = enterHills(30, 252, 3);
+        // the archer of unit 5 stands at (420, 90)
+        Hero hero = enterHills(500, 90, 2);
         Camera.bonusPoints = 1;
         hero.hp = 0;
         Emulator.ticks(3);
         assertEquals(hero.getMaxLife(), hero.hp);
         assertEquals(0, Camera.bonusPoints);
 
+        // declined with the archer's shot in flight, the run ends on the title, which still answers
+        for (int i = 0; i < 200 && Camera.projectiles.size() == 0; i++) {
+            Emulator.ticks(1);
+        }
         hero.hp = 0;
         Emulator.ticks(3);
         assertTrue(SmsPurchaseMenu.actionPending);
+        assertTrue(Camera.projectiles.size() > 0);
         Emulator.press(Emulator.RIGHT_SOFT);
         Emulator.ticks(2);
         assertEquals(1, Camera.screenMode);
-        Emulator.newGame();
+        if (Camera.creditIndex != 0) {
+            Emulator.press(Emulator.UP);
+        }
+        Emulator.press(Emulator.FIRE);
+        assertEquals(4, Camera.screenMode);
+        assertEquals(Camera.world.getMaxLife(), Camera.world.hp);
     }
 }

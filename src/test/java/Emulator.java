@@ -40,10 +40,13 @@ final class Emulator {
         }
     }
 
-    /** Waits until the loop has run n more ticks. */
+    /** Waits until the loop has run n more ticks; fails if the loop has stopped. */
     static void ticks(int n) throws InterruptedException {
         int end = Camera.frameCounter + n;
-        while (Camera.frameCounter < end) {
+        for (int waited = 0; Camera.frameCounter < end; waited += 5) {
+            if (waited > 10000) {
+                throw new AssertionError("the game loop has stopped");
+            }
             Thread.sleep(5);
         }
     }

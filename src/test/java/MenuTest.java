@@ -138,27 +138,6 @@ public class MenuTest {
     }
 
     @Test
-    public void craftingTakesTheMaterialsAndAddsTheItem() throws Exception {
-        play();
-        Hero.slotPos[0][0] = 0;
-        Hero.statBonusTable[3][0] = 0;
-        Hero.statBonusTable[0][0] = 0;
-        Emulator.press(Emulator.RIGHT_SOFT);
-        press(Emulator.LEFT, 2);
-        press(Emulator.DOWN, 2);
-        press(Emulator.FIRE, 2);
-        assertEquals("without materials nothing", 0, hero.countItem(6, 11));
-        hero.add(0, 32, 4);
-        hero.add(0, 5, 4);
-        // the first press closes the notice 材料不足
-        press(Emulator.FIRE, 3);
-        assertTrue(hero.countItem(6, 11) >= 1);
-        assertEquals(0, Hero.statBonusTable[3][0]);
-        assertEquals(0, Hero.statBonusTable[0][0]);
-        close();
-    }
-
-    @Test
     public void theVolumeKeysKeepTheVolumeWithin0To8() throws Exception {
         play();
         Camera.gameMode = 7;
