@@ -381,6 +381,8 @@ public final class Camera extends Canvas implements Runnable {
     private static int rainY;
     private static int rainPercent;
     private static long shieldEnds;
+    /** The frame time at which an enemy's root, stun, silence or slow on the hero wears off; 0 for none. */
+    private static long heroStatusEnds;
 
     /** The hero's timers, cooldowns and timed effects, once a tick; then the skills' effects. */
     private static void updateHero() {
@@ -390,6 +392,11 @@ public final class Camera extends Canvas implements Runnable {
         if (shieldEnds != 0 && frameTime > shieldEnds) {
             shieldEnds = 0;
             world.buffValue = 0;
+        }
+        if (heroStatusEnds != 0 && frameTime > heroStatusEnds) {
+            heroStatusEnds = 0;
+            world.resetRestrictions();
+            world.resetSteps();
         }
         if (frameCounter % 10 != 0) {
             return;
@@ -445,8 +452,9 @@ public final class Camera extends Canvas implements Runnable {
                 hitFighters(world.getX(), world.getY(), 48, dir, percent);
                 break;
             case 7:
-                // leaping slash
+                // leaping slash, its one-shot effect at his feet
                 world.playSpecialAnim();
+                world.castEffect(7, Hero.animTable[9][0], true);
                 hitFighters(world.getX(), world.getY(), 32, dir, percent);
                 break;
             case 8:
@@ -535,8 +543,15 @@ public final class Camera extends Canvas implements Runnable {
             }
             if (statusEnds[i] != 0 && frameTime > statusEnds[i]) {
                 statusEnds[i] = 0;
+                burning[i] = false;
                 f.clearStatus();
                 f.applyHaste(0);
+            } else if (burning[i] && frameCounter % 10 == 0) {
+                f.applyDamage(Fighter.rollPower());
+                if (f.hp <= 0) {
+                    defeat(f);
+                    continue;
+                }
             }
             f.tickWait();
             if (f.waitTicks > 0 || f.stopped || f.tryRegenerate()) {
@@ -603,6 +618,8 @@ public final class Camera extends Canvas implements Runnable {
     private static int busyTicks;
     /** The frame time at which a fighter's slow or stop wears off, by fighter; 0 for none. */
     private static long[] statusEnds;
+    /** Whether a fighter burns (or is poisoned) until its status wears off, by fighter. */
+    private static boolean[] burning;
     private static boolean swinging;
     private static boolean comboQueued;
     private static int comboWait;
@@ -623,6 +640,24 @@ public final class Camera extends Canvas implements Runnable {
         int damage = 0;
         if (random(0, 99) < enemy.accuracy - world.getDodge()) {
             damage = Math.max(1, enemy.attack - world.getDefense()) + Fighter.rollPower() - 1;
+            // the blow lands: its on-hit code roots, stuns, silences or slows him for three seconds
+            Fighter fighter = (Fighter) enemy;
+            world.restrict(fighter.getTypeId(0));
+            if (fighter.getTypeId(0) == 108) {
+                world.useSteps(fighter.getLevel(0));
+            }
+            heroStatusEnds = frameTime + 3000;
+            // his gear reflects its value onto the enemy and takes its percent off the blow
+            for (int i = 0; i < world.getEffectQueueCount(); i++) {
+                if (world.getQueuedEffect(i) == 110) {
+                    fighter.applyDamage(world.getQueuedEffectValue(i));
+                    if (fighter.hp <= 0) {
+                        defeat(fighter);
+                    }
+                } else if (world.getQueuedEffect(i) == 112) {
+                    damage -= damage * world.getQueuedEffectValue(i) / 100;
+                }
+            }
         }
         // the ancestral shield takes the blow while it lasts
         if (world.buffValue > 0) {
@@ -830,6 +865,7 @@ public final class Camera extends Canvas implements Runnable {
     private static void spawnFighters() {
         fighters = new Fighter[Unit.count];
         statusEnds = new long[Unit.count];
+        burning = new boolean[Unit.count];
         player = null;
         projectiles = new Projectiles();
         swinging = false;
@@ -869,9 +905,24 @@ public final class Camera extends Canvas implements Runnable {
         for (int i = 0; i < world.getEffectQueueCount(); i++) {
             int type = world.getQueuedEffect(i);
             int value = world.getQueuedEffectValue(i);
+            if (value == 0) {
+                // queued at level 0: a combo step's skill not learned
+                continue;
+            }
             if (type == 1 || type == 3 || type == 5) {
                 // the combo's blows: a higher critical rate
                 crit += SkillData.getSkillValue(type, value);
+            } else if (type == 2 || type == 7 || type == 8 || type == 9) {
+                // a striking skill: the blow does its percent of attack
+                percent = SkillData.getSkillValue(type, value);
+            } else if (type == 4 && random(0, 99) < SkillData.getSkillValue(type, value) || type == 109 && random(0, 99) < value) {
+                // fire, or the gear's poison, hurts it each second for three seconds
+                burning[target.getBody().linkIndex] = true;
+                statusEnds[target.getBody().linkIndex] = frameTime + 3000;
+            } else if (type == 106) {
+                // the combo's last blow slows it by its value
+                target.reduceMoveStep(value);
+                statusEnds[target.getBody().linkIndex] = frameTime + 3000;
             } else if (type == 12) {
                 // the blessing raises attack and critical rate by its percent
                 crit += SkillData.getSkillValue(type, value);
@@ -937,6 +988,12 @@ public final class Camera extends Canvas implements Runnable {
                     castSkill(slot[1]);
                 } else if (slot[0] == 2 && ItemInfo.timerRunning && world.canUseItems && world.useItem(slot[1])) {
                     ItemInfo.timerRunning = false;
+                    // the item's effect plays over him; 聚气丹's as the one-shot at his head
+                    if (world.lastItemEffect == 27) {
+                        world.castEffect(27, Hero.animTable[10][0], true);
+                    } else {
+                        world.playOverlay(0, world.lastItemEffect, true);
+                    }
                 }
             }
         }
@@ -953,10 +1010,17 @@ public final class Camera extends Canvas implements Runnable {
     /** One step of the hero in dir, as far as the way is free; a passage under him is taken. */
     private static void walk(int dir) {
         Unit body = world.getBody();
+        // a root or stun holds him where and as he stands
+        if (!world.canTurn && dir != world.getFacing()) {
+            return;
+        }
         if (!walking || dir != world.getFacing()) {
             world.faceDirection(dir);
             world.playAnim(body, dir * 13 + 1, true);
             walking = true;
+        }
+        if (!world.canMove) {
+            return;
         }
         int free = instance.scanDirection(body, dir) & 4095;
         if (dir < 2) {
@@ -1052,10 +1116,12 @@ public final class Camera extends Canvas implements Runnable {
         }
     }
 
-    /** Life and mana, the timed effect icons, the shortcut bar and the caption. */
+    /** Life, mana and experience, the timed effect icons, the shortcut bar and the caption. */
     private static void paintHud(Graphics g) {
         drawBar(g, 4, 24, 60, 6, 60 * world.hp / Math.max(1, world.getMaxLife()), 0xfc3631);
         drawBar(g, 4, 32, 60, 6, 60 * world.mp / Math.max(1, world.getMaxMana()), 0x19f80d);
+        // how far he is into his level
+        drawBar(g, 4, 46, 60, 4, 60 * world.getLevelExp() / Math.max(1, world.getLevelExpSpan()), 0xf8d80d);
         // a pip for each pixel of his step: fewer while he is slowed
         g.setColor(0xffffff);
         for (int i = 0; i < heroSteps; i++) {

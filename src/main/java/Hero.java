@@ -1772,7 +1772,7 @@ public final class Hero extends Brain {
    public final void updateEffects() {
       this.effectQueueCount = 0;
       if (this.reflectValue > 0) {
-         this.queueEffect(110, 1);
+         this.queueEffect(110, this.reflectValue);
       }
       if (this.activeEffects[0]) {
          this.queueEffect(8, this.stats[7]);
