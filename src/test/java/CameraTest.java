@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -19,5 +20,21 @@ public class CameraTest {
         Emulator.press(Canvas.KEY_STAR);
         Emulator.ticks(3);
         assertEquals(1 - page, Camera.skillPage);
+    }
+
+    @Test
+    public void theHudShowsHowFarTheHeroIsIntoHisLevel() throws Exception {
+        Hero hero = Emulator.newGame();
+        // 10 of level 1's 25: 24 of the bar's 60 pixels
+        hero.exp = hero.expForLevel(1) + 10;
+        Image screen = Image.createImage(320, 240);
+        Camera.instance.paint(screen.getGraphics());
+        int[] row = new int[60];
+        screen.getRGB(row, 0, 60, 4, 48, 60, 1);
+        int filled = 0;
+        for (int i = 0; i < 60; i++) {
+            filled += (row[i] & 0xffffff) == 0xf8d80d ? 1 : 0;
+        }
+        assertEquals(24, filled);
     }
 }

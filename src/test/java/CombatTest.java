@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 public class CombatTest {
@@ -80,5 +82,57 @@ public class CombatTest {
         Emulator.ticks(2);
         assertEquals(1, Camera.screenMode);
         Emulator.newGame();
+    }
+
+    @Test
+    public void aStunningBlowHoldsTheHeroFromWalkingAndCastingUntilItWearsOff() throws Exception {
+        Hero hero = enterHills(200, 166, 0);
+        Camera.fighters[2].setSightRange(105);
+        for (int i = 0; i < 200 && hero.canMove; i++) {
+            Emulator.ticks(1);
+        }
+        // away from the bandit: he neither walks nor casts 先祖佑护 from the bar
+        hero.setPosition(30, 252);
+        Camera.skillPage = 0;
+        Hero.shortcuts[0][0] = 1;
+        Hero.shortcuts[0][1] = 13;
+        Camera.skillLevels[13] = 1;
+        hero.mp = 35;
+        WorldTest.walk(Emulator.RIGHT, 3);
+        Emulator.press(Canvas.KEY_NUM1);
+        assertEquals(30, hero.getX());
+        assertTrue(hero.mp >= 35);
+        // three seconds on he walks again
+        for (int i = 0; i < 60 && !hero.canMove; i++) {
+            Emulator.ticks(1);
+        }
+        WorldTest.walk(Emulator.RIGHT, 3);
+        assertTrue(hero.getX() > 30);
+    }
+
+    @Test
+    public void aLearnedFireBurnsTheThirdBlowsTargetAndUnlearnedItDoesNothing() throws Exception {
+        Hero hero = enterHills(200, 170, 0);
+        Fighter bandit = Camera.fighters[2];
+        Camera.player.setPosition(30, 400);
+        Camera.player.moveToTarget();
+        assertEquals(0, burnAfterCombo(hero, bandit));
+        // 灼热之炎 at level 19: its value, the chance to burn, is 100%
+        Camera.skillLevels[3] = 19;
+        assertTrue(burnAfterCombo(hero, bandit) > 0);
+        Camera.skillLevels[3] = 0;
+    }
+
+    /** Four presses of FIRE on the fighter (the third step is in them), then the hp it loses while nothing hits it. */
+    private static int burnAfterCombo(Hero hero, Fighter f) throws Exception {
+        for (int i = 0; i < 4; i++) {
+            f.hp = f.getMaxHp();
+            hero.setPosition(f.getX(), f.getY() + 20);
+            Emulator.press(Emulator.FIRE);
+        }
+        Emulator.ticks(6);
+        int hp = f.hp;
+        Emulator.ticks(12);
+        return hp - f.hp;
     }
 }

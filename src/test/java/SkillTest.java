@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -46,6 +47,19 @@ public class SkillTest {
         Emulator.press(Canvas.KEY_NUM3);
         assertTrue(hero.hp > 1);
         assertNull(hero.getBagItem(0));
+        // 金创药's effect plays over him
+        assertTrue(hero.drawCursor(Image.createImage(320, 240).getGraphics(), 0, 0));
+    }
+
+    @Test
+    public void theLeapingSlashCastsItsOneShotEffect() throws Exception {
+        // 凌空斩
+        Hero hero = newGame(3, 1, 6);
+        Camera.skillLevels[6] = 1;
+        hero.mp = hero.getMaxMana();
+        Emulator.press(Canvas.KEY_NUM9);
+        assertEquals(Hero.animTable[9][0], Unit.units[Hero.spriteIndex].animId);
+        assertTrue(Hero.getEffectUnits().contains(Unit.units[Hero.spriteIndex]));
     }
 
     @Test
