@@ -161,8 +161,8 @@ public class CombatTest {
     public void aLearnedFireBurnsTheThirdBlowsTargetAndUnlearnedItDoesNothing() throws Exception {
         Hero hero = enterHills(200, 170, 0);
         Fighter bandit = Camera.fighters[2];
-        Camera.player.setPosition(30, 400);
-        Camera.player.moveToTarget();
+        // nothing but the hero's blows may hurt it: the pet is out
+        Camera.player.dead = true;
         assertEquals(0, burnAfterCombo(hero, bandit));
         // 灼热之炎 at level 19: its value, the chance to burn, is 100%
         Camera.skillLevels[3] = 19;
@@ -177,6 +177,8 @@ public class CombatTest {
             hero.setPosition(f.getX(), f.getY() + 20);
             Emulator.press(Emulator.FIRE);
         }
+        // a step still queued swings out of reach
+        hero.setPosition(f.getX(), f.getY() + 200);
         Emulator.ticks(6);
         int hp = f.hp;
         Emulator.ticks(12);
