@@ -150,7 +150,9 @@ public abstract class BaseSkill extends Entity {
     final void renderBody(Graphics g, int x, int y) {
         // Updates first, so a particle that dies this tick is neither drawn nor its effects
         // stepped.
-        updateParticles();
+        if (this.particles != null) {
+            updateParticles();
+        }
         if (this.particles == null || this.particles.isDead()) {
             return;
         }

@@ -51,7 +51,7 @@ public final class CraftMenu {
    * Rows of two values filled by setOptions. Only column 0 is read here, as a text id in
    * drawOptionMenu. At least four rows must exist before setOptions runs.
    */
-  private static byte[][] gridStates;
+  private static byte[][] gridStates = new byte[10][2];
   private static int levelCap;
   private static boolean questDone;
 
@@ -439,7 +439,7 @@ public final class CraftMenu {
       start *= 7;
 
       int iy = activeIndex2 - start;
-      if (iy / 7 > -1 && (iy / 7 < 4)) {
+      if (iy > -1 && (iy / 7 < 4)) {
         drawFrameBox(g, tick + iy % 7 * 19, gridOriginY + iy / 7 * 19, 20, 20);
       }
     } else if (mode > 1) {

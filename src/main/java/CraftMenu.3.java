@@ -466,7 +466,7 @@ public final class CraftMenu
 				int baseRow = selectedIndex < 28 ? 3 : selectedIndex / 7;
 				int i = activeIndex2 - (baseRow - 3) * 7;
 				int j = i / 7;
-				if ((j > -1) && (j < 4))
+				if ((i > -1) && (j < 4))
 					drawMarker(g, gridOriginX + i % 7 * 19, gridOriginY + i / 7 * 19, 20, 20);
 			} else if (mode > 1)
 				drawHighlight(g, newW, newH, 20, 20);

@@ -206,8 +206,8 @@ public final class CraftMenu {
 	// Covers the remaining cooldown part of a 16x16 slot with triangles, clockwise in eighths.
 	private static void drawCooldownSector(Graphics g, int x, int y,
 			long current, long total) {
-		// A negative total leaves the slot uncovered.
-		if (total < 0) {
+		// A total of zero or less leaves the slot uncovered.
+		if (total <= 0) {
 			return;
 		}
 
@@ -628,7 +628,7 @@ public final class CraftMenu {
 				}
 			}
 
-			dialogContent += GameCanvas.player.armorSets[selectedIndex].description;
+			dialogContent += armorSet != null ? armorSet.description : "";
 
 			showCustomDialog(null, dialogContent, 49, 198, 137, 43, 0,
 					false);

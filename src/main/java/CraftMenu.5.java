@@ -94,7 +94,7 @@ public final class CraftMenu {
     private static int cursorX2;
     private static int anchorX;
     private static int anchorY;
-    private static StringBuffer digitBuffer;
+    private static StringBuffer digitBuffer = new StringBuffer();
 
     /**
      * Paints the two-tab item list with its scroll indicator, a window of rows from scrollOffset,

@@ -115,7 +115,7 @@ public final class CraftMenu {
     /**
      * Per option row, element [1] holds the mode that choosing that row switches to.
      */
-    private static byte[][]      gridStates;
+    private static byte[][]      gridStates = new byte[10][2];
     private static byte[][]      activeFlags;
     private static String        detailText;
     private static String[]      hintLabels;
@@ -138,7 +138,7 @@ public final class CraftMenu {
      * stopping at the header.
      */
     private static boolean       battleStarted;
-    private static StringBuffer  digitBuffer;
+    private static StringBuffer  digitBuffer = new StringBuffer();
     
     static {
         CraftMenu.labels = null;
@@ -720,8 +720,9 @@ public final class CraftMenu {
                     CraftMenu.optionCount = 0;
                 }
                 // The mode just read from the chosen row is acted on in the same call. 5 equips,
-                // 21 unequips, 11 uses the item, 7 opens the grid and 9 records the sell price,
-                // while 3 (discard) waits for its own prompt on later calls.
+                // 21 unequips, 11 uses the item, 7 opens the grid and 9 records the sell price and
+                // starts the quantity at 1, while 3 (discard) waits for its own prompt on later
+                // calls.
                 if (CraftMenu.mode == 5) {
                     // The player's level must reach the item's required level. equipSlot values 1
                     // to 5 map to equipment indices 0 to 4, and whatever was equipped there goes
@@ -794,6 +795,7 @@ public final class CraftMenu {
                 else if (CraftMenu.mode != 2) {
                     if (CraftMenu.mode == 9) {
                         CraftMenu.levelCap = Catalog.sellPrice(Game.player.getItem(CraftMenu.chosenIndex));
+                        CraftMenu.primaryPage = 1;
                     }
                     else if (CraftMenu.mode == 0) {
                         CraftMenu.optionCount = 0;
@@ -994,7 +996,7 @@ public final class CraftMenu {
             }
         }
         else if (!CraftMenu.questDone && Game.keyPressed(1)) {
-            // Key 1 picks up the item under the cursor (mode 1). In mode 1 or mode 29 it cancels
+            // Key 1 picks up the bag item under the cursor (mode 1). In mode 1 or mode 29 it cancels
             // instead and puts the cursor back on the original slot.
             if (CraftMenu.mode == 1) {
                 CraftMenu.hasSelection = false;
@@ -1010,7 +1012,7 @@ public final class CraftMenu {
                 close();
                 CraftMenu.needsRedraw = true;
             }
-            else if (CraftMenu.selectedIndex > -1 && Game.player.getItem(CraftMenu.selectedIndex) != null) {
+            else if (CraftMenu.itemIndex == -1 && CraftMenu.selectedIndex > -1 && Game.player.getItem(CraftMenu.selectedIndex) != null) {
                 CraftMenu.hasSelection = true;
                 CraftMenu.activeIndex2 = CraftMenu.selectedIndex;
                 CraftMenu.chosenIndex = CraftMenu.selectedIndex;

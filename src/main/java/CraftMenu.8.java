@@ -4,7 +4,7 @@
  * gains and draws icon rows and numbers from glyph strips. All state is static and shared between
  * calls. `mode` picks which branch of `handleInput4` runs, while `selectedIndex`, `itemIndex`,
  * `subSelection` and `optionCount` carry the cursor from one call to the next. Drawing numbers
- * needs `digitBuffer` to be created before use, since it is only measured and cleared here.
+ * measures each value in `digitBuffer` and clears it again.
  */
 import java.io.InputStream;
 
@@ -60,7 +60,7 @@ public final class CraftMenu
 	/**
 	 * One row per option; column 1 holds the mode entered when that option is confirmed.
 	 */
-	private static byte[][] gridStates;
+	private static byte[][] gridStates = new byte[10][2];
 	
 	private static int[][] skillIds;
 	
@@ -74,7 +74,7 @@ public final class CraftMenu
 	
 	private static int levelCap;
 	
-	private static StringBuffer digitBuffer;
+	private static StringBuffer digitBuffer = new StringBuffer();
 	
 	/**
 	 * Handles at most one key action per call; each handled key returns at once, so later checks

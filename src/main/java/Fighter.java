@@ -201,9 +201,11 @@ public class Fighter extends Brain {
 
    public final void setControlled(boolean controlled) {
       this.controlled = controlled;
-      // Regaining control drops the reference to any shadow, though the shadow's pool slot is left
-      // as it is.
+      // Regaining control releases any shadow, so its pool slot can be taken again.
       if(controlled) {
+         if(this.shadow != null) {
+            this.shadow.dead = true;
+         }
          this.shadow = null;
       }
 

@@ -43,9 +43,9 @@ public final class Gfx {
     }
 
     public static final void drawFrame(Graphics g, int x, int y, int width, int height, int scale, int borderColor) {
-        fillRectColor(g, x, y, 4, 1, borderColor);
-        fillRectColor(g, (x + 5) - 1, y, 1, height - 1, borderColor);
-        fillRectColor(g, x + 1, (y + height) - 1, 4, 1, borderColor);
+        fillRectColor(g, x, y, width - 1, 1, borderColor);
+        fillRectColor(g, (x + width) - 1, y, 1, height - 1, borderColor);
+        fillRectColor(g, x + 1, (y + height) - 1, width - 1, 1, borderColor);
         fillRectColor(g, x, y + 1, 1, height - 1, borderColor);
     }
 
@@ -113,8 +113,8 @@ public final class Gfx {
     }
 
     /**
-     * Returns the angle in degrees, from 0 to 90, of the first table entry at or above
-     * |y|*100/|x|. The table holds sines, not tangents, so slopes of 1 or more give 90.
+     * Returns the angle in degrees, from 0 to 90, of the first table angle whose tangent (its sine
+     * over its cosine) is at or above |y|*100/|x|; a slope of 1 gives 45.
      */
     public static int atanIndex(int x, int y) {
         if (x == 0) {
@@ -125,7 +125,7 @@ public final class Gfx {
         while (true) {
             int i2 = i;
             if (i2 < 90) {
-                if (ySlope <= sinTable[i2]) {
+                if (ySlope * sinTable[90 - i2] <= sinTable[i2] * 100) {
                     return i2;
                 }
                 i = i2 + 1;

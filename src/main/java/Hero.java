@@ -913,6 +913,7 @@ public final class Hero extends Brain {
                   target.quality = source.quality;
                   if (target.quality != -1) {
                      Hero.shortcuts[target.quality][1] = n2;
+                     source.quality = -1;
                   }
                }
                this.getBagItem(n2).addProgress(this.getBagItem(n).getProgress());
@@ -1975,6 +1976,7 @@ public final class Hero extends Brain {
          final Unit unit = (Unit)getEffectUnits().elementAt(k);
          unit.dead = true;
          getEffectUnits().removeElementAt(k);
+         --k;
       }
       Hero.effectUnits = null;
       this.stopOverlay();

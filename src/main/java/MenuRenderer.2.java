@@ -68,7 +68,7 @@ public final class MenuRenderer {
     * Rows of [sprite id, second value] filled by loadOptions; drawOptionMenu reads only column 0.
     * It needs at least 4 rows of 2.
     */
-   private static byte[][] gridLayout;
+   private static byte[][] gridLayout = new byte[10][2];
 
     // --- Helper draw methods ---
 
@@ -509,9 +509,9 @@ public final class MenuRenderer {
 
             // The same scroll as the grid is subtracted: (cursorSlot / 7 - 3) * 7 when cursorSlot
             // is 28 or more, otherwise 0. For example, cursorSlot 30 and activeSlot 12 give offset
-            // 5, which is drawn at baseX + 95. The mark is drawn only when offset / 7 is between 0
-            // and 3.
-            if ((row = (offset = activeSlot - ((cursorSlot >= 28 ? cursorSlot / 7 : 3) - 3) * 7) / 7) > -1 && row < 4) {
+            // 5, which is drawn at baseX + 95. The mark is drawn only when offset is not negative
+            // and offset / 7 is at most 3.
+            if ((row = (offset = activeSlot - ((cursorSlot >= 28 ? cursorSlot / 7 : 3) - 3) * 7) / 7) > -1 && offset > -1 && row < 4) {
                 drawMarkedFrame(graphics, baseX + offset % 7 * 19, baseY + offset / 7 * 19, 20, 20);
             }
         } else if (subState > 1) {

@@ -560,8 +560,8 @@ public final class MenuRenderer {
 
     // Sweeps the unfinished part of a 16x16 icon in eight triangular sectors.
     private static void drawRingGauge(Graphics g, int x, int y, long value, long maxValue) {
-        // A negative maximum draws nothing.
-        if (maxValue < 0L) {
+        // A maximum of zero or less draws nothing.
+        if (maxValue <= 0L) {
             return;
         }
         int cur = (int) value;

@@ -124,7 +124,7 @@ public final class MenuRenderer {
             }
             // The description always follows the attribute lines, so an item without attributes
             // shows its description alone.
-            String dialogStr = s + Game.inventory.items[selectedIndex].description;
+            String dialogStr = s + (item != null ? item.description : "");
             openTextBox(null, dialogStr, 49, 198, 137, 43, 0, false);
         }
     }

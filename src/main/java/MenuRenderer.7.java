@@ -94,7 +94,7 @@ public final class MenuRenderer {
      * Each row is one option of the subState 15 list; element [1] is the subState that confirming
      * that option moves to.
      */
-    private static byte[][] gridLayout;
+    private static byte[][] gridLayout = new byte[10][2];
     /**
      * Skill id at each [row][slot] of the tab 2 tree, used to index skillLevels, requiredLevels
      * and counters.

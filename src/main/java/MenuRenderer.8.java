@@ -53,12 +53,12 @@ public final class MenuRenderer {
 	 * Row i describes option i; column 1 holds the subState entered when that option is confirmed
 	 * from state 15.
 	 */
-	private static byte[][] gridLayout;
+	private static byte[][] gridLayout = new byte[10][2];
 	private static int amount;
 	private static int frameCount;
 	private static boolean openedFromMap;
 	private static boolean closeOnBack;
-	private static StringBuffer digitBuffer;
+	private static StringBuffer digitBuffer = new StringBuffer();
 
 	private static void handleInventoryInput() {
 		// States 0, 1 and 29 share cursor movement. 1 means an item is being moved, so confirming
@@ -147,9 +147,9 @@ public final class MenuRenderer {
 					needsRedraw = true;
 					return;
 				}
-				// Starts a move: the marked slot is remembered in activeSlot and a later confirm
-				// in state 1 swaps it with wherever the cursor ends up.
-				if(cursorSlot > -1 && Game.player.getItem(cursorSlot) != null) {
+				// Starts a move from the grid: the marked slot is remembered in activeSlot and a
+				// later confirm in state 1 swaps it with wherever the cursor ends up.
+				if(cursorRow == -1 && cursorSlot > -1 && Game.player.getItem(cursorSlot) != null) {
 					confirmed = true;
 					activeSlot = cursorSlot;
 					cursorIndex = cursorSlot;

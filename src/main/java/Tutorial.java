@@ -2047,8 +2047,8 @@ public final class Tutorial{
     long elapsed,
     long total)
   {
-    // A negative total draws nothing.
-    if (total < 0L)
+    // A total of zero or less draws nothing.
+    if (total <= 0L)
     {
       return;
     }
@@ -2257,7 +2257,7 @@ public final class Tutorial{
                             .append("/").append(skill.hitDamage[k]).append("`d\n").toString();
                 }
             }
-            showWindow(null, new StringBuffer().append(text).append(Camera.world.quests[selectedIndex].description).toString(), 89, 158, 137, 43, 0, false);
+            showWindow(null, new StringBuffer().append(text).append(skill != null ? skill.description : "").toString(), 89, 158, 137, 43, 0, false);
         }
     }
 
@@ -3490,7 +3490,7 @@ public final class Tutorial{
                         // out of the four visible rows, its frame is skipped.
                         int heldCell = cursor - ((selectedIndex >= 28 ? selectedIndex / 7 : 3) - 3) * 7;
                         int heldRow = heldCell / 7;
-                        if (heldRow > -1 && heldRow < 4) {
+                        if (heldCell > -1 && heldRow < 4) {
                             drawFrameBox(graphics, gridOriginX + heldCell % 7 * 19, gridOriginY + heldCell / 7 * 19, 20, 20);
                         }
                     } else if (mode > 1) {
@@ -5165,8 +5165,9 @@ public final class Tutorial{
             }
         } else if (!Camera.isKeyPressed(131072) && !Camera.isKeyPressed(65568)) {
             // Key 1 is ignored in trade mode. In mode 1 or 29 it cancels the carry or inlay
-            // selection and puts the cursor back on the origin slot saved in cursor. Otherwise it
-            // picks up the selected item, remembering its origin in cursor and activeSlot.
+            // selection and puts the cursor back on the origin slot saved in cursor. Otherwise, in
+            // the bag grid, it picks up the selected item, remembering its origin in cursor and
+            // activeSlot.
             if (!shopListMode && Camera.isKeyPressed(1)) {
                 if (mode == 1) {
                     busy = false;
@@ -5185,7 +5186,7 @@ public final class Tutorial{
                     return;
                 }
                 // 拿起物品准备移动
-                if (selectedIndex > -1 && Camera.world.getBagItem(selectedIndex) != null) {
+                if (cursorPage == -1 && selectedIndex > -1 && Camera.world.getBagItem(selectedIndex) != null) {
                     busy = true;
                     cursor = selectedIndex;
                     activeSlot = selectedIndex;

@@ -125,8 +125,8 @@ public final class Unit extends Entity {
                 dataInputStream.skip(paramSize);
             }
             // The first unit carrying 1000 in params[0] switches the tutorial on, and params[1]
-            // gives the starting level; this needs the first unit to have params.
-            if (i == 0 && unit.params[0] == 1000) {
+            // gives the starting level.
+            if (i == 0 && unit.params != null && unit.params[0] == 1000) {
                 Tutorial.active = true;
                 Camera.initialLevel = unit.params[1];
             }
