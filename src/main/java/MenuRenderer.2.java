@@ -511,7 +511,7 @@ public final class MenuRenderer {
             // is 28 or more, otherwise 0. For example, cursorSlot 30 and activeSlot 12 give offset
             // 5, which is drawn at baseX + 95. The mark is drawn only when offset is not negative
             // and offset / 7 is at most 3.
-            if ((row = (offset = activeSlot - ((cursorSlot >= 28 ? cursorSlot / 7 : 3) - 3) * 7) / 7) > -1 && offset > -1 && row < 4) {
+            if ((row = (offset = activeSlot - ((cursorSlot >= 28 ? cursorSlot / 7 : 3) - 3) * 7) / 7) < 4 && offset > -1) {
                 drawMarkedFrame(graphics, baseX + offset % 7 * 19, baseY + offset / 7 * 19, 20, 20);
             }
         } else if (subState > 1) {
