@@ -56,9 +56,9 @@ public final class Camera extends Canvas implements Runnable {
     public static int screenMode;
     public static int stateFlags;
     public static int stateTimer;
-    public static int creditIndex;
+    public static int titleCursor;
     public static boolean actionDone;
-    public static boolean isShowingDialog;
+    public static boolean menuOpen;
     public static int scrollX;
     public static int scrollY;
 
@@ -95,11 +95,11 @@ public final class Camera extends Canvas implements Runnable {
     public static boolean effectPlaying;
 
     // resources
-    public static int resourceCount;
-    public static int loadedCount;
-    public static int[] resourceIds = new int[4];
-    public static int[] resourceColors = new int[4];
-    public static String[] resourcePaths = new String[4];
+    public static int logoCount;
+    public static int logoIndex;
+    public static int[] logoSeconds = new int[4];
+    public static int[] logoColors = new int[4];
+    public static String[] logoPaths = new String[4];
 
     // saving
     public static String currentSaveKey;
@@ -108,8 +108,8 @@ public final class Camera extends Canvas implements Runnable {
     // messages and dialogs
     public static String[] helpTexts;
     public static int messageOffsetY;
-    public static boolean actionPending2;
-    public static boolean isBattleOver;
+    public static boolean dialogOpen;
+    public static boolean worldPaused;
     public static boolean shopOpen;
     public static boolean infoPending;
     public static boolean scrollPending;
@@ -126,10 +126,10 @@ public final class Camera extends Canvas implements Runnable {
     public static int targetY;
     public static int targetZ;
 
-    // music: gameMode is the volume 0-8, cursorX the track, hasCheckpoint sound on
-    public static int gameMode;
-    public static int cursorX;
-    public static boolean hasCheckpoint;
+    // music
+    public static int musicVolume;
+    public static int selectedTrack;
+    public static boolean soundOn;
 
     public Camera() {
         setFullScreenMode(true);
@@ -244,14 +244,14 @@ public final class Camera extends Canvas implements Runnable {
         stateTimer++;
         switch (screenMode) {
             case 0:
-                // each logo stays resourceIds[i] seconds, or until a key
-                if (stateTimer * TICK > resourceIds[loadedCount] * 1000 || isOkPressed()) {
-                    loadedCount++;
+                // each logo stays logoSeconds[i] seconds, or until a key
+                if (stateTimer * TICK > logoSeconds[logoIndex] * 1000 || isOkPressed()) {
+                    logoIndex++;
                     stateTimer = 0;
                     logo = null;
-                    if (loadedCount >= resourceCount) {
+                    if (logoIndex >= logoCount) {
                         screenMode = 1;
-                        creditIndex = 0;
+                        titleCursor = 0;
                     }
                 }
                 break;
@@ -259,9 +259,9 @@ public final class Camera extends Canvas implements Runnable {
                 if (slotCursor >= 0) {
                     chooseSlot();
                 } else if (isKeyPressed(16388 | 33024)) {
-                    creditIndex = 1 - creditIndex;
+                    titleCursor = 1 - titleCursor;
                 } else if (isKeyPressed(65568 | 131072)) {
-                    if (creditIndex == 0) {
+                    if (titleCursor == 0) {
                         // a new game has no slot until its first save; what was bought stays bought
                         currentSaveKey = null;
                         readPurchaseLog();
@@ -333,10 +333,10 @@ public final class Camera extends Canvas implements Runnable {
             return;
         }
         // dialogs and notices read their keys as they are drawn, over the menu too
-        if (actionPending2) {
+        if (dialogOpen) {
             return;
         }
-        if (isShowingDialog) {
+        if (menuOpen) {
             Tutorial.updateMenu();
             return;
         }
@@ -1004,7 +1004,7 @@ public final class Camera extends Canvas implements Runnable {
     private static void menuKeys() {
         if (isKeyPressed(262144 | 1)) {
             Tutorial.reset();
-            isShowingDialog = true;
+            menuOpen = true;
         }
     }
 
@@ -1056,10 +1056,10 @@ public final class Camera extends Canvas implements Runnable {
         AnimationSet.resetClip(g);
         switch (screenMode) {
             case 0:
-                g.setColor(resourceColors[loadedCount]);
+                g.setColor(logoColors[logoIndex]);
                 g.fillRect(0, 0, 320, 240);
                 if (logo == null) {
-                    logo = loadImage(resourcePaths[loadedCount]);
+                    logo = loadImage(logoPaths[logoIndex]);
                 }
                 if (logo != null) {
                     g.drawImage(logo, 160, 120, Graphics.HCENTER | Graphics.VCENTER);
@@ -1069,7 +1069,7 @@ public final class Camera extends Canvas implements Runnable {
                 g.setColor(0);
                 g.fillRect(0, 0, 320, 240);
                 for (int i = 0; i < 2; i++) {
-                    Gfx.drawText(g, titleRow(i), i == (slotCursor < 0 ? creditIndex : slotCursor) ? 0xffffff00 : 0xffffffff, 0xff000000, 0, 140 + i * 24, 320, 24, 1, Graphics.HCENTER | Graphics.TOP);
+                    Gfx.drawText(g, titleRow(i), i == (slotCursor < 0 ? titleCursor : slotCursor) ? 0xffffff00 : 0xffffffff, 0xff000000, 0, 140 + i * 24, 320, 24, 1, Graphics.HCENTER | Graphics.TOP);
                 }
                 break;
             case 4:
@@ -1084,7 +1084,7 @@ public final class Camera extends Canvas implements Runnable {
                 if (notice != null) {
                     keysPressed = 0;
                 }
-                if (isShowingDialog) {
+                if (menuOpen) {
                     Tutorial.paintState(g);
                 } else if (Tutorial.shopOpen) {
                     Tutorial.paintShop(g);
@@ -1092,7 +1092,7 @@ public final class Camera extends Canvas implements Runnable {
                         paintForgeEffect(g);
                     }
                 }
-                if (actionPending2) {
+                if (dialogOpen) {
                     Tutorial.paint(g);
                 }
                 if (SmsPurchaseMenu.actionPending) {
@@ -1217,7 +1217,7 @@ public final class Camera extends Canvas implements Runnable {
 
     /** False while the in-game menu is open, so the world holds still. */
     public static boolean isTicking() {
-        return !isShowingDialog && !isBattleOver;
+        return !menuOpen && !worldPaused;
     }
 
     public static boolean canAct() {
@@ -1250,8 +1250,8 @@ public final class Camera extends Canvas implements Runnable {
     /** Closes the dialog and the menu that are open. */
     public static void resetPanels() {
         Tutorial.reset();
-        actionPending2 = false;
-        isShowingDialog = false;
+        dialogOpen = false;
+        menuOpen = false;
     }
 
     /** The hero is busy, and cannot be hit, for two seconds (after a revive). */
@@ -1627,8 +1627,8 @@ public final class Camera extends Canvas implements Runnable {
             }
             writePurchases(out);
             out.writeInt(bonusPoints);
-            out.writeInt(gameMode);
-            out.writeBoolean(hasCheckpoint);
+            out.writeInt(musicVolume);
+            out.writeBoolean(soundOn);
             writeStore(name, bytes.toByteArray());
             loadRecordStore("Loader_hytx");
             clearedLevels[name.equals(SLOT_KEYS[1]) ? 1 : 0] = hero.level;
@@ -1761,8 +1761,8 @@ public final class Camera extends Canvas implements Runnable {
             }
             readPurchases(in);
             bonusPoints = in.readInt();
-            gameMode = in.readInt();
-            hasCheckpoint = in.readBoolean();
+            musicVolume = in.readInt();
+            soundOn = in.readBoolean();
             readPurchaseLog();
             hero.refreshAll();
             hero.hp = hp;
@@ -1894,8 +1894,8 @@ public final class Camera extends Canvas implements Runnable {
     private static int noticeTimer;
     /** The tick the notice came up in: the key pressed in that tick is not for it. */
     private static int noticeTick;
-    /** actionPending2 as it was when the notice came up, given back when it closes. */
-    private static boolean noticeOver;
+    /** dialogOpen as it was when the notice came up, given back when it closes. */
+    private static boolean dialogUnderNotice;
     private static String[] bannerLines;
     private static int bannerTimer;
     private static String gainText;
@@ -1909,7 +1909,7 @@ public final class Camera extends Canvas implements Runnable {
     /** A notice extra pixels taller than its text. */
     public static void showColoredMessage(String text, int style, int extra) {
         if (notice == null) {
-            noticeOver = actionPending2;
+            dialogUnderNotice = dialogOpen;
         }
         notice = new Window(1, 310, 0, style == 1 ? 0xffffff00 : 0xffffffff, 0xff000000, 0xff000a27, 3);
         noticeText = text;
@@ -1917,7 +1917,7 @@ public final class Camera extends Canvas implements Runnable {
         notice.height += extra;
         noticeTimer = 30;
         noticeTick = frameCounter;
-        actionPending2 = true;
+        dialogOpen = true;
     }
 
     /** A line or two ('|' between them) over the play view for two seconds. */
@@ -1968,8 +1968,8 @@ public final class Camera extends Canvas implements Runnable {
             if (--noticeTimer < 0 || isKeyPressed(65568)) {
                 clearKeys();
                 notice = null;
-                actionPending2 = noticeOver;
-                isBattleOver = noticeOver;
+                dialogOpen = dialogUnderNotice;
+                worldPaused = dialogUnderNotice;
                 return;
             }
         }
@@ -1986,7 +1986,7 @@ public final class Camera extends Canvas implements Runnable {
     private static int musicTrack = -1;
 
     /**
-     * Plays track at the volume gameMode (0-8) while the sound is on (hasCheckpoint). Every track
+     * Plays track at the volume musicVolume (0-8) while soundOn is set. Every track
      * is the silent placeholder /music.wav until the real music exists. Where the phone cannot
      * play it, the game goes on without music.
      */
@@ -2004,9 +2004,9 @@ public final class Camera extends Canvas implements Runnable {
             }
             VolumeControl volume = (VolumeControl) music.getControl("VolumeControl");
             if (volume != null) {
-                volume.setLevel(gameMode * 100 / 8);
+                volume.setLevel(musicVolume * 100 / 8);
             }
-            if (hasCheckpoint && gameMode > 0) {
+            if (soundOn && musicVolume > 0) {
                 music.start();
             } else {
                 music.stop();

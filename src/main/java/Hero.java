@@ -229,8 +229,8 @@ public final class Hero extends Brain {
       if (npcTable[npcIndex].length > 1) {
          final String text = npcTable[npcIndex][1];
          Tutorial.openDialog(getNpcName(), text, getNpcPortrait());
-         Camera.actionPending2 = true;
-         Camera.isBattleOver = true;
+         Camera.dialogOpen = true;
+         Camera.worldPaused = true;
          if (getNpcName().equals("新野商人")) {
             Tutorial.shopType = 0;
             Camera.shopOpen = true;

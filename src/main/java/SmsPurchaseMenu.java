@@ -624,14 +624,14 @@ public final class SmsPurchaseMenu {
   
   public static void initGameState() {
     Camera.connected = true;
-    Camera.gameMode = 2;
+    Camera.musicVolume = 2;
     Camera.secure = true;
     Camera.baseUrl = "http://forum.example/wap/";
-    Camera.resourceCount = 1;
-    Camera.loadedCount = 0;
-    Camera.resourceIds[0] = 2;
-    Camera.resourceColors[0] = 16777215;
-    Camera.resourcePaths = new String[Camera.resourceCount];
-    Camera.resourcePaths[0] = "/logo/hytx.png";
+    Camera.logoCount = 1;
+    Camera.logoIndex = 0;
+    Camera.logoSeconds[0] = 2;
+    Camera.logoColors[0] = 16777215;
+    Camera.logoPaths = new String[Camera.logoCount];
+    Camera.logoPaths[0] = "/logo/hytx.png";
   }
 }

@@ -602,8 +602,8 @@ public final class Tutorial{
     		// Clearing keys before reset stops the dismissing press from also acting after the
     		// notice closes.
     		Camera.clearKeys();
-    		Camera.actionPending2 =false;
-    		Camera.isBattleOver =false;
+    		Camera.dialogOpen =false;
+    		Camera.worldPaused =false;
     		reset();
     		break;
     	case 1:
@@ -619,11 +619,11 @@ public final class Tutorial{
     			Camera.clearKeys();
     			reset();
     			// Only these two messageOffsetY values let the pending flags open a shop mode; any
-    			// other value just clears actionPending2.
+    			// other value just clears dialogOpen.
     			if(Camera.messageOffsetY == -300 || Camera.messageOffsetY == -101)
     			{
-    				Camera.actionPending2 =false;
-    				Camera.isBattleOver =false;
+    				Camera.dialogOpen =false;
+    				Camera.worldPaused =false;
     				// Opening the list points shopItems at the current shop's row, resets the
     				// cursor and selection, and asks for a redraw.
     				if(Camera.shopOpen)
@@ -661,7 +661,7 @@ public final class Tutorial{
     			}
     			else
     			{
-    				Camera.actionPending2 =false;
+    				Camera.dialogOpen =false;
     			}
     		}
     		break;
@@ -2357,7 +2357,7 @@ public final class Tutorial{
     }
 
     /**
-     * Eight bars rising to the right, centred on x 160; bars below Camera.gameMode are drawn in
+     * Eight bars rising to the right, centred on x 160; bars below Camera.musicVolume are drawn in
      * the bright colour. Style 1 gives width 3, step 5 and total 38, so startX is 141.
      */
     public static void drawLevelBar(Graphics graphics, int x, int y, int style) {
@@ -2372,7 +2372,7 @@ public final class Tutorial{
         int startX = 160 - (totalWidth >> 1);
         int barY = y + 2 + 14;
         for (int bar = 0; bar < 8; bar++) {
-            if (bar < Camera.gameMode) {
+            if (bar < Camera.musicVolume) {
                 graphics.setColor(13578260);
             } else {
                 graphics.setColor(5066057);
@@ -4158,7 +4158,7 @@ public final class Tutorial{
                 }
             } else if (Camera.isKeyPressed(262144) || Camera.isKeyPressed(1)) {
                 // Either close key hides the dialog and puts the next opening on tab 0.
-                Camera.isShowingDialog = false;
+                Camera.menuOpen = false;
                 menuTab = 0;
                 System.gc();
             }
@@ -4694,22 +4694,22 @@ public final class Tutorial{
                         break;
                     } else if (mode == 8) {
                         if (!Camera.isKeyPressed(131072) && !Camera.isKeyPressed(65568)) {
-                            // gameMode is kept in 0..8. Each change reapplies the music track from
-                            // Camera.cursorX.
+                            // musicVolume is kept in 0..8. Each change reapplies the music track from
+                            // Camera.selectedTrack.
                             if (Camera.isKeyPressed(4112)) {
-                                --Camera.gameMode;
-                                if (Camera.gameMode < 0) {
-                                    Camera.gameMode = 0;
+                                --Camera.musicVolume;
+                                if (Camera.musicVolume < 0) {
+                                    Camera.musicVolume = 0;
                                 }
 
-                                Camera.setMusicTrack(Camera.cursorX);
+                                Camera.setMusicTrack(Camera.selectedTrack);
                             } else if (Camera.isKeyPressed(8256)) {
-                                // hasCheckpoint is set on key 8256 even when gameMode is already
+                                // soundOn is set on key 8256 even when musicVolume is already
                                 // 8.
-                                Camera.hasCheckpoint = true;
-                                if (Camera.gameMode < 8) {
-                                    ++Camera.gameMode;
-                                    Camera.setMusicTrack(Camera.cursorX);
+                                Camera.soundOn = true;
+                                if (Camera.musicVolume < 8) {
+                                    ++Camera.musicVolume;
+                                    Camera.setMusicTrack(Camera.selectedTrack);
                                 }
                             }
                         }
@@ -4756,9 +4756,9 @@ public final class Tutorial{
                         // actionDone and switches to the tip screen.
                         if (confirmYes) {
                             selectedIndex = -1;
-                            Camera.isShowingDialog = false;
+                            Camera.menuOpen = false;
                             menuTab = 0;
-                            Camera.creditIndex = 0;
+                            Camera.titleCursor = 0;
                             cursorVisible = false;
                             Camera.actionDone = true;
                             Camera.enterTipScreen(false);
@@ -4769,7 +4769,7 @@ public final class Tutorial{
                     }
 
                     // Runs after every tab 5 mode except 0, which breaks out earlier. In mode 8
-                    // the same key that changes gameMode also flips active.
+                    // the same key that changes musicVolume also flips active.
                     if (Camera.isKeyPressed(4112) || Camera.isKeyPressed(8256)) {
                         confirmYes = !confirmYes;
                         return;

@@ -123,7 +123,7 @@ public class CombatTest {
         Emulator.press(Emulator.RIGHT_SOFT);
         Emulator.ticks(2);
         assertEquals(1, Camera.screenMode);
-        if (Camera.creditIndex != 0) {
+        if (Camera.titleCursor != 0) {
             Emulator.press(Emulator.UP);
         }
         Emulator.press(Emulator.FIRE);

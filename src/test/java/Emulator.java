@@ -35,8 +35,8 @@ final class Emulator {
 
     /** Closes the notice and the menu an earlier job left, as a player does. */
     static void closeScreens() throws InterruptedException {
-        for (int i = 0; i < 8 && (Camera.actionPending2 || Camera.isShowingDialog); i++) {
-            press(Camera.actionPending2 ? FIRE : RIGHT_SOFT);
+        for (int i = 0; i < 8 && (Camera.dialogOpen || Camera.menuOpen); i++) {
+            press(Camera.dialogOpen ? FIRE : RIGHT_SOFT);
         }
     }
 

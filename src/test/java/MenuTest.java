@@ -38,7 +38,7 @@ public class MenuTest {
     /** Opens the menu with the right soft key, goes right to tab and into it. */
     private static void openTab(int tab) throws Exception {
         Emulator.press(Emulator.RIGHT_SOFT);
-        assertTrue("the menu is open", Camera.isShowingDialog);
+        assertTrue("the menu is open", Camera.menuOpen);
         press(Emulator.RIGHT, tab);
         Emulator.press(Emulator.DOWN);
     }
@@ -51,7 +51,7 @@ public class MenuTest {
 
     private static void close() throws Exception {
         Emulator.closeScreens();
-        assertFalse(Camera.isShowingDialog);
+        assertFalse(Camera.menuOpen);
     }
 
     @Test
@@ -140,17 +140,17 @@ public class MenuTest {
     @Test
     public void theVolumeKeysKeepTheVolumeWithin0To8() throws Exception {
         play();
-        Camera.gameMode = 7;
+        Camera.musicVolume = 7;
         Emulator.press(Emulator.RIGHT_SOFT);
         Emulator.press(Emulator.LEFT);
         press(Emulator.DOWN, 3);
         Emulator.press(Emulator.FIRE);
         press(Emulator.RIGHT, 2);
-        assertEquals(8, Camera.gameMode);
-        assertTrue("sound on", Camera.hasCheckpoint);
-        Camera.gameMode = 1;
+        assertEquals(8, Camera.musicVolume);
+        assertTrue("sound on", Camera.soundOn);
+        Camera.musicVolume = 1;
         press(Emulator.LEFT, 2);
-        assertEquals(0, Camera.gameMode);
+        assertEquals(0, Camera.musicVolume);
         close();
     }
 
@@ -164,7 +164,7 @@ public class MenuTest {
         Emulator.press(Emulator.RIGHT);
         Emulator.press(Emulator.FIRE);
         assertEquals(1, Camera.screenMode);
-        assertFalse(Camera.isShowingDialog);
+        assertFalse(Camera.menuOpen);
         Emulator.newGame();
         Emulator.ticks(2);
         assertNotNull(ItemInfo.names);

@@ -11,7 +11,7 @@ public class SaveTest {
     /** The menu's system tab, row 1 (save), FIRE twice: the slot or the overwrite question. */
     private static void saveFromTheSystemTab() throws Exception {
         closeMenu();
-        for (int i = 0; i < 40 && Camera.actionPending2; i++) {
+        for (int i = 0; i < 40 && Camera.dialogOpen; i++) {
             Emulator.ticks(1); // a notice up closes by itself
         }
         Emulator.press(Emulator.RIGHT_SOFT);
@@ -24,7 +24,7 @@ public class SaveTest {
     }
 
     private static void closeMenu() throws Exception {
-        for (int i = 0; i < 6 && (Camera.isShowingDialog || Tutorial.shopOpen); i++) {
+        for (int i = 0; i < 6 && (Camera.menuOpen || Tutorial.shopOpen); i++) {
             Emulator.press(Emulator.RIGHT_SOFT);
         }
     }
@@ -71,7 +71,7 @@ public class SaveTest {
         Emulator.newGame();
         Camera.phase = 0;
         Camera.skillLevels[2] = 0;
-        Camera.loadedCount = 0;
+        Camera.logoIndex = 0;
         Camera.setMode(0);
         Emulator.press(Emulator.FIRE);
         Emulator.press(Emulator.DOWN);

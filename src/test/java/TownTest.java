@@ -25,16 +25,16 @@ public class TownTest {
     /** FIRE facing the NPC, then FIRE again to close his line. */
     private static void talk() throws Exception {
         Emulator.press(Emulator.FIRE);
-        assertTrue("his line is up", Camera.actionPending2);
+        assertTrue("his line is up", Camera.dialogOpen);
         Emulator.press(Emulator.FIRE);
     }
 
     /** FIRE until no notice is up. */
     private static void closeNotice() throws Exception {
-        for (int i = 0; i < 5 && Camera.actionPending2; i++) {
+        for (int i = 0; i < 5 && Camera.dialogOpen; i++) {
             Emulator.press(Emulator.FIRE);
         }
-        assertFalse(Camera.actionPending2);
+        assertFalse(Camera.dialogOpen);
     }
 
     /** The right soft key until the shop or forge is closed. */
