@@ -96,18 +96,18 @@ public final class AnimationSet {
             DataInputStream in = new DataInputStream(Camera.openResource(path));
             AnimationSet[] sets = new AnimationSet[0];
             while (Camera.readToken(in).length() > 0) {
-                int typeId = Camera.readVarInt(in);
+                int typeId = Camera.readIntValue(in);
                 AnimationSet set = new AnimationSet();
                 set.image = Camera.loadImage(Camera.readToken(in));
-                set.frames = new short[Camera.readVarInt(in)][6];
+                set.frames = new short[Camera.readIntValue(in)][6];
                 for (int i = 0; i < set.frames.length; i++) {
                     for (int j = 0; j < 6; j++) {
                         set.frames[i][j] = Camera.readShortValue(in);
                     }
                 }
-                set.anims = new short[Camera.readVarInt(in)][];
+                set.anims = new short[Camera.readIntValue(in)][];
                 for (int i = 0; i < set.anims.length; i++) {
-                    set.anims[i] = new short[Camera.readVarInt(in) << 1];
+                    set.anims[i] = new short[Camera.readIntValue(in) << 1];
                     for (int j = 0; j < set.anims[i].length; j++) {
                         set.anims[i][j] = Camera.readShortValue(in);
                     }

@@ -54,7 +54,7 @@ public final class Camera extends Canvas implements Runnable {
     public static int frameCounter;
     /** 0 logos, 1 title, 4 play. */
     public static int screenMode;
-    public static int stateFlags;
+    public static int currentState;
     public static int stateTimer;
     public static int titleCursor;
     public static boolean actionDone;
@@ -77,9 +77,9 @@ public final class Camera extends Canvas implements Runnable {
     public static int expMultiplier = 1;
     public static int goldMultiplier = 1;
     public static int initialLevel;
-    public static short[] spriteTable;
-    public static int spriteCount;
-    public static int bonusPoints;
+    public static short[] solidUnits;
+    public static int solidCount;
+    public static int reviveCount;
 
     // drawing
     public static Unit projectile;
@@ -87,11 +87,11 @@ public final class Camera extends Canvas implements Runnable {
     public static Unit itemActor;
     public static Unit cursorSprite;
     public static Unit hintSprite;
-    public static Unit activeUnit;
+    public static Unit targetMarker;
     public static Font smallFont;
     public static int cellWidth;
-    public static Image[] images = new Image[5];
-    public static Image cursorImage;
+    public static Image[] numberImages = new Image[5];
+    public static Image tileImage;
     public static boolean effectPlaying;
 
     // resources
@@ -110,7 +110,7 @@ public final class Camera extends Canvas implements Runnable {
     public static int messageOffsetY;
     public static boolean dialogOpen;
     public static boolean worldPaused;
-    public static boolean shopOpen;
+    public static boolean shopPending;
     public static boolean infoPending;
     public static boolean scrollPending;
 
@@ -122,9 +122,9 @@ public final class Camera extends Canvas implements Runnable {
     public static boolean reviveDeclined;
     public static int phase;
     public static boolean showMenu;
-    public static int targetX;
-    public static int targetY;
-    public static int targetZ;
+    public static int destLevel;
+    public static int destX;
+    public static int destY;
 
     // music
     public static int musicVolume;
@@ -170,10 +170,10 @@ public final class Camera extends Canvas implements Runnable {
         for (int i = 0; i < labels.length; i++) {
             labelTiles[i] = readShorts(labels[i]);
         }
-        images[0] = loadImage("/num_small.png");
-        images[1] = loadImage("/num_mid.png");
-        images[4] = loadImage("/num_big.png");
-        cursorImage = loadImage("/tiles.png");
+        numberImages[0] = loadImage("/num_small.png");
+        numberImages[1] = loadImage("/num_mid.png");
+        numberImages[4] = loadImage("/num_big.png");
+        tileImage = loadImage("/tiles.png");
         iconImage = loadImage("/icons.png");
         portraitImage = loadImage("/portraits.png");
         statusImage = loadImage("/status.png");
@@ -191,9 +191,9 @@ public final class Camera extends Canvas implements Runnable {
         forgeEffect.dead = true;
         forgeEffect.x = 151;
         forgeEffect.y = 150;
-        activeUnit = new Unit();
-        activeUnit.animation = AnimationSet.animations[38];
-        activeUnit.loop = false;
+        targetMarker = new Unit();
+        targetMarker.animation = AnimationSet.animations[38];
+        targetMarker.loop = false;
         phase = 1;
         screenMode = 0;
     }
@@ -684,14 +684,14 @@ public final class Camera extends Canvas implements Runnable {
      */
     private static void heroDies() {
         world.isDead = true;
-        if (bonusPoints > 0) {
-            bonusPoints--;
+        if (reviveCount > 0) {
+            reviveCount--;
             world.isDead = false;
             world.restoreLifeMana();
             setBusy(true);
         } else if (reviveDeclined) {
             reviveDeclined = false;
-            enterTipScreen(false);
+            returnToTitle(false);
         } else if (!SmsPurchaseMenu.actionPending) {
             SmsPurchaseMenu.openReviveOffer();
         }
@@ -956,7 +956,7 @@ public final class Camera extends Canvas implements Runnable {
         world.targetFighter = target;
         world.targetSprite = target.getBody();
         world.targetSprite.effectIndex = 0;
-        activeUnit.setAnim(0, true);
+        targetMarker.setAnim(0, true);
         // a fighter that is hit goes for the hero wherever he is
         target.forceAttack = true;
         if (target.hp <= 0) {
@@ -1035,9 +1035,9 @@ public final class Camera extends Canvas implements Runnable {
                 walking = false;
                 if (unit.params[5] == 1 && phase != 0) {
                     // past the trial: the destination waits for the activation offer
-                    targetX = unit.params[1];
-                    targetY = unit.params[2];
-                    targetZ = unit.params[3];
+                    destLevel = unit.params[1];
+                    destX = unit.params[2];
+                    destY = unit.params[3];
                     showMenu = true;
                     SmsPurchaseMenu.openActivationOffer();
                     return;
@@ -1226,7 +1226,7 @@ public final class Camera extends Canvas implements Runnable {
 
     /** Enters a state; 24 follows a change of the hero's gear and rebuilds his stats from it. */
     public static void setState(int state) {
-        stateFlags = state;
+        currentState = state;
         if (state == 24) {
             world.recalcStats();
         }
@@ -1237,7 +1237,7 @@ public final class Camera extends Canvas implements Runnable {
     }
 
     /** Leaves the game for the title: the hero and the level are let go. */
-    public static void enterTipScreen(boolean keep) {
+    public static void returnToTitle(boolean keep) {
         world.dispose();
         Entity.resetAll();
         TaskRing.updateAll();
@@ -1301,8 +1301,8 @@ public final class Camera extends Canvas implements Runnable {
         if (x + body.boundLeft < 0 || y + body.boundTop < 0 || x + body.boundRight > mapWidth || y + body.boundBottom > mapHeight) {
             return true;
         }
-        for (int i = 0; i < spriteCount; i++) {
-            Unit unit = Unit.units[spriteTable[i]];
+        for (int i = 0; i < solidCount; i++) {
+            Unit unit = Unit.units[solidUnits[i]];
             if (unit != body && !unit.dead && unit.type != 5
                     && x + body.boundLeft / 2 < unit.x + unit.boundRight / 2 && x + body.boundRight / 2 > unit.x + unit.boundLeft / 2
                     && y + body.boundBottom - 4 < unit.y + unit.boundBottom && y + body.boundBottom > unit.y + unit.boundBottom - 4) {
@@ -1327,8 +1327,8 @@ public final class Camera extends Canvas implements Runnable {
         return directionOf(to.x - from.x, to.y - from.y);
     }
 
-    public static int findTarget(Unit from, int targetY) {
-        return directionOf(0, targetY - from.y);
+    public static int verticalDirectionTo(Unit from, int y) {
+        return directionOf(0, y - from.y);
     }
 
     /** Octagonal estimate of the length of (dx, dy). */
@@ -1338,9 +1338,9 @@ public final class Camera extends Canvas implements Runnable {
         return dx > dy ? dx + (dy >> 1) : dy + (dx >> 1);
     }
 
-    /** The icon of the drop that fighter slotId left has run its time: it goes. */
-    public static void timerExpired(int slotId) {
-        fighters[slotId].clearRefs();
+    /** The icon of the drop that fighter fighterIndex left has run its time: it goes. */
+    public static void timerExpired(int fighterIndex) {
+        fighters[fighterIndex].clearRefs();
     }
 
     /** The hero's step, the pixels he walks a tick, for the HUD; scanDirection reads his unit's. */
@@ -1349,7 +1349,7 @@ public final class Camera extends Canvas implements Runnable {
     }
 
     /** A recipe page found (Hero.add unlocks it instead of storing the item): says so. */
-    public static void applyReward(int row, int column, int amount, boolean first) {
+    public static void announceRecipe(int row, int column, int amount, boolean first) {
         showColoredMessage("\u83b7\u5f97|" + ItemInfo.getName(row, column), 2);
     }
 
@@ -1378,7 +1378,7 @@ public final class Camera extends Canvas implements Runnable {
         // the solid units, the ones that block a step
         for (int i = 0; i < Unit.count; i++) {
             if (Unit.units[i].solid) {
-                spriteTable[spriteCount++] = (short) i;
+                solidUnits[solidCount++] = (short) i;
             }
         }
         currentLevel = level;
@@ -1399,8 +1399,8 @@ public final class Camera extends Canvas implements Runnable {
 
     // ------------------------------------------------------------------ drawing
 
-    /** The tile ids of a label in cursorImage. */
-    public static short[] getAnimFrame(int labelId) {
+    /** The tile ids of a label in tileImage. */
+    public static short[] getLabelTiles(int labelId) {
         return labelTiles[labelId];
     }
 
@@ -1432,7 +1432,7 @@ public final class Camera extends Canvas implements Runnable {
     }
 
     /** A shadow on the ground under a unit in the air; (x, y) is its foot on the screen. */
-    public static void drawUnit(Graphics g, Unit unit, int x, int y) {
+    public static void drawShadow(Graphics g, Unit unit, int x, int y) {
         if (unit.airborne) {
             AnimationSet.resetClip(g);
             g.setColor(0x303030);
@@ -1441,7 +1441,7 @@ public final class Camera extends Canvas implements Runnable {
     }
 
     /** Portrait id (0 the hero), 38x41. */
-    public static void drawHeartIcon(Graphics g, int id, int x, int y, int transform, int anchor) {
+    public static void drawPortrait(Graphics g, int id, int x, int y, int transform, int anchor) {
         if (id >= 0) {
             drawCell(g, portraitImage, id * 38, 0, 38, 41, x, y, anchor);
         }
@@ -1471,8 +1471,8 @@ public final class Camera extends Canvas implements Runnable {
         String token;
         while ((token = readToken(in)).length() > 0) {
             if (token.equals("level") && Integer.parseInt(readToken(in)) == level) {
-                mapWidth = readVarInt(in);
-                mapHeight = readVarInt(in);
+                mapWidth = readIntValue(in);
+                mapHeight = readIntValue(in);
                 return;
             }
         }
@@ -1499,23 +1499,19 @@ public final class Camera extends Canvas implements Runnable {
     }
 
     public static byte readByteValue(DataInputStream in) throws IOException {
-        return (byte) readVarInt(in);
+        return (byte) readIntValue(in);
     }
 
     public static long readLongValue(DataInputStream in) throws IOException {
         return Long.parseLong(readToken(in));
     }
 
-    public static short readCount(DataInputStream in) throws IOException {
-        return (short) readVarInt(in);
-    }
-
-    public static int readVarInt(DataInputStream in) throws IOException {
+    public static int readIntValue(DataInputStream in) throws IOException {
         return Integer.parseInt(readToken(in));
     }
 
     public static short readShortValue(DataInputStream in) throws IOException {
-        return (short) readVarInt(in);
+        return (short) readIntValue(in);
     }
 
     /**
@@ -1626,7 +1622,7 @@ public final class Camera extends Canvas implements Runnable {
                 out.writeShort(hero.completedQuests[i]);
             }
             writePurchases(out);
-            out.writeInt(bonusPoints);
+            out.writeInt(reviveCount);
             out.writeInt(musicVolume);
             out.writeBoolean(soundOn);
             writeStore(name, bytes.toByteArray());
@@ -1760,7 +1756,7 @@ public final class Camera extends Canvas implements Runnable {
                 hero.completedQuests[i] = in.readShort();
             }
             readPurchases(in);
-            bonusPoints = in.readInt();
+            reviveCount = in.readInt();
             musicVolume = in.readInt();
             soundOn = in.readBoolean();
             readPurchaseLog();

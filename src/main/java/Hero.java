@@ -233,32 +233,32 @@ public final class Hero extends Brain {
          Camera.worldPaused = true;
          if (getNpcName().equals("新野商人")) {
             Tutorial.shopType = 0;
-            Camera.shopOpen = true;
+            Camera.shopPending = true;
          } else if (getNpcName().equals("江夏商人")) {
             Tutorial.shopType = 1;
-            Camera.shopOpen = true;
+            Camera.shopPending = true;
          } else if (getNpcName().equals("柴桑商人")) {
             Tutorial.shopType = 2;
-            Camera.shopOpen = true;
+            Camera.shopPending = true;
          } else if (getNpcName().equals("江边商人")) {
             Tutorial.shopType = 3;
-            Camera.shopOpen = true;
+            Camera.shopPending = true;
          } else if (getNpcName().equals("宠物管理员")) {
             Camera.infoPending = true;
          } else if (getNpcName().equals("铁匠")) {
             Camera.scrollPending = true;
          } else if (getNpcName().equals("小商贩")) {
             Tutorial.shopType = 4;
-            Camera.shopOpen = true;
+            Camera.shopPending = true;
          } else if (getNpcName().equals("材料商")) {
             Tutorial.shopType = 4;
-            Camera.shopOpen = true;
+            Camera.shopPending = true;
          } else if (getNpcName().equals("杂货商")) {
             Tutorial.shopType = 5;
-            Camera.shopOpen = true;
+            Camera.shopPending = true;
          } else if (getNpcName().equals("尖商")) {
             Tutorial.shopType = 6;
-            Camera.shopOpen = true;
+            Camera.shopPending = true;
          }
       }
    }
@@ -783,7 +783,7 @@ public final class Hero extends Brain {
       // Unlock ids are row*1000 + column, so row 2 column 7 is 2007. A first-time unlock is
       // applied as a reward instead of being stored.
       if (b && consumeUnlock(n * 1000 + n2)) {
-         Camera.applyReward(n, n2, n3, true);
+         Camera.announceRecipe(n, n2, n3, true);
          return true;
       }
       final int free = this.compactBag();

@@ -91,7 +91,7 @@ public final class SmsPurchaseMenu {
   
   private static void completeActivation() {
     actionPending = false;
-    Camera.jumpTo(Camera.targetX, Camera.targetY, Camera.targetZ, false);
+    Camera.jumpTo(Camera.destLevel, Camera.destX, Camera.destY, false);
     Camera.world.status = (byte)1;
     Camera.jumpToPosition(0, 276, 252, 1, false, false);
     Camera.requestRepaint();
@@ -262,7 +262,7 @@ public final class SmsPurchaseMenu {
                   Camera.world.addMoney(20000);
                   break;
                 case 1:
-                  Camera.bonusPoints += 5;
+                  Camera.reviveCount += 5;
                   break;
                 case 2:
                   if ((slots = Camera.world.compactBag()) >= 5) {
@@ -308,7 +308,7 @@ public final class SmsPurchaseMenu {
                 case 8:
                   needsRedraw = false;
                   actionPending = false;
-                  Camera.bonusPoints += 3;
+                  Camera.reviveCount += 3;
                   Camera.resetPanels();
                   Camera.setMode(4);
                   Camera.setBusy(true);

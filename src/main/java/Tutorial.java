@@ -626,9 +626,9 @@ public final class Tutorial{
     				Camera.worldPaused =false;
     				// Opening the list points shopItems at the current shop's row, resets the
     				// cursor and selection, and asks for a redraw.
-    				if(Camera.shopOpen)
+    				if(Camera.shopPending)
     				{
-    					Camera.shopOpen=false;
+    					Camera.shopPending=false;
     					shopOpen=true;
     					shopListMode=true;
     					needsRedraw=true;
@@ -750,7 +750,7 @@ public final class Tutorial{
     			
     			// The icon is drawn only when a title is present and selectionSave[6] is above -1.
     			if(selectionSave[6]>-1)
-    				Camera.drawHeartIcon(g, selectionSave[6], 0, y+4, 0, Graphics.LEFT|Graphics.BOTTOM);
+    				Camera.drawPortrait(g, selectionSave[6], 0, y+4, 0, Graphics.LEFT|Graphics.BOTTOM);
     		}
     		
     		// Four frames, each one pixel further in, are drawn over the dimmed and filled box;
@@ -3257,7 +3257,7 @@ public final class Tutorial{
                 graphics.setColor(10660024);
                 graphics.fillRect(83, 55, 38, 41);
                 AnimationSet.setClip(graphics, 83, 55, 38, 41);
-                Camera.drawHeartIcon(graphics, 0, 72, 44, 0, 20);
+                Camera.drawPortrait(graphics, 0, 72, 44, 0, 20);
                 drawDefaultFrame(graphics, 126, 51, 114, 49);
                 AnimationSet.resetClip(graphics);
                 fillBevelRect(graphics, 176, 56, 31, 9, 4805747, 4805747);
@@ -4761,7 +4761,7 @@ public final class Tutorial{
                             Camera.titleCursor = 0;
                             cursorVisible = false;
                             Camera.actionDone = true;
-                            Camera.enterTipScreen(false);
+                            Camera.returnToTitle(false);
                         }
 
                         mode = 0;
@@ -5429,10 +5429,10 @@ public final class Tutorial{
         if (srcIndex < 0) {
             return;
         }
-        // Tile ids index the 11x11 cells of Camera.cursorImage, 10 per sheet row. Tile 23 comes
+        // Tile ids index the 11x11 cells of Camera.tileImage, 10 per sheet row. Tile 23 comes
         // from column 3, row 2, i.e. source offset (33, 22).
-        short[] tileIds = Camera.getAnimFrame(srcIndex);
-        int srcCols = Camera.getAnimFrame(srcIndex).length;
+        short[] tileIds = Camera.getLabelTiles(srcIndex);
+        int srcCols = Camera.getLabelTiles(srcIndex).length;
         int spacing = 11;
         int clipX = x;
         if (anchor == 20) {
@@ -5454,7 +5454,7 @@ public final class Tutorial{
             // Each tile is clipped to its own cell and the sheet is drawn shifted so only that
             // glyph shows. The clip is then reset before the next tile.
             g.setClip(px, py, 11, 11);
-            g.drawImage(Camera.cursorImage, px - sx, py - sy, 20);
+            g.drawImage(Camera.tileImage, px - sx, py - sy, 20);
             AnimationSet.resetClip(g);
         }
     }
@@ -5469,46 +5469,46 @@ public final class Tutorial{
         Image numImg = null;
         int digW = 0, digH = 0;
         int digSp = 0;
-        // Types 0, 1 and 4 use sheets already in Camera.images. Types 2 and 3 load the same PNG in
+        // Types 0, 1 and 4 use sheets already in Camera.numberImages. Types 2 and 3 load the same PNG in
         // its two recoloured variants on first use and cache it in their slot. Unknown types leave
         // numImg null, so nothing is drawn.
         switch (texType) {
             case 0:
-                numImg = Camera.images[texType];
+                numImg = Camera.numberImages[texType];
                 digW = 5;
                 digH = 7;
                 digSp = 5;
                 break;
             case 1:
-                numImg = Camera.images[texType];
+                numImg = Camera.numberImages[texType];
                 digW = 13;
                 digH = 20;
                 digSp = 13;
                 break;
             case 2:
-                if (Camera.images[texType] == null) {
-                    Camera.images[texType] = loadImageResource("/num_large.png", 0);
-                    numImg = Camera.images[texType];
+                if (Camera.numberImages[texType] == null) {
+                    Camera.numberImages[texType] = loadImageResource("/num_large.png", 0);
+                    numImg = Camera.numberImages[texType];
                 } else {
-                    numImg = Camera.images[texType];
+                    numImg = Camera.numberImages[texType];
                 }
                 digW = 13;
                 digH = 20;
                 digSp = 13;
                 break;
             case 3:
-                if (Camera.images[texType] == null) {
-                    Camera.images[texType] = loadImageResource("/num_large.png", 1);
-                    numImg = Camera.images[texType];
+                if (Camera.numberImages[texType] == null) {
+                    Camera.numberImages[texType] = loadImageResource("/num_large.png", 1);
+                    numImg = Camera.numberImages[texType];
                 } else {
-                    numImg = Camera.images[texType];
+                    numImg = Camera.numberImages[texType];
                 }
                 digW = 13;
                 digH = 20;
                 digSp = 13;
                 break;
             case 4:
-                numImg = Camera.images[texType];
+                numImg = Camera.numberImages[texType];
                 digW = 18;
                 digH = 23;
                 digSp = 16;

@@ -72,9 +72,9 @@ public final class Unit extends Entity {
     private static void readUnits(DataInputStream stream) throws IOException {
         // The unit count fixes the sizes of the unit, copy and sprite tables and sets all three
         // hero sprite markers to it.
-        units = new Unit[count = Camera.readCount(stream)];
+        units = new Unit[count = Camera.readShortValue(stream)];
         copies = new Unit[count];
-        Camera.spriteTable = new short[count];
+        Camera.solidUnits = new short[count];
         Hero.spriteRangeStart = count;
         Hero.nextSpriteIndex = count;
         Hero.spriteRangeEnd = count;
@@ -86,9 +86,9 @@ public final class Unit extends Entity {
             DataInputStream dataInputStream = stream;
             Unit unit2 = unit;
             unit.index = (short) i;
-            unit2.spriteType = (short) Camera.readVarInt(dataInputStream);
-            unit2.typeId = (short) Camera.readVarInt(dataInputStream);
-            unit2.animId = Camera.readCount(dataInputStream);
+            unit2.spriteType = (short) Camera.readIntValue(dataInputStream);
+            unit2.typeId = (short) Camera.readIntValue(dataInputStream);
+            unit2.animId = Camera.readShortValue(dataInputStream);
             // Type 38 marks the player sprite and kind 37 the start of the hero's sprite range; if
             // several match, the last one wins.
             if (unit2.typeId == 38) {
@@ -97,7 +97,7 @@ public final class Unit extends Entity {
             if (unit2.spriteType == 37) {
                 Hero.altSpriteIndex = unit2.index;
             }
-            short fl = Camera.readCount(dataInputStream);
+            short fl = Camera.readShortValue(dataInputStream);
             unit2.mirrored = (fl & 1) != 0;
             unit2.flipped = (fl & 2) != 0;
             unit2.airborne = (fl & 4) != 0;
@@ -115,7 +115,7 @@ public final class Unit extends Entity {
             unit2.boundTop = Camera.readShortValue(dataInputStream);
             // A positive size is a byte count, so params holds size / 2 shorts; for example 6
             // bytes gives three shorts.
-            int paramSize = Camera.readVarInt(dataInputStream);
+            int paramSize = Camera.readIntValue(dataInputStream);
             if (paramSize > 0) {
                 unit2.params = new short[paramSize >> 1];
                 for (int j = 0; j < unit2.params.length; j++) {
@@ -170,8 +170,8 @@ public final class Unit extends Entity {
         Hero.spriteRangeStart = 0;
         Hero.nextSpriteIndex = 0;
         Hero.spriteRangeEnd = 0;
-        Camera.spriteTable = null;
-        Camera.spriteCount = 0;
+        Camera.solidUnits = null;
+        Camera.solidCount = 0;
     }
 
     public static void linkAnimations() {
@@ -310,15 +310,15 @@ public final class Unit extends Entity {
             if (this.spriteType == 17 && fg.landed && (this.animId == 38 || this.animId == 39 || this.animId == 40 || this.animId == 41)) {
                 if (this.frameIndex > 1) {
                     fg.landed = false;
-                    Camera.projectiles.spawn(fg, fg.getX(), fg.getY(), Camera.findTarget(this, fg.lastAttacker.getY()), 5, ((Brain) fg).facing, null);
+                    Camera.projectiles.spawn(fg, fg.getX(), fg.getY(), Camera.verticalDirectionTo(this, fg.lastAttacker.getY()), 5, ((Brain) fg).facing, null);
                 }
             }
         }
-        Camera.drawUnit(g, this, this.x - x, (this.y - y) + this.boundBottom);
-        // The overlay effect plays on the shared active unit; when it finishes, the link is
+        Camera.drawShadow(g, this, this.x - x, (this.y - y) + this.boundBottom);
+        // The target marker plays under the hero's target; when it finishes, the link is
         // cleared and the selection reset.
         if (this.effectIndex >= 0) {
-            Unit un = Camera.activeUnit;
+            Unit un = Camera.targetMarker;
             un.animation.draw(true, -1, g, (this.x - x) + 3, (this.y - y) + this.boundBottom, un.mirrored, un.flipped, un.frameId, 0, true);
             if (Camera.isTicking() && Camera.canAct()) {
                 un.advanceFrame();

@@ -106,11 +106,11 @@ public class CombatTest {
     public void aFallenHeroRevivesWithAPillElseTheOfferOpensAndDecliningEndsTheRun() throws Exception {
         // the archer of unit 5 stands at (420, 90)
         Hero hero = enterHills(500, 90, 2);
-        Camera.bonusPoints = 1;
+        Camera.reviveCount = 1;
         hero.hp = 0;
         Emulator.ticks(3);
         assertEquals(hero.getMaxLife(), hero.hp);
-        assertEquals(0, Camera.bonusPoints);
+        assertEquals(0, Camera.reviveCount);
 
         // declined with the archer's shot in flight, the run ends on the title, which still answers
         for (int i = 0; i < 200 && Camera.projectiles.size() == 0; i++) {
