@@ -26,13 +26,13 @@ public abstract class Brain {
     /** Move step left, mirrored in the body's depth. */
     public byte steps;
     /** Base move step that steps is restored to. */
-    public byte attackRange;
+    public byte baseStep;
     /** Set to 2 when a fighter picks this one as its target. */
     public int engageState;
     /** Side: 0 is the player's side. */
-    public int lastId;
+    public int side;
     /** On-hit effect code (102-112); 111 regenerates. */
-    public int typeId;
+    public int hitEffect;
     public boolean stopped;
     public boolean dead;
     /** The target set by setTarget. */
@@ -83,10 +83,7 @@ public abstract class Brain {
         this.primaryRef = target;
     }
 
-    /**
-     * Sets the on-hit effect code, typeId.
-     */
-    public void setSightRange(int code) {
-        this.typeId = code;
+    public void setHitEffect(int code) {
+        this.hitEffect = code;
     }
 }

@@ -646,8 +646,8 @@ public final class Camera extends Canvas implements Runnable {
             damage = Math.max(1, enemy.attack - world.getDefense()) + Fighter.rollPower() - 1;
             // the blow lands: its on-hit code roots, stuns, silences or slows him for three seconds
             Fighter fighter = (Fighter) enemy;
-            world.restrict(fighter.getTypeId(0));
-            if (fighter.getTypeId(0) == 108) {
+            world.restrict(fighter.getHitEffect(0));
+            if (fighter.getHitEffect(0) == 108) {
                 world.useSteps(fighter.getLevel(0));
             }
             heroStatusEnds = frameTime + 3000;
@@ -745,10 +745,10 @@ public final class Camera extends Canvas implements Runnable {
         f.dead = true;
         body.dead = true;
         world.gainKillExp(body.params[5]);
-        world.addMoney(f.getDropCount() * f.level);
+        world.addMoney(f.getMoneyPerLevel() * f.level);
         world.addQuestProgress(body.params[4], 1);
         // its drop (kind, index in its params): the first find of a recipe item opens its page
-        if (random(0, 999) >= f.getReleased()) {
+        if (random(0, 999) >= f.getDropChance()) {
             return;
         }
         world.add(body.params[7], body.params[8], 1, true);
@@ -877,19 +877,19 @@ public final class Camera extends Canvas implements Runnable {
                 Fighter f = new Fighter(unit);
                 f.attackStance = unit.params[3];
                 // the distance at which it notices the hero; some variants set their own
-                f.setGroupId(120);
+                f.setNoticeRange(120);
                 UnitStatsInitializer.applyUnitTier(f, unit.params[1], unit.params[2]);
                 f.applyHitBox();
                 f.resetDelay();
-                f.lastId = unit.params[6];
-                if (f.lastId == 0) {
+                f.side = unit.params[6];
+                if (f.side == 0) {
                     player = f;
                 }
                 f.setState(1);
                 f.setPosition(unit.x, unit.y);
                 // the step a tick; a slow halves it and haste gives it back
                 unit.depth = 8;
-                f.attackRange = 8;
+                f.baseStep = 8;
                 unit.linkIndex = (short) i;
                 fighters[i] = f;
             }

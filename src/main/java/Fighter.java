@@ -25,7 +25,7 @@ public class Fighter extends Brain {
    private short minDist;
    private byte phase;
    public boolean forceAttack = false;
-   private short statusHp;
+   private short statusIcon;
    public byte state = -1;
    public short threat;
    public short stepsLeft;
@@ -33,7 +33,7 @@ public class Fighter extends Brain {
    public boolean ended = false;
    private int counter;
    private boolean canAct = true;
-   public boolean blocked = false;
+   public boolean seenOnScreen = false;
    public boolean locked = false;
    public boolean enabled = true;
    private boolean moveEnabled = true;
@@ -41,15 +41,15 @@ public class Fighter extends Brain {
    public int stepsRemaining;
    private int planMode;
    public short[][] routes;
-   private int groupId;
+   private int noticeRange;
    private short routeId;
    private short targetX;
    private short targetY;
-   private short hitX;
-   private short hitY;
-   private short hitW;
-   private short hitH;
-   public Unit animation;
+   private short hitLeft;
+   private short hitTop;
+   private short hitRight;
+   private short hitBottom;
+   public Unit effectUnit;
    private AnimationSet clip;
    private short animId;
    private short frameId;
@@ -64,13 +64,13 @@ public class Fighter extends Brain {
    public short knockX;
    public short knockY;
    public short idleTicks;
-   public short dropCount;
-   public short released;
+   public short moneyPerLevel;
+   public short dropChance;
    public static int seed = 0;
-   public boolean landed = false;
-   public Brain lastAttacker;
+   public boolean shotPending = false;
+   public Brain shotTarget;
    private int moveCooldown;
-   private int pendingTarget;
+   private int pendingDirection;
    private int forcedMode;
    public Unit shadow;
    short drawX;
@@ -89,8 +89,8 @@ public class Fighter extends Brain {
       return 1;
    }
 
-   public final int getTypeId(int index) {
-      return super.typeId;
+   public final int getHitEffect(int index) {
+      return super.hitEffect;
    }
 
    public final int getLevel(int index) {
@@ -157,12 +157,12 @@ public class Fighter extends Brain {
 
    }
 
-   public final void setHp(int value) {
-      this.statusHp = (short)value;
+   public final void setStatusIcon(int value) {
+      this.statusIcon = (short)value;
    }
 
-   public final int getHp() {
-      return this.statusHp;
+   public final int getStatusIcon() {
+      return this.statusIcon;
    }
 
    public final int getMoveStep() {
@@ -174,9 +174,9 @@ public class Fighter extends Brain {
    }
 
    public final void applySlow(int amount) {
-      // Slow stores the restore value in attackRange and fixes the speed at 4. The amount argument
+      // Slow stores the restore value in baseStep and fixes the speed at 4. The amount argument
       // is ignored.
-      super.attackRange = 4;
+      super.baseStep = 4;
       this.body.depth = 4;
    }
 
@@ -185,14 +185,14 @@ public class Fighter extends Brain {
    }
 
    public final void restoreMoveStep() {
-      this.body.depth = super.attackRange;
+      this.body.depth = super.baseStep;
    }
 
    public final void reduceMoveStep(int amount) {
-      // The speed never goes below zero. An amount equal to or above attackRange stops movement
+      // The speed never goes below zero. An amount equal to or above baseStep stops movement
       // entirely.
-      if(amount < super.attackRange) {
-         this.body.depth = (byte)(super.attackRange - amount);
+      if(amount < super.baseStep) {
+         this.body.depth = (byte)(super.baseStep - amount);
       } else {
          this.body.depth = 0;
       }
@@ -278,8 +278,8 @@ public class Fighter extends Brain {
       this.cooldownMs = (long)(value * 300);
    }
 
-   public final void setGroupId(int groupId) {
-      this.groupId = groupId;
+   public final void setNoticeRange(int noticeRange) {
+      this.noticeRange = noticeRange;
    }
 
    public final int getTargetX() {
@@ -314,17 +314,17 @@ public class Fighter extends Brain {
    }
 
    public final void setHitBox(int left, int top, int right, int bottom) {
-      this.hitX = (short)left;
-      this.hitY = (short)top;
-      this.hitW = (short)right;
-      this.hitH = (short)bottom;
+      this.hitLeft = (short)left;
+      this.hitTop = (short)top;
+      this.hitRight = (short)right;
+      this.hitBottom = (short)bottom;
    }
 
    public final void applyHitBox() {
-      this.body.boundLeft = this.hitX;
-      this.body.boundTop = this.hitY;
-      this.body.boundRight = this.hitW;
-      this.body.boundBottom = this.hitH;
+      this.body.boundLeft = this.hitLeft;
+      this.body.boundTop = this.hitTop;
+      this.body.boundRight = this.hitRight;
+      this.body.boundBottom = this.hitBottom;
    }
 
    public final void setFacing(int facing) {
@@ -447,13 +447,13 @@ public class Fighter extends Brain {
 
    public final void startEffect(int kind, int anim, boolean flag) {
       if(kind == 1) {
-         this.animation = Unit.units[Hero.altSpriteIndex];
-         this.clip = this.animation.animation;
+         this.effectUnit = Unit.units[Hero.altSpriteIndex];
+         this.clip = this.effectUnit.animation;
          this.drawOffX = (short)Camera.random(-2, 2);
          this.drawOffY = (short)(-(this.getHeight() >> 1));
       } else {
-         this.animation = Unit.units[Hero.spriteIndex];
-         this.clip = this.animation.animation;
+         this.effectUnit = Unit.units[Hero.spriteIndex];
+         this.clip = this.effectUnit.animation;
          this.drawOffX = 0;
          this.drawOffY = 1;
       }
@@ -471,7 +471,7 @@ public class Fighter extends Brain {
    }
 
    public final void drawEffect(Graphics graphics, int offsetX, int offsetY) {
-      this.clip.draw(true, -1, graphics, this.curX + this.drawOffX - offsetX, this.curY + this.drawOffY - offsetY, this.animation.mirrored, this.animation.flipped, this.frameId, 0, true);
+      this.clip.draw(true, -1, graphics, this.curX + this.drawOffX - offsetX, this.curY + this.drawOffY - offsetY, this.effectUnit.mirrored, this.effectUnit.flipped, this.frameId, 0, true);
    }
 
    public final void updateEffect() {
@@ -520,20 +520,20 @@ public class Fighter extends Brain {
       return super.maxHp;
    }
 
-   public final int getSpeed() {
+   public final int getEvasion() {
       return super.evasion;
    }
 
-   public final int getArmor() {
+   public final int getAccuracy() {
       return super.accuracy;
    }
 
-   public final int getDropCount() {
-      return this.dropCount;
+   public final int getMoneyPerLevel() {
+      return this.moneyPerLevel;
    }
 
-   public final int getReleased() {
-      return this.released;
+   public final int getDropChance() {
+      return this.dropChance;
    }
 
    public final int getPower() {
@@ -552,7 +552,7 @@ public class Fighter extends Brain {
       this.body = null;
       super.primaryRef = null;
       super.secondaryRef = null;
-      this.animation = null;
+      this.effectUnit = null;
       this.clip = null;
       this.shadow = null;
    }
@@ -566,7 +566,7 @@ public class Fighter extends Brain {
             graphics.setColor(0);
             graphics.drawRect(barX, barY, 15, 2);
             if(!super.dead) {
-               if(this.lastId == 0) {
+               if(this.side == 0) {
                   graphics.setColor(5492991);
                } else if(this.stance != 4 && this.attackStance != 4) {
                   graphics.setColor(1832275);
@@ -587,7 +587,7 @@ public class Fighter extends Brain {
    public final boolean tryRegenerate() {
       // Type 111 heals 10% of maxHp when below 80% and at least 10 seconds since the last timed
       // event. This shares lastTime with the cooldown timer.
-      if(super.typeId == 111 && super.hp < super.maxHp * 80 / 100 && Camera.frameTime - this.lastTime > 10000L) {
+      if(super.hitEffect == 111 && super.hp < super.maxHp * 80 / 100 && Camera.frameTime - this.lastTime > 10000L) {
          this.lastTime = Camera.frameTime;
          this.applyDamage(-(super.maxHp * 10 / 100));
          this.setEffectOffset(-2, -(this.getHeight() >> 1));
@@ -618,11 +618,11 @@ public class Fighter extends Brain {
       int absY = Math.abs(dy);
       int axis;
       // In phase 1, when the target is within reachRange on both axes, the axis choice uses
-      // attackRange as a threshold instead of simply following the larger distance. Axis 2 is
-      // picked when absX is below attackRange, or when absX is larger and absY still exceeds
-      // attackRange.
+      // baseStep as a threshold instead of simply following the larger distance. Axis 2 is
+      // picked when absX is below baseStep, or when absX is larger and absY still exceeds
+      // baseStep.
       if(this.phase == 1 && !toTargetPoint && this.reachRange > absX && this.reachRange > absY) {
-         axis = absX > absY && absY > super.attackRange || absX < super.attackRange?2:1;
+         axis = absX > absY && absY > super.baseStep || absX < super.baseStep?2:1;
       } else if(absX > absY) {
          axis = 1;
       } else if(absX >= absY && Camera.random(0, 1) < 1) {
@@ -678,7 +678,7 @@ public class Fighter extends Brain {
                         super.facing = (byte)direction;
                      }
 
-                     if(this.lastId == 0) {
+                     if(this.side == 0) {
                         this.canAct = false;
                      }
 
@@ -701,14 +701,14 @@ public class Fighter extends Brain {
                      this.setControlled(false);
                      // Any fighter other than the player that attacks makes the player controlled
                      // and points the player's target at this fighter.
-                     if(this.lastId != Camera.player.lastId) {
+                     if(this.side != Camera.player.side) {
                         Camera.player.setControlled(true);
                         Camera.player.setTarget(this);
                      }
 
                      if(this.body.spriteType == 17) {
-                        this.landed = true;
-                        this.lastAttacker = target;
+                        this.shotPending = true;
+                        this.shotTarget = target;
                      }
                   } else {
                      this.setAnimation(this.body, this.idleAnim(super.facing), false);
@@ -725,7 +725,7 @@ public class Fighter extends Brain {
                      super.facing = (byte)direction;
                   }
 
-                  if(this.lastId == 0) {
+                  if(this.side == 0) {
                      this.canAct = false;
                   }
 
@@ -740,14 +740,14 @@ public class Fighter extends Brain {
 
                   this.decrementCounter();
                   this.setControlled(false);
-                  if(this.lastId != Camera.player.lastId) {
+                  if(this.side != Camera.player.side) {
                      Camera.player.setControlled(true);
                      Camera.player.setTarget(this);
                   }
 
                   if(this.body.spriteType == 17) {
-                     this.landed = true;
-                     this.lastAttacker = target;
+                     this.shotPending = true;
+                     this.shotTarget = target;
                   }
                } else {
                   this.setAnimation(this.body, this.idleAnim(super.facing), false);
@@ -784,14 +784,14 @@ public class Fighter extends Brain {
                }
 
                this.setControlled(false);
-               if(this.lastId != Camera.player.lastId) {
+               if(this.side != Camera.player.side) {
                   Camera.player.setControlled(true);
                   Camera.player.setTarget(this);
                }
 
                if(this.body.spriteType == 17) {
-                  this.landed = true;
-                  this.lastAttacker = target;
+                  this.shotPending = true;
+                  this.shotTarget = target;
                } else if(this.body.spriteType == 13) {
                   // Sprite type 13 also launches a projectile from its body centre toward the
                   // target's body.
@@ -814,8 +814,8 @@ public class Fighter extends Brain {
 
       int distance;
       // When heading to a target point, the fighter snaps straight onto it if it is within 5, or
-      // if it is farther than 64 and not blocked. Nothing is walked in those cases.
-      if(toTargetPoint && ((distance = Camera.distance(dx, dy)) < 5 || distance > 64 && !this.blocked)) {
+      // if it is farther than 64 and has never been on screen. Nothing is walked in those cases.
+      if(toTargetPoint && ((distance = Camera.distance(dx, dy)) < 5 || distance > 64 && !this.seenOnScreen)) {
          this.curX = (short)destX;
          this.body.x = this.curX;
          this.curY = (short)destY;
@@ -824,10 +824,10 @@ public class Fighter extends Brain {
          return;
       }
 
-      // While moveCooldown is positive the fighter keeps walking in pendingTarget and ignores the
+      // While moveCooldown is positive the fighter keeps walking in pendingDirection and ignores the
       // freshly chosen axis. stepMove counts the cooldown down once per call.
       if(this.moveCooldown > 0) {
-         this.continueMove(camera, this.pendingTarget);
+         this.continueMove(camera, this.pendingDirection);
       } else {
          // forcedMode, once set by a blocked scan, overrides the axis chosen from dx and dy until
          // a direct step on that axis succeeds and resets it to -1.
@@ -840,55 +840,55 @@ public class Fighter extends Brain {
          case 1:
             if(dx > 0) {
                // scanDirection returns a packed move whose low twelve bits are the free distance.
-               // When that distance is below attackRange the fighter cannot make a full step, so
+               // When that distance is below baseStep the fighter cannot make a full step, so
                // it switches to the other axis and schedules a longer detour in a random different
                // direction.
-               if(((free = camera.scanDirection(this.body, 3)) & 4095) < super.attackRange) {
+               if(((free = camera.scanDirection(this.body, 3)) & 4095) < super.baseStep) {
                   this.forcedMode = 2;
                   this.scheduleMove(pickOtherDirection(3), true);
-                  this.continueMove(camera, this.pendingTarget);
+                  this.continueMove(camera, this.pendingDirection);
                   return;
                }
 
                this.forcedMode = -1;
                this.scheduleMove(3, false);
-               this.stepMove(camera, this.pendingTarget, free);
+               this.stepMove(camera, this.pendingDirection, free);
             } else {
-               if(((free = camera.scanDirection(this.body, 2)) & 4095) < super.attackRange) {
+               if(((free = camera.scanDirection(this.body, 2)) & 4095) < super.baseStep) {
                   this.forcedMode = 2;
                   this.scheduleMove(pickOtherDirection(2), true);
-                  this.continueMove(camera, this.pendingTarget);
+                  this.continueMove(camera, this.pendingDirection);
                   return;
                }
 
                this.forcedMode = -1;
                this.scheduleMove(2, false);
-               this.stepMove(camera, this.pendingTarget, free);
+               this.stepMove(camera, this.pendingDirection, free);
             }
             break;
          case 2:
             if(dy > 0) {
-               if(((free = camera.scanDirection(this.body, 1)) & 4095) < super.attackRange) {
+               if(((free = camera.scanDirection(this.body, 1)) & 4095) < super.baseStep) {
                   this.forcedMode = 1;
                   this.scheduleMove(pickOtherDirection(1), true);
-                  this.continueMove(camera, this.pendingTarget);
+                  this.continueMove(camera, this.pendingDirection);
                   return;
                }
 
                this.forcedMode = -1;
                this.scheduleMove(1, false);
-               this.stepMove(camera, this.pendingTarget, free);
+               this.stepMove(camera, this.pendingDirection, free);
             } else {
-               if(((free = camera.scanDirection(this.body, 0)) & 4095) < super.attackRange) {
+               if(((free = camera.scanDirection(this.body, 0)) & 4095) < super.baseStep) {
                   this.forcedMode = 1;
                   this.scheduleMove(pickOtherDirection(0), true);
-                  this.continueMove(camera, this.pendingTarget);
+                  this.continueMove(camera, this.pendingDirection);
                   return;
                }
 
                this.forcedMode = -1;
                this.scheduleMove(0, false);
-               this.stepMove(camera, this.pendingTarget, free);
+               this.stepMove(camera, this.pendingDirection, free);
             }
             break;
          case 3:
@@ -936,7 +936,7 @@ public class Fighter extends Brain {
          this.moveCooldown = Camera.random(1, 2);
       }
 
-      this.pendingTarget = direction;
+      this.pendingDirection = direction;
    }
 
    private void continueMove(Camera camera, int direction) {
@@ -963,7 +963,7 @@ public class Fighter extends Brain {
       }
 
       if(this.moveCooldown > 0) {
-         this.continueMove(camera, this.pendingTarget);
+         this.continueMove(camera, this.pendingDirection);
       } else {
          if(this.forcedMode != -1) {
             axis = this.forcedMode;
@@ -973,52 +973,52 @@ public class Fighter extends Brain {
          switch(axis) {
          case 1:
             if(dx > 0) {
-               if(((free = camera.scanDirection(this.body, 3)) & 4095) < super.attackRange) {
+               if(((free = camera.scanDirection(this.body, 3)) & 4095) < super.baseStep) {
                   this.forcedMode = 2;
                   this.scheduleMove(pickOtherDirection(3), true);
-                  this.continueMove(camera, this.pendingTarget);
+                  this.continueMove(camera, this.pendingDirection);
                   return;
                }
 
                this.forcedMode = -1;
                this.scheduleMove(3, false);
-               this.stepMove(camera, this.pendingTarget, free);
+               this.stepMove(camera, this.pendingDirection, free);
             } else {
-               if(((free = camera.scanDirection(this.body, 2)) & 4095) < super.attackRange) {
+               if(((free = camera.scanDirection(this.body, 2)) & 4095) < super.baseStep) {
                   this.forcedMode = 2;
                   this.scheduleMove(pickOtherDirection(2), true);
-                  this.continueMove(camera, this.pendingTarget);
+                  this.continueMove(camera, this.pendingDirection);
                   return;
                }
 
                this.forcedMode = -1;
                this.scheduleMove(2, false);
-               this.stepMove(camera, this.pendingTarget, free);
+               this.stepMove(camera, this.pendingDirection, free);
             }
             break;
          case 2:
             if(dy > 0) {
-               if(((free = camera.scanDirection(this.body, 1)) & 4095) < super.attackRange) {
+               if(((free = camera.scanDirection(this.body, 1)) & 4095) < super.baseStep) {
                   this.forcedMode = 1;
                   this.scheduleMove(pickOtherDirection(1), true);
-                  this.continueMove(camera, this.pendingTarget);
+                  this.continueMove(camera, this.pendingDirection);
                   return;
                }
 
                this.forcedMode = -1;
                this.scheduleMove(1, false);
-               this.stepMove(camera, this.pendingTarget, free);
+               this.stepMove(camera, this.pendingDirection, free);
             } else {
-               if(((free = camera.scanDirection(this.body, 0)) & 4095) < super.attackRange) {
+               if(((free = camera.scanDirection(this.body, 0)) & 4095) < super.baseStep) {
                   this.forcedMode = 1;
                   this.scheduleMove(pickOtherDirection(0), true);
-                  this.continueMove(camera, this.pendingTarget);
+                  this.continueMove(camera, this.pendingDirection);
                   return;
                }
 
                this.forcedMode = -1;
                this.scheduleMove(0, false);
-               this.stepMove(camera, this.pendingTarget, free);
+               this.stepMove(camera, this.pendingDirection, free);
             }
             break;
          case 3:
@@ -1076,10 +1076,10 @@ public class Fighter extends Brain {
 
    private boolean checkRange(Brain candidate, int distance, int kind, boolean checkOnly) {
       if(kind == 2) {
-         // Kind 2 compares the distance against groupId used as a range threshold. forceAttack
+         // Kind 2 compares the distance against noticeRange. forceAttack
          // bypasses the range check. With checkOnly the candidate is neither marked engaged nor
          // targeted.
-         if(distance > this.groupId && !this.forceAttack) {
+         if(distance > this.noticeRange && !this.forceAttack) {
             return false;
          } else {
             if(!checkOnly) {

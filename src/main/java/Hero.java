@@ -296,7 +296,7 @@ public final class Hero extends Brain {
 
    public final void resetSteps() {
       // depth on the sprite mirrors the remaining step count, so both are reset together.
-      this.sprite.depth = this.steps = this.attackRange;
+      this.sprite.depth = this.steps = this.baseStep;
       Camera.refreshSteps(this.steps);
    }
 
@@ -1007,7 +1007,7 @@ public final class Hero extends Brain {
       this.extraStat = 0;
       this.baseCritDamage = 150;
       this.steps = 5;
-      this.attackRange = 5;
+      this.baseStep = 5;
       Camera.refreshSteps(this.steps);
    }
 
@@ -1024,7 +1024,7 @@ public final class Hero extends Brain {
       this.extraStat = 0;
       this.baseCritDamage = 150;
       this.steps = 5;
-      this.attackRange = 5;
+      this.baseStep = 5;
       Camera.refreshSteps(this.steps);
       this.updateLevelRange();
    }

@@ -37,7 +37,7 @@ public final class Projectiles {
             shot[0] += shot[2] == 2 ? -step : shot[2] == 3 ? step : 0;
             shot[1] += shot[2] == 0 ? -step : shot[2] == 1 ? step : 0;
             shot[4] += step;
-            boolean hit = owner.lastId != hero.lastId && shot[0] >= body.x + body.boundLeft && shot[0] <= body.x + body.boundRight
+            boolean hit = owner.side != hero.side && shot[0] >= body.x + body.boundLeft && shot[0] <= body.x + body.boundRight
                     && shot[1] >= body.y + body.boundTop && shot[1] <= body.y + body.boundBottom;
             if (hit) {
                 Camera.enemyHits(owner, hero);

@@ -248,7 +248,7 @@ public final class Unit extends Entity {
                     if (fg.shadow != null) {
                         fg.shadow.advanceFrame();
                     }
-                    if (fg.animation != null && !fg.animPaused) {
+                    if (fg.effectUnit != null && !fg.animPaused) {
                         if (Camera.isTicking()) {
                             fg.updateEffect();
                         }
@@ -278,7 +278,7 @@ public final class Unit extends Entity {
                 fg.drawIcon(g, x, y);
                 return;
             }
-            fg.blocked = true;
+            fg.seenOnScreen = true;
             fg.drawHealthBar(g, 0 - x, 0 - y);
             // When the hit counter is zero, a marker bobs 2 pixels down on every other group of
             // about three or four frames, driven by one timer shared by all units.
@@ -299,18 +299,18 @@ public final class Unit extends Entity {
                 g.setColor(16711680);
                 g.fillTriangle(tx, ty - 1, tx - 3, ty - 4, tx + 3, ty - 4);
             }
-            if (fg.getHp() > 0) {
-                Camera.drawStatusIcon(g, fg.getHp() - 1, fg.getBody().x - x, (fg.getBody().y - y) - fg.getHeight() - 2);
+            if (fg.getStatusIcon() > 0) {
+                Camera.drawStatusIcon(g, fg.getStatusIcon() - 1, fg.getBody().x - x, (fg.getBody().y - y) - fg.getHeight() - 2);
             }
-            if (fg.animation != null && !fg.animPaused) {
+            if (fg.effectUnit != null && !fg.animPaused) {
                 fg.drawEffect(g, x, y);
             }
             // For kind 17 with animation 38 to 41, once past frame 1 the fighter's landing is
             // consumed and queued once as an event.
-            if (this.spriteType == 17 && fg.landed && (this.animId == 38 || this.animId == 39 || this.animId == 40 || this.animId == 41)) {
+            if (this.spriteType == 17 && fg.shotPending && (this.animId == 38 || this.animId == 39 || this.animId == 40 || this.animId == 41)) {
                 if (this.frameIndex > 1) {
-                    fg.landed = false;
-                    Camera.projectiles.spawn(fg, fg.getX(), fg.getY(), Camera.verticalDirectionTo(this, fg.lastAttacker.getY()), 5, ((Brain) fg).facing, null);
+                    fg.shotPending = false;
+                    Camera.projectiles.spawn(fg, fg.getX(), fg.getY(), Camera.verticalDirectionTo(this, fg.shotTarget.getY()), 5, ((Brain) fg).facing, null);
                 }
             }
         }

@@ -13,8 +13,8 @@ public final class UnitStatsInitializer {
     public static void applyUnitTier(Fighter fighter, int tierLevel, int variantCode) {
         // Set for every variantCode, including unknown ones that fall through to the default
         // branch, so these two fields are written even when no stat block applies.
-        fighter.dropCount = 10;
-        fighter.released = 150;
+        fighter.moneyPerLevel = 10;
+        fighter.dropChance = 150;
 
         switch (variantCode) {
             case 1:
@@ -83,9 +83,9 @@ public final class UnitStatsInitializer {
                 // Sight range is picked at random here, about evenly between 108 and 109, so two
                 // fighters built with identical arguments can differ.
                 if (Camera.random(0, 100) < 50) {
-                    fighter.setSightRange(108);
+                    fighter.setHitEffect(108);
                 } else {
-                    fighter.setSightRange(109);
+                    fighter.setHitEffect(109);
                 }
                 fighter.setRanges(80, 72);
                 fighter.setMaxDist(96);
@@ -117,7 +117,7 @@ public final class UnitStatsInitializer {
                 fighter.baseDelay = 4;
                 fighter.shift = 1;
                 ((Brain) fighter).evasion = (short) ((tierLevel << 1) + 8);
-                fighter.setSightRange(107);
+                fighter.setHitEffect(107);
                 fighter.setRanges(29, 26);
                 fighter.setPhase(0);
                 fighter.setHitBox(-11, -36, 10, 0);
@@ -134,11 +134,11 @@ public final class UnitStatsInitializer {
                     ((Brain) fighter).defense = tierLevel - 1 << 1;
                     // In case 4 only the boosted block sets sight, reach and group; the normal
                     // block leaves them untouched.
-                    fighter.setSightRange(104);
+                    fighter.setHitEffect(104);
                     fighter.setCooldownMs(-1);
                     fighter.setMaxDist(96);
                     fighter.setMinDist(112);
-                    fighter.setGroupId(80);
+                    fighter.setNoticeRange(80);
                     fighter.setStepsLeft(100);
                 } else {
                     ((Brain) fighter).level = tierLevel;
@@ -198,13 +198,13 @@ public final class UnitStatsInitializer {
                 fighter.setCooldownMs(-1);
                 fighter.baseDelay = 4;
                 fighter.shift = 1;
-                fighter.setSightRange(105);
+                fighter.setHitEffect(105);
                 fighter.setRanges(48, 40);
                 fighter.setPhase(0);
                 fighter.setHitBox(-12, -38, 14, 2);
                 fighter.setMaxDist(112);
                 fighter.setMinDist(128);
-                fighter.setGroupId(96);
+                fighter.setNoticeRange(96);
                 fighter.setStepsLeft(100);
                 break;
 
@@ -230,7 +230,7 @@ public final class UnitStatsInitializer {
                 fighter.idleTicks = 0;
                 fighter.baseDelay = 2;
                 fighter.shift = 1;
-                fighter.setSightRange(105);
+                fighter.setHitEffect(105);
                 fighter.setRanges(26, 23);
                 fighter.setPhase(0);
                 fighter.setHitBox(-19, -39, 18, 1);
@@ -245,7 +245,7 @@ public final class UnitStatsInitializer {
                     fighter.pendingCount = tierLevel * 3;
                     ((Brain) fighter).attack = (5 + tierLevel * 5 / 2) * 150 / 100;
                     ((Brain) fighter).defense = (tierLevel - 1 << 1) * 110 / 100;
-                    fighter.setSightRange(109);
+                    fighter.setHitEffect(109);
                     fighter.setCooldownMs(-1);
                     fighter.setStepsLeft(100);
                 } else {
@@ -256,7 +256,7 @@ public final class UnitStatsInitializer {
                     ((Brain) fighter).defense = (tierLevel - 1 << 1) * 110 / 100;
                     // Sight range in case 8 depends on stance: 109 when boosted and 112 otherwise,
                     // so both paths always set it.
-                    fighter.setSightRange(112);
+                    fighter.setHitEffect(112);
                 }
                 ((Brain) fighter).accuracy = 80;
                 fighter.idleTicks = 0;
@@ -276,11 +276,11 @@ public final class UnitStatsInitializer {
                     fighter.pendingCount = tierLevel * 3;
                     ((Brain) fighter).attack = (5 + tierLevel * 5 / 2) * 150 / 100;
                     ((Brain) fighter).defense = tierLevel - 1 << 1;
-                    fighter.setSightRange(102);
+                    fighter.setHitEffect(102);
                     fighter.setCooldownMs(-1);
                     fighter.setMaxDist(96);
                     fighter.setMinDist(112);
-                    fighter.setGroupId(80);
+                    fighter.setNoticeRange(80);
                     fighter.setStepsLeft(100);
                 } else {
                     ((Brain) fighter).level = tierLevel;
@@ -288,7 +288,7 @@ public final class UnitStatsInitializer {
                     fighter.pendingCount = tierLevel << 1;
                     ((Brain) fighter).attack = (5 + tierLevel * 5 / 2) * 110 / 100;
                     ((Brain) fighter).defense = tierLevel - 1 << 1;
-                    fighter.setSightRange(107);
+                    fighter.setHitEffect(107);
                 }
                 ((Brain) fighter).accuracy = 100;
                 fighter.idleTicks = 0;
@@ -319,7 +319,7 @@ public final class UnitStatsInitializer {
                 fighter.setHitBox(-12, -54, 12, 7);
                 break;
 
-            // Unknown codes, including 9 and 11, change only dropCount and released and never cast
+            // Unknown codes, including 9 and 11, change only moneyPerLevel and dropChance and never cast
             // to Brain, so a non-Brain fighter passes here without error; every listed case casts
             // and needs a Brain.
             default:

@@ -72,7 +72,7 @@ public class CombatTest {
         // carries: here always
         Hero hero = enterHills(260, 350, 0);
         Fighter bandit = Camera.fighters[3];
-        bandit.released = 1000;
+        bandit.dropChance = 1000;
         bandit.hp = 1;
         for (int i = 0; i < 20 && !bandit.dead; i++) {
             hero.setPosition(bandit.getX(), bandit.getY() + 20);
@@ -134,7 +134,7 @@ public class CombatTest {
     @Test
     public void aStunningBlowHoldsTheHeroFromWalkingAndCastingUntilItWearsOff() throws Exception {
         Hero hero = enterHills(200, 166, 0);
-        Camera.fighters[2].setSightRange(105);
+        Camera.fighters[2].setHitEffect(105);
         for (int i = 0; i < 200 && hero.canMove; i++) {
             Emulator.ticks(1);
         }
