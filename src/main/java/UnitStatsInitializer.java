@@ -1,12 +1,11 @@
 /**
  * Applies unit tier scaling to a {@link Fighter} based on a variant code.
- * Per-unit stats (level, hp, accuracy, attack, etc.) live on the {@link Brain}
- * subtype and are written through a cast.
+ * Per-unit stats (level, hp, accuracy, attack, etc.) are the fighter's {@link Brain} fields.
  */
 public final class UnitStatsInitializer {
 
     /**
-     * @param fighter       target fighter, expected to be a {@link Brain}
+     * @param fighter       target fighter
      * @param tierLevel     unit tier
      * @param variantCode   determines which stat block to apply
      */
@@ -24,28 +23,28 @@ public final class UnitStatsInitializer {
                     // The raised tierLevel is local only; the caller's value is unchanged, but
                     // every later line in this case sees the raised tier.
                     tierLevel += 2;
-                    ((Brain) fighter).level = tierLevel;
-                    ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 100;
+                    fighter.level = tierLevel;
+                    fighter.hp = fighter.maxHp = 60 + (tierLevel - 1) * 100;
                     // Boosted blocks give three pending per tier (tier 3 gives 9); normal blocks
                     // give two per tier via the shift.
                     fighter.pendingCount = tierLevel * 3;
-                    ((Brain) fighter).attack = (5 + tierLevel * 5 / 2) * 150 / 100;
-                    ((Brain) fighter).defense = tierLevel - 1 << 1;
+                    fighter.attack = (5 + tierLevel * 5 / 2) * 150 / 100;
+                    fighter.defense = tierLevel - 1 << 1;
                     // Only boosted blocks, and case 6, write cooldown and step count; other
                     // fighters keep whatever values they already had.
                     fighter.setCooldownMs(-1);
                     fighter.setStepsLeft(100);
                 } else {
-                    ((Brain) fighter).level = tierLevel;
-                    ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 10;
+                    fighter.level = tierLevel;
+                    fighter.hp = fighter.maxHp = 60 + (tierLevel - 1) * 10;
                     // Integer math throughout: attack = 5 + tier * 5 / 2 truncates, so tier 1
                     // gives 7 and tier 2 gives 10; the boosted form then scales by 150 / 100, so
-                    // tier 3 gives 21 * 150 / 100 = 31.
+                    // tier 3 gives 12 * 150 / 100 = 18.
                     fighter.pendingCount = tierLevel << 1;
-                    ((Brain) fighter).attack = 5 + tierLevel * 5 / 2;
-                    ((Brain) fighter).defense = tierLevel - 1 << 1;
+                    fighter.attack = 5 + tierLevel * 5 / 2;
+                    fighter.defense = tierLevel - 1 << 1;
                 }
-                ((Brain) fighter).accuracy = 80;
+                fighter.accuracy = 80;
                 // Shift binds looser than minus, so defense = (tier - 1) * 2 in every case: tier 1
                 // gives 0, tier 4 gives 6.
                 fighter.idleTicks = 0;
@@ -57,30 +56,30 @@ public final class UnitStatsInitializer {
                 break;
 
             case 2:
-                ((Brain) fighter).level = tierLevel;
+                fighter.level = tierLevel;
                 // Level is written before the stance check and again inside each branch, so the
                 // final level is always the possibly raised tier.
                 if (fighter.attackStance == 4) {
                     tierLevel += 2;
-                    ((Brain) fighter).level = tierLevel;
-                    ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 80;
+                    fighter.level = tierLevel;
+                    fighter.hp = fighter.maxHp = 60 + (tierLevel - 1) * 80;
                     fighter.pendingCount = tierLevel * 3;
-                    ((Brain) fighter).attack = (5 + tierLevel * 5 / 2) * 150 / 100;
-                    ((Brain) fighter).defense = tierLevel - 1 << 1;
+                    fighter.attack = (5 + tierLevel * 5 / 2) * 150 / 100;
+                    fighter.defense = tierLevel - 1 << 1;
                     fighter.setCooldownMs(-1);
                     fighter.setStepsLeft(100);
                 } else {
-                    ((Brain) fighter).level = tierLevel;
-                    ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1 << 3);
+                    fighter.level = tierLevel;
+                    fighter.hp = fighter.maxHp = 60 + (tierLevel - 1 << 3);
                     fighter.pendingCount = tierLevel << 1;
-                    ((Brain) fighter).attack = (5 + tierLevel * 5 / 2) * 80 / 100;
-                    ((Brain) fighter).defense = tierLevel - 1 << 1;
+                    fighter.attack = (5 + tierLevel * 5 / 2) * 80 / 100;
+                    fighter.defense = tierLevel - 1 << 1;
                 }
-                ((Brain) fighter).accuracy = 80;
+                fighter.accuracy = 80;
                 fighter.idleTicks = 0;
                 fighter.baseDelay = 5;
                 fighter.shift = 2;
-                // Sight range is picked at random here, about evenly between 108 and 109, so two
+                // The hit effect is picked at random here, about evenly between 108 and 109, so two
                 // fighters built with identical arguments can differ.
                 if (Camera.random(0, 100) < 50) {
                     fighter.setHitEffect(108);
@@ -95,28 +94,28 @@ public final class UnitStatsInitializer {
                 break;
 
             case 3:
-                ((Brain) fighter).level = tierLevel;
+                fighter.level = tierLevel;
                 if (fighter.attackStance == 4) {
                     tierLevel += 2;
-                    ((Brain) fighter).level = tierLevel;
-                    ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 100;
+                    fighter.level = tierLevel;
+                    fighter.hp = fighter.maxHp = 60 + (tierLevel - 1) * 100;
                     fighter.pendingCount = tierLevel * 3;
-                    ((Brain) fighter).attack = (5 + tierLevel * 5 / 2) * 150 / 100;
-                    ((Brain) fighter).defense = tierLevel - 1 << 1;
+                    fighter.attack = (5 + tierLevel * 5 / 2) * 150 / 100;
+                    fighter.defense = tierLevel - 1 << 1;
                     fighter.setCooldownMs(-1);
                     fighter.setStepsLeft(100);
                 } else {
-                    ((Brain) fighter).level = tierLevel;
-                    ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 10;
+                    fighter.level = tierLevel;
+                    fighter.hp = fighter.maxHp = 60 + (tierLevel - 1) * 10;
                     fighter.pendingCount = tierLevel << 1;
-                    ((Brain) fighter).attack = 5 + tierLevel * 5 / 2;
-                    ((Brain) fighter).defense = tierLevel - 1 << 1;
+                    fighter.attack = 5 + tierLevel * 5 / 2;
+                    fighter.defense = tierLevel - 1 << 1;
                 }
-                ((Brain) fighter).accuracy = 100;
+                fighter.accuracy = 100;
                 fighter.idleTicks = 0;
                 fighter.baseDelay = 4;
                 fighter.shift = 1;
-                ((Brain) fighter).evasion = (short) ((tierLevel << 1) + 8);
+                fighter.evasion = (short) ((tierLevel << 1) + 8);
                 fighter.setHitEffect(107);
                 fighter.setRanges(29, 26);
                 fighter.setPhase(0);
@@ -124,16 +123,16 @@ public final class UnitStatsInitializer {
                 break;
 
             case 4:
-                ((Brain) fighter).level = tierLevel;
+                fighter.level = tierLevel;
                 if (fighter.attackStance == 4) {
                     tierLevel += 2;
-                    ((Brain) fighter).level = tierLevel;
-                    ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 100;
+                    fighter.level = tierLevel;
+                    fighter.hp = fighter.maxHp = 60 + (tierLevel - 1) * 100;
                     fighter.pendingCount = tierLevel * 3;
-                    ((Brain) fighter).attack = (5 + tierLevel * 5 / 2) * 150 / 100;
-                    ((Brain) fighter).defense = tierLevel - 1 << 1;
-                    // In case 4 only the boosted block sets sight, reach and group; the normal
-                    // block leaves them untouched.
+                    fighter.attack = (5 + tierLevel * 5 / 2) * 150 / 100;
+                    fighter.defense = tierLevel - 1 << 1;
+                    // In case 4 only the boosted block sets the hit effect, distances and notice
+                    // range; the normal block leaves them untouched.
                     fighter.setHitEffect(104);
                     fighter.setCooldownMs(-1);
                     fighter.setMaxDist(96);
@@ -141,13 +140,13 @@ public final class UnitStatsInitializer {
                     fighter.setNoticeRange(80);
                     fighter.setStepsLeft(100);
                 } else {
-                    ((Brain) fighter).level = tierLevel;
-                    ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 10;
+                    fighter.level = tierLevel;
+                    fighter.hp = fighter.maxHp = 60 + (tierLevel - 1) * 10;
                     fighter.pendingCount = tierLevel << 1;
-                    ((Brain) fighter).attack = (5 + tierLevel * 5 / 2) * 120 / 100;
-                    ((Brain) fighter).defense = tierLevel - 1 << 1;
+                    fighter.attack = (5 + tierLevel * 5 / 2) * 120 / 100;
+                    fighter.defense = tierLevel - 1 << 1;
                 }
-                ((Brain) fighter).accuracy = 80;
+                fighter.accuracy = 80;
                 fighter.idleTicks = 0;
                 fighter.baseDelay = 4;
                 fighter.shift = 1;
@@ -157,24 +156,24 @@ public final class UnitStatsInitializer {
                 break;
 
             case 5:
-                ((Brain) fighter).level = tierLevel;
+                fighter.level = tierLevel;
                 if (fighter.attackStance == 4) {
                     tierLevel += 2;
-                    ((Brain) fighter).level = tierLevel;
-                    ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 100;
+                    fighter.level = tierLevel;
+                    fighter.hp = fighter.maxHp = 60 + (tierLevel - 1) * 100;
                     fighter.pendingCount = tierLevel * 3;
-                    ((Brain) fighter).attack = (5 + tierLevel * 5 / 2) * 150 / 100;
-                    ((Brain) fighter).defense = tierLevel - 1 << 1;
+                    fighter.attack = (5 + tierLevel * 5 / 2) * 150 / 100;
+                    fighter.defense = tierLevel - 1 << 1;
                     fighter.setCooldownMs(-1);
                     fighter.setStepsLeft(100);
                 } else {
-                    ((Brain) fighter).level = tierLevel;
-                    ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 10;
+                    fighter.level = tierLevel;
+                    fighter.hp = fighter.maxHp = 60 + (tierLevel - 1) * 10;
                     fighter.pendingCount = tierLevel << 1;
-                    ((Brain) fighter).attack = 5 + tierLevel * 5 / 2;
-                    ((Brain) fighter).defense = tierLevel - 1 << 1;
+                    fighter.attack = 5 + tierLevel * 5 / 2;
+                    fighter.defense = tierLevel - 1 << 1;
                 }
-                ((Brain) fighter).accuracy = 80;
+                fighter.accuracy = 80;
                 fighter.idleTicks = 0;
                 fighter.baseDelay = 4;
                 fighter.shift = 1;
@@ -184,16 +183,16 @@ public final class UnitStatsInitializer {
                 break;
 
             case 6:
-                ((Brain) fighter).level = tierLevel;
+                fighter.level = tierLevel;
                 // Case 6 ignores attackStance and always applies the boosted tier, with hp growing
                 // by 200 per tier: tier 1 gives 60 + 2 * 200 = 460.
                 tierLevel += 2;
-                ((Brain) fighter).level = tierLevel;
-                ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 200;
+                fighter.level = tierLevel;
+                fighter.hp = fighter.maxHp = 60 + (tierLevel - 1) * 200;
                 fighter.pendingCount = tierLevel * 3;
-                ((Brain) fighter).attack = (5 + tierLevel * 5 / 2) * 150 / 100;
-                ((Brain) fighter).defense = tierLevel - 1 << 1;
-                ((Brain) fighter).accuracy = 100;
+                fighter.attack = (5 + tierLevel * 5 / 2) * 150 / 100;
+                fighter.defense = tierLevel - 1 << 1;
+                fighter.accuracy = 100;
                 fighter.idleTicks = 0;
                 fighter.setCooldownMs(-1);
                 fighter.baseDelay = 4;
@@ -209,24 +208,24 @@ public final class UnitStatsInitializer {
                 break;
 
             case 7:
-                ((Brain) fighter).level = tierLevel;
+                fighter.level = tierLevel;
                 if (fighter.attackStance == 4) {
                     tierLevel += 2;
-                    ((Brain) fighter).level = tierLevel;
-                    ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 500;
+                    fighter.level = tierLevel;
+                    fighter.hp = fighter.maxHp = 60 + (tierLevel - 1) * 500;
                     fighter.pendingCount = tierLevel * 3;
-                    ((Brain) fighter).attack = (5 + tierLevel * 5 / 2) * 150 / 100;
-                    ((Brain) fighter).defense = tierLevel - 1 << 1;
+                    fighter.attack = (5 + tierLevel * 5 / 2) * 150 / 100;
+                    fighter.defense = tierLevel - 1 << 1;
                     fighter.setCooldownMs(-1);
                     fighter.setStepsLeft(100);
                 } else {
-                    ((Brain) fighter).level = tierLevel;
-                    ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 100;
+                    fighter.level = tierLevel;
+                    fighter.hp = fighter.maxHp = 60 + (tierLevel - 1) * 100;
                     fighter.pendingCount = tierLevel << 1;
-                    ((Brain) fighter).attack = 5 + tierLevel * 5 / 2;
-                    ((Brain) fighter).defense = tierLevel - 1 << 1;
+                    fighter.attack = 5 + tierLevel * 5 / 2;
+                    fighter.defense = tierLevel - 1 << 1;
                 }
-                ((Brain) fighter).accuracy = 100;
+                fighter.accuracy = 100;
                 fighter.idleTicks = 0;
                 fighter.baseDelay = 2;
                 fighter.shift = 1;
@@ -237,28 +236,28 @@ public final class UnitStatsInitializer {
                 break;
 
             case 8:
-                ((Brain) fighter).level = tierLevel;
+                fighter.level = tierLevel;
                 if (fighter.attackStance == 4) {
                     tierLevel += 2;
-                    ((Brain) fighter).level = tierLevel;
-                    ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 200;
+                    fighter.level = tierLevel;
+                    fighter.hp = fighter.maxHp = 60 + (tierLevel - 1) * 200;
                     fighter.pendingCount = tierLevel * 3;
-                    ((Brain) fighter).attack = (5 + tierLevel * 5 / 2) * 150 / 100;
-                    ((Brain) fighter).defense = (tierLevel - 1 << 1) * 110 / 100;
+                    fighter.attack = (5 + tierLevel * 5 / 2) * 150 / 100;
+                    fighter.defense = (tierLevel - 1 << 1) * 110 / 100;
                     fighter.setHitEffect(109);
                     fighter.setCooldownMs(-1);
                     fighter.setStepsLeft(100);
                 } else {
-                    ((Brain) fighter).level = tierLevel;
-                    ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 12;
+                    fighter.level = tierLevel;
+                    fighter.hp = fighter.maxHp = 60 + (tierLevel - 1) * 12;
                     fighter.pendingCount = tierLevel << 1;
-                    ((Brain) fighter).attack = 5 + tierLevel * 5 / 2;
-                    ((Brain) fighter).defense = (tierLevel - 1 << 1) * 110 / 100;
-                    // Sight range in case 8 depends on stance: 109 when boosted and 112 otherwise,
+                    fighter.attack = 5 + tierLevel * 5 / 2;
+                    fighter.defense = (tierLevel - 1 << 1) * 110 / 100;
+                    // The hit effect in case 8 depends on stance: 109 when boosted and 112 otherwise,
                     // so both paths always set it.
                     fighter.setHitEffect(112);
                 }
-                ((Brain) fighter).accuracy = 80;
+                fighter.accuracy = 80;
                 fighter.idleTicks = 0;
                 fighter.baseDelay = 4;
                 fighter.shift = 1;
@@ -268,14 +267,14 @@ public final class UnitStatsInitializer {
                 break;
 
             case 10:
-                ((Brain) fighter).level = tierLevel;
+                fighter.level = tierLevel;
                 if (fighter.attackStance == 4) {
                     tierLevel += 2;
-                    ((Brain) fighter).level = tierLevel;
-                    ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 200;
+                    fighter.level = tierLevel;
+                    fighter.hp = fighter.maxHp = 60 + (tierLevel - 1) * 200;
                     fighter.pendingCount = tierLevel * 3;
-                    ((Brain) fighter).attack = (5 + tierLevel * 5 / 2) * 150 / 100;
-                    ((Brain) fighter).defense = tierLevel - 1 << 1;
+                    fighter.attack = (5 + tierLevel * 5 / 2) * 150 / 100;
+                    fighter.defense = tierLevel - 1 << 1;
                     fighter.setHitEffect(102);
                     fighter.setCooldownMs(-1);
                     fighter.setMaxDist(96);
@@ -283,14 +282,14 @@ public final class UnitStatsInitializer {
                     fighter.setNoticeRange(80);
                     fighter.setStepsLeft(100);
                 } else {
-                    ((Brain) fighter).level = tierLevel;
-                    ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 10;
+                    fighter.level = tierLevel;
+                    fighter.hp = fighter.maxHp = 60 + (tierLevel - 1) * 10;
                     fighter.pendingCount = tierLevel << 1;
-                    ((Brain) fighter).attack = (5 + tierLevel * 5 / 2) * 110 / 100;
-                    ((Brain) fighter).defense = tierLevel - 1 << 1;
+                    fighter.attack = (5 + tierLevel * 5 / 2) * 110 / 100;
+                    fighter.defense = tierLevel - 1 << 1;
                     fighter.setHitEffect(107);
                 }
-                ((Brain) fighter).accuracy = 100;
+                fighter.accuracy = 100;
                 fighter.idleTicks = 0;
                 fighter.baseDelay = 4;
                 fighter.shift = 1;
@@ -304,24 +303,22 @@ public final class UnitStatsInitializer {
                 fighter.setHitBox(-17, -40, 17, 1);
                 break;
 
-            // Case 12 has no stance boost and sets no range, phase or sight, leaving those as they
+            // Case 12 has no stance boost and sets no range, phase or hit effect, leaving those as they
             // were on the fighter.
             case 12:
-                ((Brain) fighter).level = tierLevel;
-                ((Brain) fighter).hp = ((Brain) fighter).maxHp = 60 + (tierLevel - 1) * 10;
+                fighter.level = tierLevel;
+                fighter.hp = fighter.maxHp = 60 + (tierLevel - 1) * 10;
                 fighter.pendingCount = tierLevel << 1;
-                ((Brain) fighter).attack = (5 + tierLevel * 5 / 2) * 70 / 100;
-                ((Brain) fighter).defense = tierLevel - 1 << 1;
-                ((Brain) fighter).accuracy = 100;
+                fighter.attack = (5 + tierLevel * 5 / 2) * 70 / 100;
+                fighter.defense = tierLevel - 1 << 1;
+                fighter.accuracy = 100;
                 fighter.idleTicks = 0;
                 fighter.baseDelay = 20;
                 fighter.shift = 20;
                 fighter.setHitBox(-12, -54, 12, 7);
                 break;
 
-            // Unknown codes, including 9 and 11, change only moneyPerLevel and dropChance and never cast
-            // to Brain, so a non-Brain fighter passes here without error; every listed case casts
-            // and needs a Brain.
+            // Unknown codes, including 9 and 11, change only moneyPerLevel and dropChance.
             default:
                 break;
         }
