@@ -438,11 +438,11 @@ public final class Camera extends Canvas implements Runnable {
             showColoredMessage("\u6280\u80fd\u51b7\u5374\u4e2d", 1);
             return;
         }
-        if (world.mp < world.getSkillCooldown(s)) {
+        if (world.mp < world.getSkillCost(s)) {
             showColoredMessage("\u6597\u6c14\u4e0d\u8db3", 1);
             return;
         }
-        world.mp -= world.getSkillCooldown(s);
+        world.mp -= world.getSkillCost(s);
         world.skills[s].ready = false;
         // effect types and skill values are the skill's index + 1
         int type = s + 1;
@@ -1596,7 +1596,7 @@ public final class Camera extends Canvas implements Runnable {
                     out.writeShort(item.getProgress());
                     out.writeShort(item.getStackCount());
                     out.writeShort(item.getSlot());
-                    out.writeByte(item.quality);
+                    out.writeByte(item.shortcutIndex);
                 }
             }
             for (int i = 0; i < 8; i++) {
@@ -1605,13 +1605,13 @@ public final class Camera extends Canvas implements Runnable {
             }
             for (int i = 0; i < 4; i++) {
                 for (int j = 0; j < 9; j++) {
-                    out.writeShort(Hero.statBonusTable[i][j]);
+                    out.writeShort(Hero.materialCounts[i][j]);
                 }
             }
-            out.writeInt(Hero.slotPos == null ? -1 : Hero.slotPos.length);
-            for (int i = 0; Hero.slotPos != null && i < Hero.slotPos.length; i++) {
-                out.writeInt(Hero.slotPos[i].length);
-                out.write(Hero.slotPos[i]);
+            out.writeInt(Hero.recipeUnlocks == null ? -1 : Hero.recipeUnlocks.length);
+            for (int i = 0; Hero.recipeUnlocks != null && i < Hero.recipeUnlocks.length; i++) {
+                out.writeInt(Hero.recipeUnlocks[i].length);
+                out.write(Hero.recipeUnlocks[i]);
             }
             out.writeInt(hero.questCount);
             for (int i = 0; i < hero.questCount; i++) {
@@ -1722,7 +1722,7 @@ public final class Camera extends Canvas implements Runnable {
                     item.setProgress(in.readShort());
                     item.setStackCount(in.readShort());
                     item.setSlot(in.readShort());
-                    item.quality = in.readByte();
+                    item.shortcutIndex = in.readByte();
                     hero.slots[i] = item;
                 }
             }
@@ -1732,15 +1732,15 @@ public final class Camera extends Canvas implements Runnable {
             }
             for (int i = 0; i < 4; i++) {
                 for (int j = 0; j < 9; j++) {
-                    Hero.statBonusTable[i][j] = in.readShort();
+                    Hero.materialCounts[i][j] = in.readShort();
                 }
             }
             int rows = in.readInt();
             if (rows >= 0) {
-                Hero.slotPos = new byte[rows][];
+                Hero.recipeUnlocks = new byte[rows][];
                 for (int i = 0; i < rows; i++) {
-                    Hero.slotPos[i] = new byte[in.readInt()];
-                    in.readFully(Hero.slotPos[i]);
+                    Hero.recipeUnlocks[i] = new byte[in.readInt()];
+                    in.readFully(Hero.recipeUnlocks[i]);
                 }
             }
             hero.questCount = in.readInt();

@@ -52,14 +52,14 @@ public abstract class Entity {
                             // A type 3 entity never goes after anything, so it lands at the front;
                             // other entities always pass over type 3 and stop at type 1.
                             if (entity.type == 3) {
-                                if (((Entity) sorted[pos]).type == 3) {
+                                if (sorted[pos].type == 3) {
                                     after = false;
                                 } else {
                                     after = false;
                                 }
-                            } else if (((Entity) sorted[pos]).type == 3) {
+                            } else if (sorted[pos].type == 3) {
                                 after = true;
-                            } else if (((Entity) sorted[pos]).type != 1) {
+                            } else if (sorted[pos].type != 1) {
                                 if (entity.type == 1) {
                                     after = true;
                                 } else if (entity.isPassive()) {

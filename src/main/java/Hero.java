@@ -116,9 +116,9 @@ public final class Hero extends Brain {
    // Slots 0-4 hold equipment, the rest form the bag.
    public ItemInfo[] slots = new ItemInfo[slotCount];
    public int selectedSlot = 0;
-   public static byte[][] slotPos;
+   public static byte[][] recipeUnlocks;
    public static boolean autoF = true;
-   public static short[][] statBonusTable = new short[4][9];
+   public static short[][] materialCounts = new short[4][9];
    public static int[][] shortcuts = new int[8][2];
    public int shortcutCursor = 0;
    public short[] stats = new short[15];
@@ -128,11 +128,11 @@ public final class Hero extends Brain {
    public int exp;
    public int statPoints = 1;
    public int skillPoints = 1;
-   public int critChance = 0;
-   public int moneyTimes = 0;
+   public int luck = 0;
+   public int moneyBonus = 0;
    private int expBonus = 0;
    private int reflectValue = 0;
-   private boolean noCooldown = false;
+   private boolean noSkillCost = false;
    private int effect105Value = 0;
    private int effect109Value = 0;
    private int extraEffectValue = 0;
@@ -148,8 +148,8 @@ public final class Hero extends Brain {
    private int dodgeBonus;
    private int critBonus;
    private int critDamageBonus;
-   private int poisonDamage;
-   private int poisonTicks;
+   private int regenAmount;
+   private int regenTicks;
    private int extraStat;
    private int baseCritDamage;
    public static Vector pendingRewards = new Vector();
@@ -514,21 +514,21 @@ public final class Hero extends Brain {
       return Hero.animTable[4][this.getDirection()];
    }
 
-   public static void addHp(final int n, final int n2, final int n3) {
-      // Values are capped at 255, but there is no lower bound, so negative n3 can go below zero.
-      Hero.statBonusTable[n][n2] += n3;
-      if (Hero.statBonusTable[n][n2] > 255) {
-         Hero.statBonusTable[n][n2] = 255;
+   public static void addMaterial(final int category, final int grade, final int amount) {
+      // Values are capped at 255, but there is no lower bound, so negative amount can go below zero.
+      Hero.materialCounts[category][grade] += amount;
+      if (Hero.materialCounts[category][grade] > 255) {
+         Hero.materialCounts[category][grade] = 255;
       }
    }
 
-   public static boolean isEquipment(final ItemInfo ld) {
-      final int row = ld.getRow();
+   public static boolean isEquipment(final ItemInfo item) {
+      final int row = item.getRow();
       return ItemInfo.isEquipmentKind(row);
    }
 
-   public static boolean isRare(final ItemInfo ld) {
-      return ItemInfo.isRareRange(ld.getRow(), ld.getColumn());
+   public static boolean isRare(final ItemInfo item) {
+      return ItemInfo.isRareRange(item.getRow(), item.getColumn());
    }
 
    public final ItemInfo getSlot(final int n) {
@@ -547,8 +547,8 @@ public final class Hero extends Brain {
       return this.slots[n + 5];
    }
 
-   public final void setBagItem(final ItemInfo ld, final int n) {
-      this.slots[n + 5] = ld;
+   public final void setBagItem(final ItemInfo item, final int n) {
+      this.slots[n + 5] = item;
    }
 
    public final void removeBagItem(final int n) {
@@ -556,23 +556,23 @@ public final class Hero extends Brain {
       this.slots[n + 5] = null;
    }
 
-   public static int getTier(final ItemInfo ld) {
+   public static int getTier(final ItemInfo item) {
       // Eight levels per tier: level 0-7 is tier 0, level 16 is tier 2.
-      return ld.getLevelField() / 8;
+      return item.getLevelField() / 8;
    }
 
    /**
-    * Consumes the first matching unlock entry. It returns true only if that entry's slotPos was
+    * Consumes the first matching unlock entry. It returns true only if that entry's recipeUnlocks was
     * nonzero, then zeroes it, so the same id succeeds once.
     */
    public static boolean consumeUnlock(final int n) {
       for (int i = 0; i < Tutorial.unlockTable.length; ++i) {
          for (int j = 0; j < Tutorial.unlockTable[i].length; ++j) {
             if (n == Tutorial.unlockTable[i][j]) {
-               if (Hero.slotPos[i][j] == 0) {
+               if (Hero.recipeUnlocks[i][j] == 0) {
                   return false;
                }
-               Hero.slotPos[i][j] = 0;
+               Hero.recipeUnlocks[i][j] = 0;
                return true;
             }
          }
@@ -584,21 +584,21 @@ public final class Hero extends Brain {
       Hero.shortcuts = null;
       (Hero.shortcuts = new int[8][2])[0][0] = 2;
       Hero.shortcuts[0][1] = 0;
-      this.getBagItem(0).quality = 0;
+      this.getBagItem(0).shortcutIndex = 0;
    }
 
-   public static void clearShortcut(final ItemInfo ld) {
+   public static void clearShortcut(final ItemInfo item) {
       // An emptied shortcut is marked as type 0 with index -1.
-      if (ld.quality != -1) {
-         Hero.shortcuts[ld.quality][0] = 0;
-         Hero.shortcuts[ld.quality][1] = -1;
+      if (item.shortcutIndex != -1) {
+         Hero.shortcuts[item.shortcutIndex][0] = 0;
+         Hero.shortcuts[item.shortcutIndex][1] = -1;
       }
    }
 
    public final void unlinkShortcut(final int n) {
       int bagIndex;
       if (Hero.shortcuts[n][0] == 2 && (bagIndex = Hero.shortcuts[n][1]) > -1) {
-         this.getBagItem(bagIndex).quality = -1;
+         this.getBagItem(bagIndex).shortcutIndex = -1;
       }
    }
 
@@ -611,7 +611,7 @@ public final class Hero extends Brain {
          if (Hero.shortcuts[i][0] == 2) {
             final int bagIndex = Hero.shortcuts[i][1];
             if (this.getBagItem(bagIndex) != null) {
-               this.getBagItem(bagIndex).quality = (byte)i;
+               this.getBagItem(bagIndex).shortcutIndex = (byte)i;
             }
          } else if (Hero.shortcuts[i][0] == 1) {
             final int skillIndex = Hero.shortcuts[i][1];
@@ -628,9 +628,9 @@ public final class Hero extends Brain {
       int i = 5;
       int bagIndex = 0;
       while (i < slotCount) {
-         if (this.slots[i] != null && this.slots[i].quality != -1) {
-            Hero.shortcuts[this.slots[i].quality][0] = 2;
-            Hero.shortcuts[this.slots[i].quality][1] = bagIndex;
+         if (this.slots[i] != null && this.slots[i].shortcutIndex != -1) {
+            Hero.shortcuts[this.slots[i].shortcutIndex][0] = 2;
+            Hero.shortcuts[this.slots[i].shortcutIndex][1] = bagIndex;
          }
          i++;
          bagIndex++;
@@ -638,12 +638,12 @@ public final class Hero extends Brain {
    }
 
    public final void tick(final long now) {
-      // Runs at most once per second. Each pass applies one poison tick, if any are left, and
+      // Runs at most once per second. Each pass heals one regeneration tick, if any are left, and
       // restores 1 mana.
       if (now - this.lastTickTime > 1000L) {
-         if (this.poisonTicks > 0) {
-            --this.poisonTicks;
-            this.applyDamage(-this.poisonDamage);
+         if (this.regenTicks > 0) {
+            --this.regenTicks;
+            this.applyDamage(-this.regenAmount);
             this.setEffectOffset(-2, -(this.getHeight() >> 1));
          }
          this.healMana(1);
@@ -658,14 +658,14 @@ public final class Hero extends Brain {
       ItemInfo.updateTimer(now);
    }
 
-   public final int getSkillCooldown(final int n) {
-      if (this.noCooldown) {
+   public final int getSkillCost(final int n) {
+      if (this.noSkillCost) {
          return 0;
       }
       return this.skills[n].power;
    }
 
-   public final int getSkillDuration(final int n) {
+   public final int getSkillCooldownSeconds(final int n) {
       return (int)(this.skills[n].cooldownMillis / 1000L);
    }
 
@@ -703,9 +703,9 @@ public final class Hero extends Brain {
    }
 
    public final void addMoney(final int n) {
-      // Same rounding order as addExp: 50 gold with moneyTimes 20 gives 60, then multiplied by
+      // Same rounding order as addExp: 50 gold with moneyBonus 20 gives 60, then multiplied by
       // goldMultiplier.
-      final int n2 = n * (100 + this.moneyTimes) / 100 * Camera.goldMultiplier;
+      final int n2 = n * (100 + this.moneyBonus) / 100 * Camera.goldMultiplier;
       this.money += Math.abs(n2);
    }
 
@@ -725,24 +725,24 @@ public final class Hero extends Brain {
       }
    }
 
-   public final boolean add(final int n, final int n2, final int n3) {
-      if (n == 0) {
-         // Row 0, columns 5-40, go into the statBonusTable in four groups of nine instead of the bag.
-         // For example, column 14 becomes statBonusTable[1][0] and column 40 becomes statBonusTable[3][8].
-         if (n2 >= 5 && n2 <= 13) {
-            addHp(0, n2 - 5, n3);
+   public final boolean add(final int row, final int column, final int amount) {
+      if (row == 0) {
+         // Row 0, columns 5-40, go into the materialCounts in four groups of nine instead of the bag.
+         // For example, column 14 becomes materialCounts[1][0] and column 40 becomes materialCounts[3][8].
+         if (column >= 5 && column <= 13) {
+            addMaterial(0, column - 5, amount);
             return true;
          }
-         if (n2 >= 14 && n2 <= 22) {
-            addHp(1, n2 - 14, n3);
+         if (column >= 14 && column <= 22) {
+            addMaterial(1, column - 14, amount);
             return true;
          }
-         if (n2 >= 23 && n2 <= 31) {
-            addHp(2, n2 - 23, n3);
+         if (column >= 23 && column <= 31) {
+            addMaterial(2, column - 23, amount);
             return true;
          }
-         if (n2 >= 32 && n2 <= 40) {
-            addHp(3, n2 - 32, n3);
+         if (column >= 32 && column <= 40) {
+            addMaterial(3, column - 32, amount);
             return true;
          }
       }
@@ -752,50 +752,50 @@ public final class Hero extends Brain {
       if (free > 0) {
          this.selectedSlot = slotCount - free;
          // The upper bound selectedSlot + 1 limits stacking to the occupied slots 5..selectedSlot.
-         if (!this.stackItem(n, n2, n3, this.selectedSlot + 1)) {
-            this.createItem(n, n2);
-            this.slots[this.selectedSlot].setProgress(n3);
+         if (!this.stackItem(row, column, amount, this.selectedSlot + 1)) {
+            this.createItem(row, column);
+            this.slots[this.selectedSlot].setProgress(amount);
          }
          return true;
       }
       return false;
    }
 
-   public final boolean add(final int n, final int n2, final int n3, final boolean b) {
-      if (n == 0) {
-         if (n2 >= 5 && n2 <= 13) {
-            addHp(0, n2 - 5, n3);
+   public final boolean add(final int row, final int column, final int amount, final boolean isDrop) {
+      if (row == 0) {
+         if (column >= 5 && column <= 13) {
+            addMaterial(0, column - 5, amount);
             return true;
          }
-         if (n2 >= 14 && n2 <= 22) {
-            addHp(1, n2 - 14, n3);
+         if (column >= 14 && column <= 22) {
+            addMaterial(1, column - 14, amount);
             return true;
          }
-         if (n2 >= 23 && n2 <= 31) {
-            addHp(2, n2 - 23, n3);
+         if (column >= 23 && column <= 31) {
+            addMaterial(2, column - 23, amount);
             return true;
          }
-         if (n2 >= 32 && n2 <= 40) {
-            addHp(3, n2 - 32, n3);
+         if (column >= 32 && column <= 40) {
+            addMaterial(3, column - 32, amount);
             return true;
          }
       }
       // Unlock ids are row*1000 + column, so row 2 column 7 is 2007. A first-time unlock is
       // applied as a reward instead of being stored.
-      if (b && consumeUnlock(n * 1000 + n2)) {
-         Camera.announceRecipe(n, n2, n3, true);
+      if (isDrop && consumeUnlock(row * 1000 + column)) {
+         Camera.announceRecipe(row, column, amount, true);
          return true;
       }
       final int free = this.compactBag();
       if (free > 0) {
          this.selectedSlot = slotCount - free;
-         if (!this.stackItem(n, n2, n3, this.selectedSlot + 1)) {
-            this.createItem(n, n2);
-            this.slots[this.selectedSlot].setProgress(n3);
-            final int n4 = Camera.random(0, 100);
-            // The bonus stack size is only rolled for fresh items when b is set and level is above
-            // 50. The chance is (10 + critChance) percent.
-            if (b && this.level > 50 && n4 < 10 + this.critChance) {
+         if (!this.stackItem(row, column, amount, this.selectedSlot + 1)) {
+            this.createItem(row, column);
+            this.slots[this.selectedSlot].setProgress(amount);
+            final int roll = Camera.random(0, 100);
+            // The bonus stack size is only rolled for fresh items when isDrop is set and level is
+            // above 50. The chance is (10 + luck) percent.
+            if (isDrop && this.level > 50 && roll < 10 + this.luck) {
                this.slots[this.selectedSlot].setStackCount(Camera.random(1, 5));
             }
          }
@@ -808,9 +808,9 @@ public final class Hero extends Brain {
       final int free = this.compactBag();
       if (free > 0) {
          this.selectedSlot = slotCount - free;
-         final ItemInfo ld = this.slots[this.selectedSlot];
+         final ItemInfo item = this.slots[this.selectedSlot];
          this.slots[this.selectedSlot] = this.slots[n];
-         this.slots[n] = ld;
+         this.slots[n] = item;
          return true;
       }
       return false;
@@ -820,12 +820,12 @@ public final class Hero extends Brain {
     * Only row 0 items stack, and only while the result stays below 100. A stack at 95 takes at
     * most 4 more.
     */
-   private boolean stackItem(final int n, final int n2, final int n3, final int n4) {
-      if (n == 0) {
-         for (int i = 5; i < n4; ++i) {
-            final ItemInfo ld = this.slots[i];
-            if (ld != null && ld.getRow() == 0 && n2 == ld.getColumn() && ld.getProgress() + n3 < 100) {
-               ld.addProgress(n3);
+   private boolean stackItem(final int row, final int column, final int amount, final int end) {
+      if (row == 0) {
+         for (int i = 5; i < end; ++i) {
+            final ItemInfo item = this.slots[i];
+            if (item != null && item.getRow() == 0 && column == item.getColumn() && item.getProgress() + amount < 100) {
+               item.addProgress(amount);
                return true;
             }
          }
@@ -834,27 +834,27 @@ public final class Hero extends Brain {
       return false;
    }
 
-   public final int countItem(final int n, final int n2) {
-      int n3 = 0;
+   public final int countItem(final int row, final int column) {
+      int total = 0;
       for (int i = 5; i < slotCount; ++i) {
-         final ItemInfo ld = this.slots[i];
-         if (ld != null && n == ld.getRow() && n2 == ld.getColumn()) {
-            n3 += ld.getProgress();
+         final ItemInfo item = this.slots[i];
+         if (item != null && row == item.getRow() && column == item.getColumn()) {
+            total += item.getProgress();
          }
       }
-      return n3;
+      return total;
    }
 
    /**
     * Takes the whole amount from the first matching stack only. Other stacks of the same item are
     * not touched.
     */
-   public final void removeItem(final int n, final int n2, final int n3) {
+   public final void removeItem(final int row, final int column, final int amount) {
       for (int i = 5; i < slotCount; ++i) {
-         final ItemInfo ld = this.slots[i];
-         if (ld != null && n == ld.getRow() && n2 == ld.getColumn()) {
-            ld.setProgress(ld.getProgress() - n3);
-            if (ld.getProgress() < 1) {
+         final ItemInfo item = this.slots[i];
+         if (item != null && row == item.getRow() && column == item.getColumn()) {
+            item.setProgress(item.getProgress() - amount);
+            if (item.getProgress() < 1) {
                clearShortcut(this.slots[i]);
                this.slots[i] = null;
             }
@@ -863,8 +863,8 @@ public final class Hero extends Brain {
       }
    }
 
-   public static void assignSlot(final int n, final ItemInfo ld) {
-      ld.setSlot(n + 6000);
+   public static void assignSlot(final int n, final ItemInfo item) {
+      item.setSlot(n + 6000);
    }
 
    // Moves bag items up over empty slots and returns how many slots are free.
@@ -909,11 +909,11 @@ public final class Hero extends Brain {
                final ItemInfo target = this.getBagItem(n2);
                // A target with no shortcut inherits the source's shortcut before the source is
                // removed, so the shortcut keeps working.
-               if (target.quality == -1) {
-                  target.quality = source.quality;
-                  if (target.quality != -1) {
-                     Hero.shortcuts[target.quality][1] = n2;
-                     source.quality = -1;
+               if (target.shortcutIndex == -1) {
+                  target.shortcutIndex = source.shortcutIndex;
+                  if (target.shortcutIndex != -1) {
+                     Hero.shortcuts[target.shortcutIndex][1] = n2;
+                     source.shortcutIndex = -1;
                   }
                }
                this.getBagItem(n2).addProgress(this.getBagItem(n).getProgress());
@@ -925,9 +925,9 @@ public final class Hero extends Brain {
             return;
          }
       } else {
-         final ItemInfo ld = this.slots[n2 + 5];
+         final ItemInfo item = this.slots[n2 + 5];
          this.slots[n2 + 5] = this.slots[n + 5];
-         this.slots[n + 5] = ld;
+         this.slots[n + 5] = item;
          this.relinkShortcuts();
       }
    }
@@ -1095,11 +1095,11 @@ public final class Hero extends Brain {
       this.dodgeBonus = 0;
       this.critBonus = 0;
       this.critDamageBonus = 0;
-      this.critChance = 0;
-      this.moneyTimes = Camera.goldMultiplier;
+      this.luck = 0;
+      this.moneyBonus = Camera.goldMultiplier;
       this.expBonus = Camera.expMultiplier;
       this.reflectValue = 0;
-      this.noCooldown = false;
+      this.noSkillCost = false;
       this.effect105Value = 0;
       this.effect109Value = 0;
       this.extraEffectValue = 0;
@@ -1269,7 +1269,7 @@ public final class Hero extends Brain {
             break;
          }
          case 13: {
-            this.moneyTimes += n2;
+            this.moneyBonus += n2;
             break;
          }
          case 14:
@@ -1278,7 +1278,7 @@ public final class Hero extends Brain {
             break;
          }
          case 15: {
-            this.noCooldown = true;
+            this.noSkillCost = true;
             break;
          }
          case 16: {
@@ -1325,13 +1325,13 @@ public final class Hero extends Brain {
          }
          case 28: {
             this.lastItemEffect = 28;
-            // Spreads the damage over five ticks, merged with what is still pending.
-            this.poisonDamage = (this.poisonDamage * this.poisonTicks + n2 * this.getMaxLife() / 100) / 5;
-            this.poisonTicks = 5;
+            // Spreads the healing over five ticks, merged with what is still pending.
+            this.regenAmount = (this.regenAmount * this.regenTicks + n2 * this.getMaxLife() / 100) / 5;
+            this.regenTicks = 5;
             break;
          }
          case 30: {
-            this.critChance += n2;
+            this.luck += n2;
             break;
          }
          case 31: {
@@ -1836,7 +1836,7 @@ public final class Hero extends Brain {
                      Hero.summons.removeElementAt(j);
                      --j;
                   } else if (!summon.primary.dead && summon.primary.animDone && summon.primary.animId == 0) {
-                     ((Entity)summon.primary).type = 0;
+                     summon.primary.type = 0;
                      summon.primary.setAnim(1, true);
                      summon.primary.loop = true;
                      this.castEffect(10, 10, false, summon);
@@ -2051,7 +2051,7 @@ public final class Hero extends Brain {
                Unit.units[Hero.spriteIndex].dead = false;
                Unit.units[Hero.spriteIndex].setAnim(n2, true);
                Unit.units[Hero.spriteIndex].timeout = -2L;
-               ((Entity)Unit.units[Hero.spriteIndex]).type = 3;
+               Unit.units[Hero.spriteIndex].type = 3;
                addEffectUnit(Unit.units[Hero.spriteIndex]);
                return;
             }
@@ -2063,7 +2063,7 @@ public final class Hero extends Brain {
             Unit.units[Hero.spriteIndex].dead = false;
             Unit.units[Hero.spriteIndex].setAnim(n2, true);
             Unit.units[Hero.spriteIndex].timeout = -2L;
-            ((Entity)Unit.units[Hero.spriteIndex]).type = 0;
+            Unit.units[Hero.spriteIndex].type = 0;
             if (n == 27) {
                switch (this.facing) {
                   case 0: {
@@ -2088,7 +2088,7 @@ public final class Hero extends Brain {
                   }
                }
                final short[] offset = this.dirOffset;
-               ((Entity)Unit.units[Hero.spriteIndex]).type = 1;
+               Unit.units[Hero.spriteIndex].type = 1;
                Unit.units[Hero.spriteIndex].x = this.posX + offset[0];
                Unit.units[Hero.spriteIndex].y = this.posY + offset[1];
             }
@@ -2126,7 +2126,7 @@ public final class Hero extends Brain {
             if (n2 == 0) {
                // Duration grows with skill level: level 3 gives (5 + 3) * 1000 = 8000 ms.
                final long duration = (5 + this.stats[10]) * 1000;
-               ((Entity)Unit.units[Hero.nextSpriteIndex]).type = 0;
+               Unit.units[Hero.nextSpriteIndex].type = 0;
                final short[] q = this.directionOffset(this.direction);
                Unit.units[Hero.nextSpriteIndex].loop = false;
                Unit.units[Hero.nextSpriteIndex].x = this.posX + q[0] * 20;
@@ -2142,7 +2142,7 @@ public final class Hero extends Brain {
                return;
             }
             if (n2 == 10) {
-               ((Entity)Unit.units[Hero.nextSpriteIndex]).type = 3;
+               Unit.units[Hero.nextSpriteIndex].type = 3;
                Unit.units[Hero.nextSpriteIndex].loop = true;
                Unit.units[Hero.nextSpriteIndex].timeout = -1L;
                summon.secondary = Unit.units[Hero.nextSpriteIndex];
@@ -2162,7 +2162,7 @@ public final class Hero extends Brain {
                }
                Hero.effectSlots[12][1] = Hero.nextSpriteIndex;
                Unit.units[Hero.nextSpriteIndex].loop = true;
-               ((Entity)Unit.units[Hero.nextSpriteIndex]).type = 0;
+               Unit.units[Hero.nextSpriteIndex].type = 0;
                Unit.units[Hero.nextSpriteIndex].startTime = Camera.frameTime;
                final long duration = 35000L;
                Unit.units[Hero.nextSpriteIndex].timeout = duration;
@@ -2172,7 +2172,7 @@ public final class Hero extends Brain {
             break;
          }
          case 13: {
-            startTimer(13, (long)((5 + this.stats[n - 1]) * 1000));
+            startTimer(13, (5 + this.stats[n - 1]) * 1000);
             return;
          }
          case 14: {
@@ -2182,7 +2182,7 @@ public final class Hero extends Brain {
                }
                Hero.effectSlots[14][1] = Hero.nextSpriteIndex;
                Unit.units[Hero.nextSpriteIndex].loop = true;
-               ((Entity)Unit.units[Hero.nextSpriteIndex]).type = 0;
+               Unit.units[Hero.nextSpriteIndex].type = 0;
                Unit.units[Hero.nextSpriteIndex].startTime = Camera.frameTime;
                final long duration = 35000L;
                Unit.units[Hero.nextSpriteIndex].timeout = duration;
@@ -2199,7 +2199,7 @@ public final class Hero extends Brain {
                }
                Hero.effectSlots[25][1] = Hero.nextSpriteIndex;
                Unit.units[Hero.nextSpriteIndex].loop = true;
-               ((Entity)Unit.units[Hero.nextSpriteIndex]).type = 3;
+               Unit.units[Hero.nextSpriteIndex].type = 3;
                Unit.units[Hero.nextSpriteIndex].startTime = Camera.frameTime;
                final long duration = 30000L;
                Unit.units[Hero.nextSpriteIndex].timeout = duration;
@@ -2265,7 +2265,7 @@ public final class Hero extends Brain {
       return this.overlay != null && this.overlay.animDone;
    }
 
-   public final boolean drawCursor(final Graphics graphics, final int n, final int n2) {
+   public final boolean drawOverlayUnit(final Graphics graphics, final int x, final int y) {
       if (this.overlay == null || this.overlay.dead) {
          return false;
       }
@@ -2276,7 +2276,7 @@ public final class Hero extends Brain {
          this.overlay.x = this.posX;
          this.overlay.y = this.posY - (this.getHeight() >> 1);
       }
-      this.overlay.renderBody(graphics, n, n2);
+      this.overlay.renderBody(graphics, x, y);
       this.overlay.advanceFrame();
       return true;
    }

@@ -21,7 +21,7 @@ public final class ItemInfo {
    private int value;
    private short[] ingredientIds;
    private short[] ingredientAmounts;
-   public byte quality;
+   public byte shortcutIndex;
    public static long timeoutMillis = 300L;
     public static long elapsedMillis;
     public static boolean timerRunning = true;
@@ -36,11 +36,11 @@ public final class ItemInfo {
             "\u62ff\u6b64\u7269\u54c1\u94c1\u5320\u90a3\u91cc\u53ef\u5f3a\u5316\u88c5\u5907\u3002"};
    
    /**
-    * A slot and quality of -1 mean unset; clearData sets quality back to -1.
+    * A slot and shortcutIndex of -1 mean unset; clearData sets shortcutIndex back to -1.
     */
    public ItemInfo(){
       this.slot = -1;
-      this.quality = -1;
+      this.shortcutIndex = -1;
    }
 
    //根据  东西类型    实际物品名称的索引   获取表中对应的详细属性(物品类)
@@ -275,7 +275,7 @@ public final class ItemInfo {
       this.name = null;
       this.ingredientIds = null;
       this.ingredientAmounts = null;
-      this.quality = -1;
+      this.shortcutIndex = -1;
    }
 
    /**

@@ -796,11 +796,11 @@ public final class Tutorial{
 	public static void clearSlots()
 	{
 		// a new game starts with every recipe page locked (-1); 0 marks a page found
-		Hero.slotPos=new byte[][]{new byte[unlockTable[0].length],new byte[unlockTable[1].length]};
+		Hero.recipeUnlocks=new byte[][]{new byte[unlockTable[0].length],new byte[unlockTable[1].length]};
 		for(int i=0;i<slotStates.length;i++)
 		{
 			for(int j=0;j<slotStates[i].length;j++)
-				slotStates[i][j]=Hero.slotPos[i][j]=-1;
+				slotStates[i][j]=Hero.recipeUnlocks[i][j]=-1;
 		}
 	}
 	
@@ -1530,7 +1530,7 @@ public final class Tutorial{
  * and performs crafting, draws the skill grid, the four-slot skill bar with cooldown pies and the
  * page buttons, and keeps the menu's scroll offset in range. All state is static and shared:
  * cursorPage and selectedIndex pick the recipe or skill, and activeColumn picks the bar slot.
- * Crafting reads and deducts materials from Hero.statBonusTable for codes in the basic range and
+ * Crafting reads and deducts materials from Hero.materialCounts for codes in the basic range and
  * from the world bag for all others. updateCraftable must run again whenever materials change so
  * that slotStates matches the inventory.
  */
@@ -1689,7 +1689,7 @@ public final class Tutorial{
   {
     int code;
     // Each effect is a material code of the form type*1000+id. Basic-range materials need twice
-    // the effect value and are counted in Hero.statBonusTable[kind-1][level-1], with getWidth and
+    // the effect value and are counted in Hero.materialCounts[kind-1][level-1], with getWidth and
     // getHeight of the code used as 1-based indices. Other materials are counted with countItem.
     // For example, an effect value of 3 on a basic material needs 6.
     int count=ItemInfo.getEffectCount(type,id);
@@ -1701,7 +1701,7 @@ public final class Tutorial{
       int needed=(ItemInfo.isBasicRange(code/1000,code%1000) ? ItemInfo.getEffectValue(type,id,index) << 1 : ItemInfo.getEffectValue(type,id,index));
       short kind=ItemInfo.getWidth(code);
       short level=ItemInfo.getHeight(code);
-      int owned=(ItemInfo.isBasicRange(code/1000,code%1000) ? Hero.statBonusTable[kind-1][level-1] : Camera.world.countItem(code/1000,code%1000));
+      int owned=(ItemInfo.isBasicRange(code/1000,code%1000) ? Hero.materialCounts[kind-1][level-1] : Camera.world.countItem(code/1000,code%1000));
       // Only basic-range materials show their level in parentheses after the name.
       text = text+"\n`sL"+ItemInfo.getName(code)+(ItemInfo.isBasicRange(code/1000,code%1000) ? ("("+level+"级)") : "")+"`d";
       text = text+"`sR`c15b62c"+owned+"/"+needed+"`d";
@@ -1728,7 +1728,7 @@ public final class Tutorial{
       int needed=(ItemInfo.isBasicRange(code/1000,code%1000) ? ItemInfo.getEffectValue(type,id,index) << 1 : ItemInfo.getEffectValue(type,id,index));
       short kind=ItemInfo.getWidth(code);
       short level=ItemInfo.getHeight(code);
-      int owned=(ItemInfo.isBasicRange(code/1000,code%1000) ? Hero.statBonusTable[kind-1][level-1] : Camera.world.countItem(code/1000,code%1000));
+      int owned=(ItemInfo.isBasicRange(code/1000,code%1000) ? Hero.materialCounts[kind-1][level-1] : Camera.world.countItem(code/1000,code%1000));
       if (owned < needed)
       {
         enough=false;
@@ -1750,7 +1750,7 @@ public final class Tutorial{
 
           if (ItemInfo.isBasicRange(code / 1000, code % 1000))
           {
-            Hero.statBonusTable[kind - 1][level - 1] -= needed;
+            Hero.materialCounts[kind - 1][level - 1] -= needed;
           }
           else
           {
@@ -1785,7 +1785,7 @@ public final class Tutorial{
   //stores for each learned recipe how many times it can be crafted (-1 = not craftable)
   private static void updateCraftable()
   {
-    // For every learned cell (Hero.slotPos not -1), the count is the minimum over all materials of
+    // For every learned cell (Hero.recipeUnlocks not -1), the count is the minimum over all materials of
     // owned/needed, stored in slotStates, or -1 if any material is short. Needing 4 of A with 9
     // owned gives 2, and needing 1 of B with 5 owned gives 5, so the cell gets 2. Unlearned cells
     // keep their old value.
@@ -1794,7 +1794,7 @@ public final class Tutorial{
     {
       for (int cell=0; cell<unlockTable[page].length; cell=(int)(cell+1))
       {
-        if (Hero.slotPos[page][cell] != -1)
+        if (Hero.recipeUnlocks[page][cell] != -1)
         {
           int type=unlockTable[page][cell]/1000;
           int id=unlockTable[page][cell]%1000;
@@ -1808,7 +1808,7 @@ public final class Tutorial{
             int needed=(ItemInfo.isBasicRange(code/1000,code%1000) ? ItemInfo.getEffectValue(type,id,index) << 1 : ItemInfo.getEffectValue(type,id,index));
             short kind=ItemInfo.getWidth(code);
             short level=ItemInfo.getHeight(code);
-            int owned=(ItemInfo.isBasicRange(code/1000,code%1000) ? Hero.statBonusTable[kind-1][level-1] : Camera.world.countItem(code/1000,code%1000));
+            int owned=(ItemInfo.isBasicRange(code/1000,code%1000) ? Hero.materialCounts[kind-1][level-1] : Camera.world.countItem(code/1000,code%1000));
             int possible=0;
             if ((possible=owned/needed) < 1)
             {
@@ -1975,12 +1975,12 @@ public final class Tutorial{
 	  Camera.world.unlinkShortcut(slot);
       Hero.shortcuts[slot][0] =kind;
       Hero.shortcuts[slot][1] =value;
-      // For items, Hero.clearShortcut is called on the item and its quality is then set to the slot
+      // For items, Hero.clearShortcut is called on the item and its shortcutIndex is then set to the slot
       // number, so the item records which bar slot it occupies.
       if(kind==2){
     	  if(Camera.world.getBagItem(value)!=null) {
     		  Hero.clearShortcut(Camera.world.getBagItem(value));
-    		  Camera.world.getBagItem(value).quality =(byte)(slot);
+    		  Camera.world.getBagItem(value).shortcutIndex =(byte)(slot);
     	  }
       }
       Camera.showColoredMessage("设置成功", 2);
@@ -3439,9 +3439,9 @@ public final class Tutorial{
 
                         if (row < materialNames[cursorPage].length) {
                             Gfx.drawText(graphics, materialNames[cursorPage][row], textColor, 4805747, 93, rowY, 126, 24, 0, 6);
-                            // The count comes from `ItemData.statBonusTable` at the same page and
+                            // The count comes from `ItemData.materialCounts` at the same page and
                             // row as the name, so the two tables must stay the same shape.
-                            Gfx.drawText(graphics, "x " + Hero.statBonusTable[cursorPage][row] + "\u4e2a", textColor, 4805747, 93, rowY, 126, 24, 0, 10);
+                            Gfx.drawText(graphics, "x " + Hero.materialCounts[cursorPage][row] + "\u4e2a", textColor, 4805747, 93, rowY, 126, 24, 0, 10);
                         }
                     }
 
@@ -3645,11 +3645,11 @@ public final class Tutorial{
                         caption2 = "";
                         caption2 = caption2 + SkillData.skillNames[skillId];
                         // The level is shown against a fixed cap of 9, such as 3/9. Active skills
-                        // also list `getSkillCooldown` and `getSkillDuration` in seconds.
+                        // also list `getSkillCost` and `getSkillCooldownSeconds` in seconds.
                         caption2 = caption2 + "`sR`c0aa90a" + Camera.world.stats[skillId] + "/" + 9 + "`d";
                         if (activeSkill) {
-                            caption2 = caption2 + "\n\u6d88\u8017`c0aa90a" + Camera.world.getSkillCooldown(skillId) + "`d";
-                            caption2 = caption2 + "\t\u51b7\u5374`c0aa90a" + Camera.world.getSkillDuration(skillId) + "\u79d2" + "`d";
+                            caption2 = caption2 + "\n\u6d88\u8017`c0aa90a" + Camera.world.getSkillCost(skillId) + "`d";
+                            caption2 = caption2 + "\t\u51b7\u5374`c0aa90a" + Camera.world.getSkillCooldownSeconds(skillId) + "\u79d2" + "`d";
                             caption2 = caption2 + "\n`cff0000\u4e3b\u52a8\u6280\uff0c\u53ef\u4ee5\u8bbe\u7f6e\u5230\u5feb\u6377\u680f`d";
                         } else {
                             caption2 = caption2 + "\n`cff0000\u88ab\u52a8\u6280\uff0c\u4e0d\u80fd\u8bbe\u7f6e\u5230\u5feb\u6377\u680f`d";
@@ -3829,7 +3829,7 @@ public final class Tutorial{
                         // A nonzero unlock flag draws frame 10 of the projectile sprite at the
                         // row's left edge. The clip is restored afterwards, before the label is
                         // drawn.
-                        if (Hero.slotPos[cursorPage][row] != 0) {
+                        if (Hero.recipeUnlocks[cursorPage][row] != 0) {
                             Camera.projectile.setAnim(0, false);
                             Camera.projectile.drawAnim(graphics, 86, rowY + 4, false, false, Camera.projectile.peekFrame(10), 0);
                         }
@@ -4605,7 +4605,7 @@ public final class Tutorial{
                         } else if (selectedIndex > -1) {
                             // Only entries whose unlock flag is 0 open the mode 20 confirm with
                             // yes preselected. Any other value shows a message instead.
-                            if (Hero.slotPos[cursorPage][selectedIndex] == 0) {
+                            if (Hero.recipeUnlocks[cursorPage][selectedIndex] == 0) {
                                 mode = 20;
                                 needsRedraw = true;
                                 confirmYes = true;
@@ -5059,13 +5059,13 @@ public final class Tutorial{
                                 breakGetText = breakGetText + "|" + ItemInfo.getName(effectId) + "("
                                         + ItemInfo.getLevel(effectId) + "级)" + "      x" + effectValue;
                                 if (statIndex >= 5 && statIndex <= 13) {
-                                    Hero.addHp(0, statIndex - 5, effectValue);
+                                    Hero.addMaterial(0, statIndex - 5, effectValue);
                                 } else if (statIndex >= 14 && statIndex <= 22) {
-                                    Hero.addHp(1, statIndex - 14, effectValue);
+                                    Hero.addMaterial(1, statIndex - 14, effectValue);
                                 } else if (statIndex >= 23 && statIndex <= 31) {
-                                    Hero.addHp(2, statIndex - 23, effectValue);
+                                    Hero.addMaterial(2, statIndex - 23, effectValue);
                                 } else if (statIndex >= 32 && statIndex <= 40) {
-                                    Hero.addHp(3, statIndex - 32, effectValue);
+                                    Hero.addMaterial(3, statIndex - 32, effectValue);
                                 }
                             }
                         }

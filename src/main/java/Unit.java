@@ -241,7 +241,7 @@ public final class Unit extends Entity {
         // Only units below the hero's sprite range end advance; type 5 and dead units are frozen.
         for (int o = 0; o < Hero.spriteRangeEnd; o++) {
             Unit u;
-            if ((u = units[o]) != null && ((Entity) u).type != 5 && !u.dead) {
+            if ((u = units[o]) != null && u.type != 5 && !u.dead) {
                 u.advanceFrame();
                 if (u.linkIndex >= 0) {
                     Fighter fg = Camera.fighters[u.linkIndex];
@@ -267,7 +267,7 @@ public final class Unit extends Entity {
         }
         if (Camera.world != null && equals(Camera.world.getBody())) {
             Camera.world.drawOverlay(g, 0 - x, 0 - y);
-            Camera.world.drawCursor(g, x, y);
+            Camera.world.drawOverlayUnit(g, x, y);
             if (Camera.world.isOverlayDone()) {
                 Camera.world.stopOverlay();
             }
@@ -310,7 +310,7 @@ public final class Unit extends Entity {
             if (this.spriteType == 17 && fg.shotPending && (this.animId == 38 || this.animId == 39 || this.animId == 40 || this.animId == 41)) {
                 if (this.frameIndex > 1) {
                     fg.shotPending = false;
-                    Camera.projectiles.spawn(fg, fg.getX(), fg.getY(), Camera.verticalDirectionTo(this, fg.shotTarget.getY()), 5, ((Brain) fg).facing, null);
+                    Camera.projectiles.spawn(fg, fg.getX(), fg.getY(), Camera.verticalDirectionTo(this, fg.shotTarget.getY()), 5, fg.facing, null);
                 }
             }
         }

@@ -80,8 +80,8 @@ public class CombatTest {
         }
         Emulator.closeScreens();
         assertEquals("the first find opens the page instead of going into the bag", 0, hero.countItem(6, 11));
-        Hero.statBonusTable[3][0] = 0;
-        Hero.statBonusTable[0][0] = 0;
+        Hero.materialCounts[3][0] = 0;
+        Hero.materialCounts[0][0] = 0;
         Emulator.press(Emulator.RIGHT_SOFT);
         Emulator.press(Emulator.LEFT);
         Emulator.press(Emulator.LEFT);
@@ -97,8 +97,8 @@ public class CombatTest {
             Emulator.press(Emulator.FIRE);
         }
         assertTrue(hero.countItem(6, 11) >= 1);
-        assertEquals(0, Hero.statBonusTable[3][0]);
-        assertEquals(0, Hero.statBonusTable[0][0]);
+        assertEquals(0, Hero.materialCounts[3][0]);
+        assertEquals(0, Hero.materialCounts[0][0]);
         Emulator.closeScreens();
     }
 

@@ -48,7 +48,7 @@ public class SkillTest {
         assertTrue(hero.hp > 1);
         assertNull(hero.getBagItem(0));
         // 金创药's effect plays over him
-        assertTrue(hero.drawCursor(Image.createImage(320, 240).getGraphics(), 0, 0));
+        assertTrue(hero.drawOverlayUnit(Image.createImage(320, 240).getGraphics(), 0, 0));
     }
 
     @Test

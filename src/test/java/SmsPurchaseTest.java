@@ -41,7 +41,7 @@ public class SmsPurchaseTest {
             assertTrue(buySilver().indexOf("\u64cd\u4f5c\u6210\u529f") >= 0);
             assertEquals(money, Camera.world.money);
             Emulator.press(Emulator.FIRE);
-            assertEquals(money + 20000 * (100 + Camera.world.moneyTimes) / 100 * 4, Camera.world.money);
+            assertEquals(money + 20000 * (100 + Camera.world.moneyBonus) / 100 * 4, Camera.world.money);
         } finally {
             org.microemu.cldc.sms.Connection.paid = false;
             Camera.goldMultiplier = 1;
