@@ -11,11 +11,11 @@ public abstract class BaseSkill extends Entity {
     public int x;              
     public int y;           
     public int range;       
-    AnimationSet owner;
+    AnimationSet effectAnimation;
     Particle particles;
-    int timer;    
-    boolean hasTarget;  //不是全局变量
-    boolean isActive;   //不是全局变量
+    int animId;
+    boolean mirrored;  //不是全局变量
+    boolean flipped;   //不是全局变量
     public int mode;    //不是全局变量
     public int angle;   //不是全局变量
     /**
@@ -58,7 +58,7 @@ public abstract class BaseSkill extends Entity {
 
     public abstract void paintSkill(Graphics g, int x, int y); 
 
-    public abstract void paintEffect(Graphics g, Particle object, int x, int y);    
+    public abstract void paintEffect(Graphics g, Particle particle, int x, int y);    
 
     public abstract void onHit();  
 
@@ -66,8 +66,8 @@ public abstract class BaseSkill extends Entity {
 
     public abstract void onStep(int idx);
 
-    public final void setOwner(AnimationSet obj) {
-        owner = obj;
+    public final void setEffectAnimation(AnimationSet animation) {
+        effectAnimation = animation;
     }
 
     public final void setPosition(int x, int y, int range) {
@@ -75,11 +75,11 @@ public abstract class BaseSkill extends Entity {
         this.range = range;
     }
 
-    public final void setTarget(AnimationSet anim, int timer, boolean hasTarget, boolean isActive) {
-        particles.setAnimation(anim);
-        this.timer = timer;
-        this.hasTarget = hasTarget;
-        this.isActive = isActive;
+    public final void setAnimation(AnimationSet animation, int animId, boolean mirrored, boolean flipped) {
+        particles.setAnimation(animation);
+        this.animId = animId;
+        this.mirrored = mirrored;
+        this.flipped = flipped;
     }
 
     /**

@@ -468,7 +468,7 @@ public final class Camera extends Canvas implements Runnable {
             case 9:
                 // flying swords, drawn by a SwordSkill flown in the facing direction
                 SwordSkill sword = new SwordSkill();
-                sword.setTarget(AnimationSet.animations[5], 16, dir == 2, dir == 1);
+                sword.setAnimation(AnimationSet.animations[5], 16, dir == 2, dir == 1);
                 sword.setPosition(world.getX(), world.getY() - 18, dir == 0 ? 90 : dir == 1 ? 270 : dir == 2 ? 180 : 0);
                 // reset launches it at the range set by setPosition
                 sword.reset();
@@ -488,7 +488,7 @@ public final class Camera extends Canvas implements Runnable {
                 // sword rain: the one-shot cast at the hero's feet, then the swords
                 world.castEffect(13, Hero.animTable[8][0], true);
                 rain = new FlameSkill();
-                rain.setTarget(AnimationSet.animations[5], 16, false, false);
+                rain.setAnimation(AnimationSet.animations[5], 16, false, false);
                 rain.setPosition(frontX, frontY, 90);
                 // reset takes the animation set as the drawing of its swords
                 rain.reset();

@@ -6,7 +6,7 @@ public final class FlameSkill extends BaseSkill {
 
 	private int flameX;
 	private int flameY;
-	private int mode2;
+	private int beamMode;
     private int heat;
 	
 	public FlameSkill() {
@@ -26,19 +26,19 @@ public final class FlameSkill extends BaseSkill {
 		setOrigin(0, 0, 90);
 		this.flameX = 30;
 		this.flameY = 0;
-		setOwner(this.particles.getAnimation());
+		setEffectAnimation(this.particles.getAnimation());
 		this.particles.visible = true;  
 		this.particles.setVelocity(0, y);
 		this.particles.setAcceleration(0, y);
 		this.particles.clearSpeed(0);
 		this.particles.setColor(65280, 4);
-		this.particles.setAnimFrame(timer, true);       
+		this.particles.setAnimFrame(animId, true);       
 	}
 
     public final void onStep(int idx) {
         // The index is ignored; any step switches the skill to beam mode for good, since reset
-        // does not clear mode2.
-        mode2 = 1;
+        // does not clear beamMode.
+        beamMode = 1;
     }
     
 	//生效
@@ -53,7 +53,7 @@ public final class FlameSkill extends BaseSkill {
 	
     //火球数据初始化
 	public final void spawnEffect() {
-		Particle object = acquireParticle();
+		Particle particle = acquireParticle();
 		advancePool();
 		int randomAngle = Gfx.randomRange(0, 360);
 		// This draws a random number that is then discarded, advancing the random sequence.
@@ -62,26 +62,25 @@ public final class FlameSkill extends BaseSkill {
 		int offsetY = this.particles.getY() + Gfx.randomRange(-10, 10);
 		// Re-randomising the interval varies the gap before the next spawn.
 		this.interval = Gfx.randomRange(8,12);
-		object.setAnimation(this.owner);
-		object.setColor(0x00FF0000,1);
-		object.setAnimFrame(16, true);
-		if(this.mode2 == 1) {
-			object.setPosition(offsetX, this.particles.getY());
-			object.setVelocity(0, randomAngle);
-			object.setAcceleration(0, randomAngle);
+		particle.setAnimation(this.effectAnimation);
+		particle.setColor(0x00FF0000,1);
+		particle.setAnimFrame(16, true);
+		if(this.beamMode == 1) {
+			particle.setPosition(offsetX, this.particles.getY());
+			particle.setVelocity(0, randomAngle);
+			particle.setAcceleration(0, randomAngle);
 		}
 		else {
-			AnimationSet currentOwner = this.owner;
-			object.setPosition(offsetX, offsetY);
-			object.setVelocity(0, randomAngle);
-			object.setAcceleration(0, randomAngle);
+			particle.setPosition(offsetX, offsetY);
+			particle.setVelocity(0, randomAngle);
+			particle.setAcceleration(0, randomAngle);
 		}
-		object.clearSpeed(0);
+		particle.clearSpeed(0);
 		// Max life is 0, so frame 2 switches to 6 on the first step whose life goes negative,
 		// after about 30 steps.
-		object.setLife(0, this.flameX);
-		object.setFrame(2);
-		this.activeParticles.addElement(object);    
+		particle.setLife(0, this.flameX);
+		particle.setFrame(2);
+		this.activeParticles.addElement(particle);    
 	}
 
 	//主体存活时才更新粒子
@@ -96,8 +95,7 @@ public final class FlameSkill extends BaseSkill {
 		AnimationSet.resetClip(g);
 		particles.update();
 		AnimationSet.resetClip(g);
-		int mode2 = this.mode2;
-		if (mode2 == 1) {
+		if (this.beamMode == 1) {
 			// Heat grows to 15 while life is above max life and shrinks to -1 otherwise, so the
 			// beam widens and narrows smoothly.
 			if (particles.getLife() > particles.getMaxLife() ) {
@@ -115,52 +113,48 @@ public final class FlameSkill extends BaseSkill {
 				// The clip spans heat+4 pixels each side of the centre, from the top of the screen
 				// down to the particle.
 				g.setClip(-this.heat - 4 + particles.getX() - Camera.scrollX , 0, ( this.heat + 4) << 1 , particles.getY() - Camera.scrollY);
-				final Graphics graphics = g;
-				final int screenX = this.particles.getX() - Camera.scrollX;
-				final int heat = this.heat;
+				final int centerX = this.particles.getX() - Camera.scrollX;
+				final int halfWidth = this.heat;
 				final int height = this.particles.getY() - Camera.scrollY;
 				final int top = 0;
-				final int centerX = screenX;
-				final int halfWidth = heat;
-				final Graphics canvas = graphics;
 				final int leftEdge = centerX - halfWidth - 1;
 				final int rightEdge = centerX + halfWidth;
 				// A white core 2*heat wide, then four one-pixel edge lines on each side, fading
 				// outward.
-				canvas.setColor(16777215);
-				canvas.fillRect(centerX - halfWidth, top, halfWidth << 1, height);
-				canvas.setColor(2128552);
-				canvas.fillRect(leftEdge - 3, top, 1, height);
-				canvas.fillRect(rightEdge + 3, top, 1, height);
-				canvas.setColor(6076873);
-				canvas.fillRect(leftEdge - 2, top, 1, height);
-				canvas.fillRect(rightEdge + 2, top, 1, height);
-				canvas.setColor(10545403);
-				canvas.fillRect(leftEdge - 1, top, 1, height);
-				canvas.fillRect(rightEdge + 1, top, 1, height);
-				canvas.setColor(13167604);
-				canvas.fillRect(leftEdge, top, 1, height);
-				canvas.fillRect(rightEdge, top, 1, height);
+				g.setColor(16777215);
+				g.fillRect(centerX - halfWidth, top, halfWidth << 1, height);
+				g.setColor(2128552);
+				g.fillRect(leftEdge - 3, top, 1, height);
+				g.fillRect(rightEdge + 3, top, 1, height);
+				g.setColor(6076873);
+				g.fillRect(leftEdge - 2, top, 1, height);
+				g.fillRect(rightEdge + 2, top, 1, height);
+				g.setColor(10545403);
+				g.fillRect(leftEdge - 1, top, 1, height);
+				g.fillRect(rightEdge + 1, top, 1, height);
+				g.setColor(13167604);
+				g.fillRect(leftEdge, top, 1, height);
+				g.fillRect(rightEdge, top, 1, height);
 			}
 		}
 	}
 
-	public final void paintEffect(Graphics g, Particle object, int x, int y) {
-		if (this.mode2 == 1) {
+	public final void paintEffect(Graphics g, Particle particle, int x, int y) {
+		if (this.beamMode == 1) {
 			AnimationSet.resetClip(g);
-			if (object.getFrame() == 6) {
+			if (particle.getFrame() == 6) {
 				// Dims the colour in proportion to life times 100 during frame 6; in beam mode
 				// nothing is drawn here.
-				g.setColor(Gfx.dimColor(object.color, object.getLife() * 100));
+				g.setColor(Gfx.dimColor(particle.color, particle.getLife() * 100));
 			}
 			else {
-				g.setColor(object.color);
+				g.setColor(particle.color);
 			}
 		}
-		else if (object.getAnimation() != null) {
+		else if (particle.getAnimation() != null) {
 			AnimationSet.resetClip(g);
-			object.setAnimFrame(timer, false);
-			object.draw(g, x, y, false, false);
+			particle.setAnimFrame(animId, false);
+			particle.draw(g, x, y, false, false);
 		}
 	}
     

@@ -27,8 +27,8 @@ public final class SwordSkill extends BaseSkill {
 		setOrigin(32, 16, 90);
 		this.charge = 7;
 		this.phase = 3;
-		// Owner takes the current animation of the main particle, which may be null here.
-		setOwner(this.particles.getAnimation());
+		// The effect animation is the main particle's current one, which may be null here.
+		setEffectAnimation(this.particles.getAnimation());
 		super.type = 1;
 		
 		this.particles.visible = true;  
@@ -36,7 +36,7 @@ public final class SwordSkill extends BaseSkill {
 		this.particles.setAcceleration(16, y);
 		this.particles.clearSpeed(0);
 		this.particles.setColor(65280, 4);
-		this.particles.setAnimFrame(timer, true);       
+		this.particles.setAnimFrame(animId, true);       
 	}
     
     public final void onStep(int idx) {
@@ -54,7 +54,7 @@ public final class SwordSkill extends BaseSkill {
 
     //飞舞利剑数据初始化
 	public final void spawnEffect() {
-		Particle object = acquireParticle();
+		Particle particle = acquireParticle();
 		advancePool();
 		int randomAngle = Gfx.randomRange(0, 360);
 		// Spread uses field y as set by setOrigin (16), giving a launch speed of x ± 16, here
@@ -63,24 +63,24 @@ public final class SwordSkill extends BaseSkill {
 		int speed = this.x + offset;
 		int posX = this.particles.getX();
 		int posY = this.particles.getY();
-		object.setAnimation(this.owner);
-		object.setColor(0x00FF0000,1);
-		object.setAnimFrame(16, true);
-		// With no owner the sword is given zero speed.
-		if(this.owner == null) {
-			object.setPosition(posX, posY);
-			object.setVelocity(0, randomAngle);
-			object.setAcceleration(0, randomAngle);
+		particle.setAnimation(this.effectAnimation);
+		particle.setColor(0x00FF0000,1);
+		particle.setAnimFrame(16, true);
+		// With no effect animation the sword is given zero speed.
+		if(this.effectAnimation == null) {
+			particle.setPosition(posX, posY);
+			particle.setVelocity(0, randomAngle);
+			particle.setAcceleration(0, randomAngle);
 		}
 		else {
-			object.setPosition(posX, posY);
-			object.setVelocity(speed, randomAngle);
-			object.setAcceleration(0, randomAngle);
+			particle.setPosition(posX, posY);
+			particle.setVelocity(speed, randomAngle);
+			particle.setAcceleration(0, randomAngle);
 		}
-		object.clearSpeed(0);
-		object.setLife(this.phase, this.charge);
-		object.setFrame(2);
-		this.activeParticles.addElement(object);    
+		particle.clearSpeed(0);
+		particle.setLife(this.phase, this.charge);
+		particle.setFrame(2);
+		this.activeParticles.addElement(particle);    
 	}
 
 	//主体存活时才更新粒子
@@ -97,15 +97,15 @@ public final class SwordSkill extends BaseSkill {
 			return;
 		}        
 		AnimationSet.resetClip(g);
-		this.particles.setAnimFrame(timer, false);
-		this.particles.draw(g, x, y, hasTarget, isActive);
+		this.particles.setAnimFrame(animId, false);
+		this.particles.draw(g, x, y, mirrored, flipped);
 		particles.update();
 	}
 	
 	//画出飞舞效果
-	public final void paintEffect(Graphics g, Particle object, int x, int y) {
-		if (object.getAnimation() != null) {
-			object.setAnimFrame(16, false);
+	public final void paintEffect(Graphics g, Particle particle, int x, int y) {
+		if (particle.getAnimation() != null) {
+			particle.setAnimFrame(16, false);
 		}
 	}
     
