@@ -23,7 +23,7 @@ public abstract class Brain {
     public byte facing;
     /** Current input direction; may lie outside 0-3. */
     public byte direction;
-    /** Move step left, mirrored in the body's depth. */
+    /** Move step left, mirrored in the body's moveStep. */
     public byte steps;
     /** Base move step that steps is restored to. */
     public byte baseStep;

@@ -888,7 +888,7 @@ public final class Camera extends Canvas implements Runnable {
                 f.setState(1);
                 f.setPosition(unit.x, unit.y);
                 // the step a tick; a slow halves it and haste gives it back
-                unit.depth = 8;
+                unit.moveStep = 8;
                 f.baseStep = 8;
                 unit.linkIndex = (short) i;
                 fighters[i] = f;
@@ -1284,7 +1284,7 @@ public final class Camera extends Canvas implements Runnable {
      * that it can go before its box meets a solid unit or the edge of the level.
      */
     public int scanDirection(Unit body, int dir) {
-        int free = body.depth;
+        int free = body.moveStep;
         while (free > 0 && blocked(body, dir < 2 ? 0 : (dir == 2 ? -free : free), dir > 1 ? 0 : (dir == 0 ? -free : free))) {
             free--;
         }

@@ -7,13 +7,13 @@ public abstract class Entity {
     static int sortedCount;
     private static int listCount;
 
-    abstract void updateVisibility(int i, int i2);
+    abstract void updateVisibility(int x, int y);
 
     abstract void activate();
 
-    abstract void render(Graphics g, int i, int i2);
+    abstract void render(Graphics g, int x, int y);
 
-    abstract void renderBody(Graphics g, int i, int i2);
+    abstract void renderBody(Graphics g, int x, int y);
 
     abstract int getY();
 
@@ -26,7 +26,6 @@ public abstract class Entity {
         // both arrays are reallocated only when that total grows.
         int capacity = Hero.spriteRangeEnd + 10;
         if (entities == null || entities.length < capacity) {
-            entities = null;
             entities = new Entity[capacity];
             sorted = new Entity[capacity];
         }
@@ -52,11 +51,7 @@ public abstract class Entity {
                             // A type 3 entity never goes after anything, so it lands at the front;
                             // other entities always pass over type 3 and stop at type 1.
                             if (entity.type == 3) {
-                                if (sorted[pos].type == 3) {
-                                    after = false;
-                                } else {
-                                    after = false;
-                                }
+                                after = false;
                             } else if (sorted[pos].type == 3) {
                                 after = true;
                             } else if (sorted[pos].type != 1) {
@@ -95,8 +90,8 @@ public abstract class Entity {
         // The camera is updated after visibility and ordering use the old view, and before the
         // sorted draw.
         Camera.updateView();
-        for (int i2 = 0; i2 < sortedCount; i2++) {
-            sorted[i2].render(g, x, y);
+        for (int i = 0; i < sortedCount; i++) {
+            sorted[i].render(g, x, y);
         }
         // Animation frames advance only after everything has been drawn, so this frame shows the
         // state computed last frame.

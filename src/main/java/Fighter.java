@@ -166,7 +166,7 @@ public class Fighter extends Brain {
    }
 
    public final int getMoveStep() {
-      return this.body.depth;
+      return this.body.moveStep;
    }
 
    public final int getFacing() {
@@ -177,24 +177,24 @@ public class Fighter extends Brain {
       // Slow stores the restore value in baseStep and fixes the speed at 4. The amount argument
       // is ignored.
       super.baseStep = 4;
-      this.body.depth = 4;
+      this.body.moveStep = 4;
    }
 
    public final void applyHaste(int amount) {
-      this.body.depth = 8;
+      this.body.moveStep = 8;
    }
 
    public final void restoreMoveStep() {
-      this.body.depth = super.baseStep;
+      this.body.moveStep = super.baseStep;
    }
 
    public final void reduceMoveStep(int amount) {
       // The speed never goes below zero. An amount equal to or above baseStep stops movement
       // entirely.
       if(amount < super.baseStep) {
-         this.body.depth = (byte)(super.baseStep - amount);
+         this.body.moveStep = (byte)(super.baseStep - amount);
       } else {
-         this.body.depth = 0;
+         this.body.moveStep = 0;
       }
 
    }
@@ -1253,9 +1253,9 @@ public class Fighter extends Brain {
          switch(this.planMode) {
          case 0: {
             int step;
-            // Each walking tick moves at most the body's step (depth) and never past the remaining
+            // Each walking tick moves at most the body's step (moveStep) and never past the remaining
             // route length. For example, with 10 remaining and a step of 4, the moves are 4, 4, 2.
-            if((step = this.body.depth) > this.stepsRemaining) {
+            if((step = this.body.moveStep) > this.stepsRemaining) {
                step = this.stepsRemaining;
             }
 

@@ -295,8 +295,8 @@ public final class Hero extends Brain {
    }
 
    public final void resetSteps() {
-      // depth on the sprite mirrors the remaining step count, so both are reset together.
-      this.sprite.depth = this.steps = this.baseStep;
+      // moveStep on the sprite mirrors the remaining step count, so both are reset together.
+      this.sprite.moveStep = this.steps = this.baseStep;
       Camera.refreshSteps(this.steps);
    }
 
@@ -304,16 +304,16 @@ public final class Hero extends Brain {
       // Using all remaining steps or more clamps to zero. In that case the step display is not
       // refreshed.
       if (amount < this.steps) {
-         this.sprite.depth = (this.steps -= amount);
-         Camera.refreshSteps(this.sprite.depth);
+         this.sprite.moveStep = (this.steps -= amount);
+         Camera.refreshSteps(this.sprite.moveStep);
       } else {
          this.steps = 0;
-         this.sprite.depth = 0;
+         this.sprite.moveStep = 0;
       }
    }
 
    public final void fillSteps(final int amount) {
-      this.sprite.depth = 8;
+      this.sprite.moveStep = 8;
    }
 
    public final void createItem(final int row, final int column) {
@@ -457,7 +457,7 @@ public final class Hero extends Brain {
       this.sprite = sprite;
       this.sprite.behavior = this;
       this.sprite.level = 1;
-      this.sprite.depth = this.steps;
+      this.sprite.moveStep = this.steps;
    }
 
    public final void setPosition(final int x, final int y) {

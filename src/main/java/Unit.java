@@ -17,7 +17,7 @@ public final class Unit extends Entity {
     public short boundLeft;
     public short boundTop;
     public short[] params;
-    public byte depth = 4;
+    public byte moveStep = 4;
     public short typeId;
     public AnimationSet animation;
     public short linkIndex = -1;
@@ -83,46 +83,44 @@ public final class Unit extends Entity {
         for (int i = 0; i < count; i++) {
             Unit unit = new Unit();
             units[i] = unit;
-            DataInputStream dataInputStream = stream;
-            Unit unit2 = unit;
             unit.index = (short) i;
-            unit2.spriteType = (short) Camera.readIntValue(dataInputStream);
-            unit2.typeId = (short) Camera.readIntValue(dataInputStream);
-            unit2.animId = Camera.readShortValue(dataInputStream);
+            unit.spriteType = (short) Camera.readIntValue(stream);
+            unit.typeId = (short) Camera.readIntValue(stream);
+            unit.animId = Camera.readShortValue(stream);
             // Type 38 marks the player sprite and kind 37 the start of the hero's sprite range; if
             // several match, the last one wins.
-            if (unit2.typeId == 38) {
-                Hero.spriteIndex = unit2.index;
+            if (unit.typeId == 38) {
+                Hero.spriteIndex = unit.index;
             }
-            if (unit2.spriteType == 37) {
-                Hero.altSpriteIndex = unit2.index;
+            if (unit.spriteType == 37) {
+                Hero.altSpriteIndex = unit.index;
             }
-            short fl = Camera.readShortValue(dataInputStream);
-            unit2.mirrored = (fl & 1) != 0;
-            unit2.flipped = (fl & 2) != 0;
-            unit2.airborne = (fl & 4) != 0;
-            unit2.solid = (fl & 8) != 0;
-            unit2.passive = (fl & 16) != 0;
-            unit2.dead = (fl & 32) != 0;
-            unit2.locked = (fl & 64) != 0;
-            unit2.interactive = (fl & 128) != 0;
-            unit2.level = 3;
-            unit2.x = Camera.readShortValue(dataInputStream);
-            unit2.y = Camera.readShortValue(dataInputStream);
-            unit2.boundRight = Camera.readShortValue(dataInputStream);
-            unit2.boundBottom = Camera.readShortValue(dataInputStream);
-            unit2.boundLeft = Camera.readShortValue(dataInputStream);
-            unit2.boundTop = Camera.readShortValue(dataInputStream);
+            short fl = Camera.readShortValue(stream);
+            unit.mirrored = (fl & 1) != 0;
+            unit.flipped = (fl & 2) != 0;
+            unit.airborne = (fl & 4) != 0;
+            unit.solid = (fl & 8) != 0;
+            unit.passive = (fl & 16) != 0;
+            unit.dead = (fl & 32) != 0;
+            unit.locked = (fl & 64) != 0;
+            unit.interactive = (fl & 128) != 0;
+            unit.level = 3;
+            unit.x = Camera.readShortValue(stream);
+            unit.y = Camera.readShortValue(stream);
+            unit.boundRight = Camera.readShortValue(stream);
+            unit.boundBottom = Camera.readShortValue(stream);
+            unit.boundLeft = Camera.readShortValue(stream);
+            unit.boundTop = Camera.readShortValue(stream);
             // A positive size is a byte count, so params holds size / 2 shorts; for example 6
             // bytes gives three shorts.
-            int paramSize = Camera.readIntValue(dataInputStream);
+            int paramSize = Camera.readIntValue(stream);
             if (paramSize > 0) {
-                unit2.params = new short[paramSize >> 1];
-                for (int j = 0; j < unit2.params.length; j++) {
-                    unit2.params[j] = Camera.readShortValue(dataInputStream);
+                unit.params = new short[paramSize >> 1];
+                for (int j = 0; j < unit.params.length; j++) {
+                    unit.params[j] = Camera.readShortValue(stream);
                 }
             } else {
-                dataInputStream.skip(paramSize);
+                stream.skip(paramSize);
             }
             // The first unit carrying 1000 in params[0] switches the tutorial on, and params[1]
             // gives the starting level.
@@ -140,7 +138,7 @@ public final class Unit extends Entity {
                     unit.dead = false;
                 }
                 if (unit.params != null && unit.params[0] == 17) {
-                    unit.type = (short) 2;
+                    unit.type = 2;
                 } else if (unit.params != null && unit.params[0] == 6) {
                     // If the linked entry params[6] is already completed, the dead flag is
                     // inverted from its loaded value.
@@ -202,10 +200,10 @@ public final class Unit extends Entity {
         this.boundTop = source.boundTop;
     }
 
-    public final void updateVisibility(int i, int i2) {
+    public final void updateVisibility(int x, int y) {
         // A dead unit is hidden unless it is inactive; otherwise it is visible only when its whole
-        // bounding box lies inside the 320x240 view at (i, i2).
-        this.visible = (this.dead && !this.inactive) ? false : this.x + this.boundLeft >= i && this.x + this.boundRight <= i + 320 && this.y + this.boundTop >= i2 && this.y + this.boundBottom <= i2 + 240;
+        // bounding box lies inside the 320x240 view at (x, y).
+        this.visible = (this.dead && !this.inactive) ? false : this.x + this.boundLeft >= x && this.x + this.boundRight <= x + 320 && this.y + this.boundTop >= y && this.y + this.boundBottom <= y + 240;
     }
 
     public final void activate() {
@@ -226,12 +224,12 @@ public final class Unit extends Entity {
         return this.passive;
     }
 
-    public final void drawAnim(Graphics g, int i, int i2, boolean z, boolean z2, int i3, int i4) {
-        this.animation.draw(true, frameSpeed, g, i, i2, z, z2, i3, 0, false);
+    public final void drawAnim(Graphics g, int x, int y, boolean mirrored, boolean flipped, int frame, int alpha) {
+        this.animation.draw(true, frameSpeed, g, x, y, mirrored, flipped, frame, 0, false);
     }
 
-    public final void drawAnimAlt(boolean z, Graphics g, int i, int i2, boolean z2, boolean z3, int i3, int i4) {
-        this.animation.draw(false, frameSpeed, g, i, i2, false, z3, i3, 0, false);
+    public final void drawAnimAlt(boolean animate, Graphics g, int x, int y, boolean mirrored, boolean flipped, int frame, int alpha) {
+        this.animation.draw(false, frameSpeed, g, x, y, false, flipped, frame, 0, false);
     }
 
     public static void updateAll() {
@@ -239,9 +237,9 @@ public final class Unit extends Entity {
             return;
         }
         // Only units below the hero's sprite range end advance; type 5 and dead units are frozen.
-        for (int o = 0; o < Hero.spriteRangeEnd; o++) {
+        for (int i = 0; i < Hero.spriteRangeEnd; i++) {
             Unit u;
-            if ((u = units[o]) != null && u.type != 5 && !u.dead) {
+            if ((u = units[i]) != null && u.type != 5 && !u.dead) {
                 u.advanceFrame();
                 if (u.linkIndex >= 0) {
                     Fighter fg = Camera.fighters[u.linkIndex];
@@ -266,7 +264,7 @@ public final class Unit extends Entity {
             renderBody(g, x, y);
         }
         if (Camera.world != null && equals(Camera.world.getBody())) {
-            Camera.world.drawOverlay(g, 0 - x, 0 - y);
+            Camera.world.drawOverlay(g, -x, -y);
             Camera.world.drawOverlayUnit(g, x, y);
             if (Camera.world.isOverlayDone()) {
                 Camera.world.stopOverlay();
@@ -279,20 +277,20 @@ public final class Unit extends Entity {
                 return;
             }
             fg.seenOnScreen = true;
-            fg.drawHealthBar(g, 0 - x, 0 - y);
+            fg.drawHealthBar(g, -x, -y);
             // When the hit counter is zero, a marker bobs 2 pixels down on every other group of
             // about three or four frames, driven by one timer shared by all units.
             if (fg.threat == 0) {
-                int o = 0;
+                int bob = 0;
                 if (blinkTimer > 3) {
-                    o = 2;
+                    bob = 2;
                 }
                 blinkTimer = (byte) (blinkTimer + 1);
                 if (blinkTimer > 6) {
                     blinkTimer = 0;
                 }
                 int tx = fg.getBody().x - x;
-                int ty = (((fg.getBody().y - y) - fg.getHeight()) - 5) + o;
+                int ty = (((fg.getBody().y - y) - fg.getHeight()) - 5) + bob;
                 AnimationSet.setClip(g, tx - 5, ty - 5, 10, 10);
                 g.setColor(0);
                 g.fillTriangle(tx, ty, tx - 5, ty - 5, tx + 5, ty - 5);
@@ -324,15 +322,14 @@ public final class Unit extends Entity {
                 un.advanceFrame();
             }
             if (un.animDone) {
-                this.effectIndex = (short) -1;
+                this.effectIndex = -1;
                 Camera.clearSelection();
             }
         }
     }
 
     public final void renderBody(Graphics g, int x, int y) {
-        byte alpha = this.alpha;
-        this.animation.draw(true, frameSpeed, g, this.x - x, this.y - y, this.mirrored, this.flipped, this.frameId, alpha, true);
+        this.animation.draw(true, frameSpeed, g, this.x - x, this.y - y, this.mirrored, this.flipped, this.frameId, this.alpha, true);
     }
 
     public final void setAnim(int animId, boolean force) {
@@ -340,9 +337,9 @@ public final class Unit extends Entity {
         // pass force to replay it from frame 0.
         if (force || this.animId != animId) {
             this.animId = (short) animId;
-            this.frameIndex = (short) 0;
+            this.frameIndex = 0;
             this.frameId = (short) this.animation.frameAt(this.animId, 0);
-            this.frameTicks = (short) 0;
+            this.frameTicks = 0;
             this.animDone = false;
         }
     }
@@ -359,7 +356,7 @@ public final class Unit extends Entity {
         if (this.frameIndex >= this.animation.frameCount(this.animId)) {
             this.animDone = true;
             if (this.loop) {
-                this.frameIndex = (short) 0;
+                this.frameIndex = 0;
             } else {
                 this.frameIndex = (short) (this.frameIndex - 1);
             }
@@ -370,10 +367,10 @@ public final class Unit extends Entity {
             }
         }
         this.frameId = (short) this.animation.frameAt(this.animId, this.frameIndex);
-        this.frameTicks = (short) 0;
+        this.frameTicks = 0;
         // A positive timeout kills the unit once that much time has passed since startTime,
         // checked only when a frame changes.
-        if (this.timeout > ((long) 0) && this.timeout < Camera.frameTime - this.startTime) {
+        if (this.timeout > 0 && this.timeout < Camera.frameTime - this.startTime) {
             this.loop = false;
             this.timeout = -1L;
             this.dead = true;
