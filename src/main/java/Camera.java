@@ -68,8 +68,8 @@ public final class Camera extends Canvas implements Runnable {
     private static int keysPressed;
     private static int keysHeld;
 
-    // world
-    public static Hero world;
+    // hero
+    public static Hero hero;
     public static Fighter player;
     public static Fighter[] fighters;
     public static Projectiles projectiles = new Projectiles();
@@ -279,8 +279,8 @@ public final class Camera extends Canvas implements Runnable {
 
     /** A new hero in the town, level 0. */
     static void newGame() {
-        world = newHero();
-        world.refreshAll();
+        hero = newHero();
+        hero.refreshAll();
         jumpToPosition(0, -1, -1, 1, false, false);
         screenMode = 4;
     }
@@ -372,7 +372,7 @@ public final class Camera extends Canvas implements Runnable {
             walk(dir);
         } else if (walking) {
             walking = false;
-            world.faceDirection(world.getFacing());
+            hero.faceDirection(hero.getFacing());
         }
     }
 
@@ -390,17 +390,17 @@ public final class Camera extends Canvas implements Runnable {
 
     /** The hero's timers, cooldowns and timed effects, once a tick; then the skills' effects. */
     private static void updateHero() {
-        world.tick(frameTime);
-        world.updateSkills(frameTime);
-        world.updateEffects();
+        hero.tick(frameTime);
+        hero.updateSkills(frameTime);
+        hero.updateEffects();
         if (shieldEnds != 0 && frameTime > shieldEnds) {
             shieldEnds = 0;
-            world.buffValue = 0;
+            hero.buffValue = 0;
         }
         if (heroStatusEnds != 0 && frameTime > heroStatusEnds) {
             heroStatusEnds = 0;
-            world.resetRestrictions();
-            world.resetSteps();
+            hero.resetRestrictions();
+            hero.resetSteps();
         }
         if (frameCounter % 10 != 0) {
             return;
@@ -409,7 +409,7 @@ public final class Camera extends Canvas implements Runnable {
         for (int i = 0; i < Hero.getEffectUnits().size(); i++) {
             Unit sword = (Unit) Hero.getEffectUnits().elementAt(i);
             if (!sword.dead) {
-                hitFighters(sword.x, sword.y, 32, -1, SkillData.getSkillValue(10, world.stats[9]));
+                hitFighters(sword.x, sword.y, 32, -1, SkillData.getSkillValue(10, hero.stats[9]));
             }
         }
         if (rain != null) {
@@ -430,63 +430,63 @@ public final class Camera extends Canvas implements Runnable {
      * Hero sets it up, its blows through heroHits, then its cooldown.
      */
     private static void castSkill(int s) {
-        int level = world.stats[s];
-        if (level < 1 || !world.canCast) {
+        int level = hero.stats[s];
+        if (level < 1 || !hero.canCast) {
             return;
         }
-        if (!world.skills[s].ready) {
+        if (!hero.skills[s].ready) {
             showColoredMessage("\u6280\u80fd\u51b7\u5374\u4e2d", 1);
             return;
         }
-        if (world.mp < world.getSkillCost(s)) {
+        if (hero.mp < hero.getSkillCost(s)) {
             showColoredMessage("\u6597\u6c14\u4e0d\u8db3", 1);
             return;
         }
-        world.mp -= world.getSkillCost(s);
-        world.skills[s].ready = false;
+        hero.mp -= hero.getSkillCost(s);
+        hero.skills[s].ready = false;
         // effect types and skill values are the skill's index + 1
         int type = s + 1;
         int percent = SkillData.getSkillValue(type, level);
-        int dir = world.getFacing();
-        int frontX = world.getX() + (dir == 2 ? -48 : dir == 3 ? 48 : 0);
-        int frontY = world.getY() + (dir == 0 ? -48 : dir == 1 ? 48 : 0);
+        int dir = hero.getFacing();
+        int frontX = hero.getX() + (dir == 2 ? -48 : dir == 3 ? 48 : 0);
+        int frontY = hero.getY() + (dir == 0 ? -48 : dir == 1 ? 48 : 0);
         switch (type) {
             case 2:
                 // dash strike
-                hitFighters(world.getX(), world.getY(), 48, dir, percent);
+                hitFighters(hero.getX(), hero.getY(), 48, dir, percent);
                 break;
             case 7:
                 // leaping slash, its one-shot effect at his feet
-                world.playSpecialAnim();
-                world.castEffect(7, Hero.animTable[9][0], true);
-                hitFighters(world.getX(), world.getY(), 32, dir, percent);
+                hero.playSpecialAnim();
+                hero.castEffect(7, Hero.animTable[9][0], true);
+                hitFighters(hero.getX(), hero.getY(), 32, dir, percent);
                 break;
             case 8:
                 // dance of blades, all around
-                hitFighters(world.getX(), world.getY(), 40, -1, percent);
+                hitFighters(hero.getX(), hero.getY(), 40, -1, percent);
                 break;
             case 9:
                 // flying swords, drawn by a SwordSkill flown in the facing direction
                 SwordSkill sword = new SwordSkill();
                 sword.setAnimation(AnimationSet.animations[5], 16, dir == 2, dir == 1);
-                sword.setPosition(world.getX(), world.getY() - 18, dir == 0 ? 90 : dir == 1 ? 270 : dir == 2 ? 180 : 0);
+                sword.setPosition(hero.getX(), hero.getY() - 18, dir == 0 ? 90 : dir == 1 ? 270 : dir == 2 ? 180 : 0);
                 // reset launches it at the range set by setPosition
                 sword.reset();
                 TaskRing.add(sword);
-                hitFighters(world.getX(), world.getY(), 160, dir, percent);
+                hitFighters(hero.getX(), hero.getY(), 160, dir, percent);
                 break;
             case 10:
             case 12:
             case 14:
                 // energy sword, blessing, ancestral shield: the effect unit each sets up
-                world.castEffect(type, type == 10 ? 0 : type == 12 ? 9 : 5, false);
+                hero.castEffect(type, type == 10 ? 0 : type == 12 ? 9 : 5, false);
                 if (type == 14) {
                     shieldEnds = frameTime + 35000;
                 }
                 break;
             case 13:
                 // sword rain: the one-shot cast at the hero's feet, then the swords
-                world.castEffect(13, Hero.animTable[8][0], true);
+                hero.castEffect(13, Hero.animTable[8][0], true);
                 rain = new FlameSkill();
                 rain.setAnimation(AnimationSet.animations[5], 16, false, false);
                 rain.setPosition(frontX, frontY, 90);
@@ -497,7 +497,7 @@ public final class Camera extends Canvas implements Runnable {
                 rainX = frontX;
                 rainY = frontY;
                 rainEnds = frameTime + (5 + level) * 1000;
-                rainPercent = percent + (world.stats[14] > 0 ? SkillData.getSkillValue(15, world.stats[14]) : 0);
+                rainPercent = percent + (hero.stats[14] > 0 ? SkillData.getSkillValue(15, hero.stats[14]) : 0);
                 break;
         }
     }
@@ -520,9 +520,9 @@ public final class Camera extends Canvas implements Runnable {
     private static void updateFighters() {
         updateCombo();
         if (busyTicks > 0 && --busyTicks == 0) {
-            world.setBusy(false);
+            hero.setBusy(false);
         }
-        Brain[] foes = {world, player};
+        Brain[] foes = {hero, player};
         updateCompanion();
         for (int i = 0; fighters != null && i < fighters.length; i++) {
             Fighter f = fighters[i];
@@ -581,14 +581,14 @@ public final class Camera extends Canvas implements Runnable {
             }
             f.resetWait();
         }
-        world.flushPendingRewards();
-        if (world.hasLevelUp()) {
-            world.applyLevelUps();
-            world.clearLevelUp();
-            world.refreshAll();
+        hero.flushPendingRewards();
+        if (hero.hasLevelUp()) {
+            hero.applyLevelUps();
+            hero.clearLevelUp();
+            hero.refreshAll();
             showBanner("\u5347\u7ea7", 3);
         }
-        if (world.hp <= 0) {
+        if (hero.hp <= 0) {
             heroDies();
         }
     }
@@ -604,7 +604,7 @@ public final class Camera extends Canvas implements Runnable {
         player.tickWait();
         if (player.waitTicks == 0) {
             Brain target = player.primaryRef;
-            if (target != null && target != world && !target.dead && player.canReach(instance, target, 2, false)) {
+            if (target != null && target != hero && !target.dead && player.canReach(instance, target, 2, false)) {
                 player.chase(instance, target, false);
                 if (player.waitTicks > 0 && distance(target.getX() - player.getX(), target.getY() - player.getY()) <= 32) {
                     enemyHits(player, target);
@@ -613,7 +613,7 @@ public final class Camera extends Canvas implements Runnable {
                     }
                 }
             } else {
-                player.chase(instance, world, true);
+                player.chase(instance, hero, true);
             }
             player.resetWait();
         }
@@ -630,7 +630,7 @@ public final class Camera extends Canvas implements Runnable {
 
     /** An enemy hits target (the hero, or the companion). */
     static void enemyHits(Brain enemy, Brain target) {
-        if (target != world) {
+        if (target != hero) {
             target.applyDamage(Math.max(1, enemy.attack - target.defense));
             if (target.hp <= 0) {
                 target.dead = true;
@@ -638,44 +638,44 @@ public final class Camera extends Canvas implements Runnable {
             }
             return;
         }
-        if (world.isBusy() || world.hp <= 0) {
+        if (hero.isBusy() || hero.hp <= 0) {
             return;
         }
         int damage = 0;
-        if (random(0, 99) < enemy.accuracy - world.getDodge()) {
-            damage = Math.max(1, enemy.attack - world.getDefense()) + Fighter.rollPower() - 1;
+        if (random(0, 99) < enemy.accuracy - hero.getDodge()) {
+            damage = Math.max(1, enemy.attack - hero.getDefense()) + Fighter.rollPower() - 1;
             // the blow lands: its on-hit code roots, stuns, silences or slows him for three seconds
             Fighter fighter = (Fighter) enemy;
-            world.restrict(fighter.getHitEffect(0));
+            hero.restrict(fighter.getHitEffect(0));
             if (fighter.getHitEffect(0) == 108) {
-                world.useSteps(fighter.getLevel(0));
+                hero.useSteps(fighter.getLevel(0));
             }
             heroStatusEnds = frameTime + 3000;
             // his gear reflects its value onto the enemy and takes its percent off the blow
-            for (int i = 0; i < world.getEffectQueueCount(); i++) {
-                if (world.getQueuedEffect(i) == 110) {
-                    fighter.applyDamage(world.getQueuedEffectValue(i));
+            for (int i = 0; i < hero.getEffectQueueCount(); i++) {
+                if (hero.getQueuedEffect(i) == 110) {
+                    fighter.applyDamage(hero.getQueuedEffectValue(i));
                     if (fighter.hp <= 0) {
                         defeat(fighter);
                     }
-                } else if (world.getQueuedEffect(i) == 112) {
-                    damage -= damage * world.getQueuedEffectValue(i) / 100;
+                } else if (hero.getQueuedEffect(i) == 112) {
+                    damage -= damage * hero.getQueuedEffectValue(i) / 100;
                 }
             }
         }
         // the ancestral shield takes the blow while it lasts
-        if (world.buffValue > 0) {
-            int absorbed = Math.min(world.buffValue, damage);
-            world.buffValue -= absorbed;
+        if (hero.buffValue > 0) {
+            int absorbed = Math.min(hero.buffValue, damage);
+            hero.buffValue -= absorbed;
             damage -= absorbed;
-            if (world.buffValue == 0) {
+            if (hero.buffValue == 0) {
                 Hero.cancelShield(14);
             }
         }
-        world.applyDamage(damage);
-        world.setEffectOffset(0, -world.getHeight());
+        hero.applyDamage(damage);
+        hero.setEffectOffset(0, -hero.getHeight());
         // a blow breaks the combo
-        world.finishCombo();
+        hero.finishCombo();
     }
 
     /**
@@ -683,11 +683,11 @@ public final class Camera extends Canvas implements Runnable {
      * opens, and declining it ends the run.
      */
     private static void heroDies() {
-        world.isDead = true;
+        hero.isDead = true;
         if (reviveCount > 0) {
             reviveCount--;
-            world.isDead = false;
-            world.restoreLifeMana();
+            hero.isDead = false;
+            hero.restoreLifeMana();
             setBusy(true);
         } else if (reviveDeclined) {
             reviveDeclined = false;
@@ -699,18 +699,18 @@ public final class Camera extends Canvas implements Runnable {
 
     /** The combo after a swing: a FIRE during it chains the next step, else the window runs out. */
     private static void updateCombo() {
-        if (!swinging || !world.getBody().animDone) {
+        if (!swinging || !hero.getBody().animDone) {
             return;
         }
-        if (comboQueued && !world.isComboEnd()) {
+        if (comboQueued && !hero.isComboEnd()) {
             swing();
             return;
         }
-        world.tickCombo();
-        if (world.isComboEnd() || ++comboWait > 2) {
-            world.resetCombo();
+        hero.tickCombo();
+        if (hero.isComboEnd() || ++comboWait > 2) {
+            hero.resetCombo();
             swinging = false;
-            world.faceDirection(world.getFacing());
+            hero.faceDirection(hero.getFacing());
         }
     }
 
@@ -720,16 +720,16 @@ public final class Camera extends Canvas implements Runnable {
         comboWait = 0;
         walking = false;
         swinging = true;
-        int anim = world.nextComboAnim();
-        world.startCombo();
-        world.playAnim(world.getBody(), anim, true);
+        int anim = hero.nextComboAnim();
+        hero.startCombo();
+        hero.playAnim(hero.getBody(), anim, true);
         // this step's passives, and only they, go with its blows
-        world.clearEffects();
-        world.queueComboEffects();
-        world.updateEffects();
-        int dir = world.getFacing();
-        int frontX = world.getX() + (dir == 2 ? -20 : dir == 3 ? 20 : 0);
-        int frontY = world.getY() + (dir == 0 ? -20 : dir == 1 ? 20 : 0);
+        hero.clearEffects();
+        hero.queueComboEffects();
+        hero.updateEffects();
+        int dir = hero.getFacing();
+        int frontX = hero.getX() + (dir == 2 ? -20 : dir == 3 ? 20 : 0);
+        int frontY = hero.getY() + (dir == 0 ? -20 : dir == 1 ? 20 : 0);
         for (int i = 0; fighters != null && i < fighters.length; i++) {
             Fighter f = fighters[i];
             if (f != null && f != player && !f.dead && Math.abs(f.getX() - frontX) <= 20 && Math.abs(f.getY() - frontY) <= 20) {
@@ -744,14 +744,14 @@ public final class Camera extends Canvas implements Runnable {
         f.hp = 0;
         f.dead = true;
         body.dead = true;
-        world.gainKillExp(body.params[5]);
-        world.addMoney(f.getMoneyPerLevel() * f.level);
-        world.addQuestProgress(body.params[4], 1);
+        hero.gainKillExp(body.params[5]);
+        hero.addMoney(f.getMoneyPerLevel() * f.level);
+        hero.addQuestProgress(body.params[4], 1);
         // its drop (kind, index in its params): the first find of a recipe item opens its page
         if (random(0, 999) >= f.getDropChance()) {
             return;
         }
-        world.add(body.params[7], body.params[8], 1, true);
+        hero.add(body.params[7], body.params[8], 1, true);
         // the drop's icon shows where it fell for ten seconds
         body.inactive = true;
         f.drawX = (short) body.x;
@@ -764,8 +764,8 @@ public final class Camera extends Canvas implements Runnable {
     /** FIRE facing an NPC talks to it; true if it did. */
     private static boolean talk() {
         // the hero's box, a few pixels further in the way he faces, meets the NPC's box
-        Unit body = world.getBody();
-        int dir = world.getFacing();
+        Unit body = hero.getBody();
+        int dir = hero.getFacing();
         int dx = dir == 2 ? -8 : dir == 3 ? 8 : 0;
         int dy = dir == 0 ? -8 : dir == 1 ? 8 : 0;
         for (int i = 0; i < Unit.count; i++) {
@@ -774,7 +774,7 @@ public final class Camera extends Canvas implements Runnable {
                     && body.x + dx + body.boundLeft < unit.x + unit.boundRight && body.x + dx + body.boundRight > unit.x + unit.boundLeft
                     && body.y + dy + body.boundTop < unit.y + unit.boundBottom && body.y + dy + body.boundBottom > unit.y + unit.boundTop) {
                 Hero.npcIndex = unit.params[1];
-                world.talkToNpc();
+                hero.talkToNpc();
                 questAt(Hero.npcIndex);
                 // the line is read from the next press on
                 clearKeys();
@@ -792,16 +792,16 @@ public final class Camera extends Canvas implements Runnable {
     private static void questAt(int npc) {
         for (int i = 0; i < Hero.questTable.length; i++) {
             short[] row = Hero.questTable[i];
-            if (row[3] != npc || world.findCompleted(row[0]) >= 0) {
+            if (row[3] != npc || hero.findCompleted(row[0]) >= 0) {
                 continue;
             }
-            int index = world.findQuest(row[0]);
+            int index = hero.findQuest(row[0]);
             if (index >= 0) {
-                if (world.isQuestReady(index)) {
-                    world.selectQuest(row[0]);
-                    world.completeQuest();
+                if (hero.isQuestReady(index)) {
+                    hero.selectQuest(row[0]);
+                    hero.completeQuest();
                 }
-            } else if (row[1] < 0 || world.findCompleted(row[1]) >= 0) {
+            } else if (row[1] < 0 || hero.findCompleted(row[1]) >= 0) {
                 beginQuest(row[0], npc);
             }
             return;
@@ -820,7 +820,7 @@ public final class Camera extends Canvas implements Runnable {
             if (field.length < 7 || field[0].startsWith("#") || Integer.parseInt(field[0].trim()) != id) {
                 continue;
             }
-            world.beginQuest(id, field[1], field[2], true);
+            hero.beginQuest(id, field[1], field[2], true);
             String[] goals = split(field[3], ';');
             if (goals.length > 0) {
                 int[][] goal = new int[3][goals.length];
@@ -830,16 +830,16 @@ public final class Camera extends Canvas implements Runnable {
                         goal[k][j] = Integer.parseInt(value[k].trim());
                     }
                 }
-                world.setQuestGoals(goal[0], goal[1], goal[2], new int[goals.length]);
+                hero.setQuestGoals(goal[0], goal[1], goal[2], new int[goals.length]);
             }
-            world.setQuestMoney(Integer.parseInt(field[4].trim()));
-            world.setQuestExp(Integer.parseInt(field[5].trim()));
+            hero.setQuestMoney(Integer.parseInt(field[4].trim()));
+            hero.setQuestExp(Integer.parseInt(field[5].trim()));
             String[] rewards = split(field[6], ';');
             for (int j = 0; j < rewards.length; j++) {
                 String[] value = split(rewards[j], ',');
-                world.addQuestReward(Integer.parseInt(value[0].trim()), Integer.parseInt(value[1].trim()), Integer.parseInt(value[2].trim()));
+                hero.addQuestReward(Integer.parseInt(value[0].trim()), Integer.parseInt(value[1].trim()), Integer.parseInt(value[2].trim()));
             }
-            world.commitQuest(giver);
+            hero.commitQuest(giver);
             showBanner("\u63a5\u53d7\u4efb\u52a1|" + field[1], 2);
             return;
         }
@@ -901,11 +901,11 @@ public final class Camera extends Canvas implements Runnable {
         if (target.dead) {
             return;
         }
-        int crit = world.getCritRate();
-        int attack = world.getAttack();
-        for (int i = 0; i < world.getEffectQueueCount(); i++) {
-            int type = world.getQueuedEffect(i);
-            int value = world.getQueuedEffectValue(i);
+        int crit = hero.getCritRate();
+        int attack = hero.getAttack();
+        for (int i = 0; i < hero.getEffectQueueCount(); i++) {
+            int type = hero.getQueuedEffect(i);
+            int value = hero.getQueuedEffectValue(i);
             if (value == 0) {
                 // queued at level 0: a combo step's skill not learned
                 continue;
@@ -940,22 +940,22 @@ public final class Camera extends Canvas implements Runnable {
             }
         }
         int damage = 0;
-        if (random(0, 99) < world.getHitRate() - target.evasion) {
+        if (random(0, 99) < hero.getHitRate() - target.evasion) {
             damage = Math.max(1, attack * percent / 100 - target.defense) + Fighter.rollPower() - 1;
             if (random(0, 99) < crit) {
-                damage = damage * world.getCritDamage() / 100;
+                damage = damage * hero.getCritDamage() / 100;
             }
         }
         target.applyDamage(damage);
         target.setEffectOffset(0, -target.getHeight());
         target.startEffect(1, 0, false);
         // the struck fighter is the hero's target, marked at its feet until the marker plays out
-        if (world.targetSprite != null) {
-            world.targetSprite.effectIndex = -1;
+        if (hero.targetSprite != null) {
+            hero.targetSprite.effectIndex = -1;
         }
-        world.targetFighter = target;
-        world.targetSprite = target.getBody();
-        world.targetSprite.effectIndex = 0;
+        hero.targetFighter = target;
+        hero.targetSprite = target.getBody();
+        hero.targetSprite.effectIndex = 0;
         targetMarker.setAnim(0, true);
         // a fighter that is hit goes for the hero wherever he is
         target.forceAttack = true;
@@ -966,7 +966,7 @@ public final class Camera extends Canvas implements Runnable {
 
     /** FIRE otherwise: the hero's melee combo; a press during a swing chains the next step. */
     private static void attack() {
-        if (swinging && !world.getBody().animDone) {
+        if (swinging && !hero.getBody().animDone) {
             comboQueued = true;
         } else {
             swing();
@@ -987,13 +987,13 @@ public final class Camera extends Canvas implements Runnable {
                 int[] slot = Hero.shortcuts[i + (skillPage << 2)];
                 if (slot[0] == 1) {
                     castSkill(slot[1]);
-                } else if (slot[0] == 2 && ItemInfo.timerRunning && world.canUseItems && world.useItem(slot[1])) {
+                } else if (slot[0] == 2 && ItemInfo.timerRunning && hero.canUseItems && hero.useItem(slot[1])) {
                     ItemInfo.timerRunning = false;
                     // the item's effect plays over him; 聚气丹's as the one-shot at his head
-                    if (world.lastItemEffect == 27) {
-                        world.castEffect(27, Hero.animTable[10][0], true);
+                    if (hero.lastItemEffect == 27) {
+                        hero.castEffect(27, Hero.animTable[10][0], true);
                     } else {
-                        world.playOverlay(0, world.lastItemEffect, true);
+                        hero.playOverlay(0, hero.lastItemEffect, true);
                     }
                 }
             }
@@ -1010,28 +1010,28 @@ public final class Camera extends Canvas implements Runnable {
 
     /** One step of the hero in dir, as far as the way is free; a passage under him is taken. */
     private static void walk(int dir) {
-        Unit body = world.getBody();
+        Unit body = hero.getBody();
         // a root or stun holds him where and as he stands
-        if (!world.canTurn && dir != world.getFacing()) {
+        if (!hero.canTurn && dir != hero.getFacing()) {
             return;
         }
-        if (!walking || dir != world.getFacing()) {
-            world.faceDirection(dir);
-            world.playAnim(body, dir * 13 + 1, true);
+        if (!walking || dir != hero.getFacing()) {
+            hero.faceDirection(dir);
+            hero.playAnim(body, dir * 13 + 1, true);
             walking = true;
         }
-        if (!world.canMove) {
+        if (!hero.canMove) {
             return;
         }
         int free = instance.scanDirection(body, dir) & 4095;
         if (dir < 2) {
-            world.moveY(dir == 0 ? -free : free);
+            hero.moveY(dir == 0 ? -free : free);
         } else {
-            world.moveX(dir == 2 ? -free : free);
+            hero.moveX(dir == 2 ? -free : free);
         }
         for (int i = 0; i < Unit.count; i++) {
             Unit unit = Unit.units[i];
-            if (unit != null && !unit.dead && unit.params != null && unit.params[0] == 3 && contains(unit, world.getX(), world.getY())) {
+            if (unit != null && !unit.dead && unit.params != null && unit.params[0] == 3 && contains(unit, hero.getX(), hero.getY())) {
                 walking = false;
                 if (unit.params[5] == 1 && phase != 0) {
                     // past the trial: the destination waits for the activation offer
@@ -1119,16 +1119,16 @@ public final class Camera extends Canvas implements Runnable {
 
     /** Life, mana and experience, the timed effect icons, the shortcut bar and the caption. */
     private static void paintHud(Graphics g) {
-        drawBar(g, 4, 24, 60, 6, 60 * world.hp / Math.max(1, world.getMaxLife()), 0xfc3631);
-        drawBar(g, 4, 32, 60, 6, 60 * world.mp / Math.max(1, world.getMaxMana()), 0x19f80d);
+        drawBar(g, 4, 24, 60, 6, 60 * hero.hp / Math.max(1, hero.getMaxLife()), 0xfc3631);
+        drawBar(g, 4, 32, 60, 6, 60 * hero.mp / Math.max(1, hero.getMaxMana()), 0x19f80d);
         // how far he is into his level
-        drawBar(g, 4, 46, 60, 4, 60 * world.getLevelExp() / Math.max(1, world.getLevelExpSpan()), 0xf8d80d);
+        drawBar(g, 4, 46, 60, 4, 60 * hero.getLevelExp() / Math.max(1, hero.getLevelExpSpan()), 0xf8d80d);
         // a pip for each pixel of his step: fewer while he is slowed
         g.setColor(0xffffff);
         for (int i = 0; i < heroSteps; i++) {
             g.fillRect(4 + i * 4, 40, 3, 3);
         }
-        world.drawEffectIcons(g, 0, 0);
+        hero.drawEffectIcons(g, 0, 0);
         Tutorial.drawSkillBar(g, 216, 236, skillPage);
         AnimationSet.resetClip(g);
         Tutorial.drawCaption(g);
@@ -1215,7 +1215,7 @@ public final class Camera extends Canvas implements Runnable {
 
     // ------------------------------------------------------------------ state machine
 
-    /** False while the in-game menu is open, so the world holds still. */
+    /** False while the in-game menu is open, so the hero holds still. */
     public static boolean isTicking() {
         return !menuOpen && !worldPaused;
     }
@@ -1228,7 +1228,7 @@ public final class Camera extends Canvas implements Runnable {
     public static void setState(int state) {
         currentState = state;
         if (state == 24) {
-            world.recalcStats();
+            hero.recalcStats();
         }
     }
 
@@ -1238,7 +1238,7 @@ public final class Camera extends Canvas implements Runnable {
 
     /** Leaves the game for the title: the hero and the level are let go. */
     public static void returnToTitle(boolean keep) {
-        world.dispose();
+        hero.dispose();
         Entity.resetAll();
         TaskRing.updateAll();
         Tutorial.reset();
@@ -1256,17 +1256,17 @@ public final class Camera extends Canvas implements Runnable {
 
     /** The hero is busy, and cannot be hit, for two seconds (after a revive). */
     public static void setBusy(boolean busy) {
-        world.setBusy(busy);
+        hero.setBusy(busy);
         busyTicks = busy ? 25 : 0;
     }
 
     /** Keeps the hero in the middle of the view, within the level. */
     public static void updateView() {
-        scrollX = Math.max(0, Math.min(world.getX() - 160, mapWidth - 320));
-        scrollY = Math.max(0, Math.min(world.getY() - 120, mapHeight - 240));
+        scrollX = Math.max(0, Math.min(hero.getX() - 160, mapWidth - 320));
+        scrollY = Math.max(0, Math.min(hero.getY() - 120, mapHeight - 240));
     }
 
-    // ------------------------------------------------------------------ world
+    // ------------------------------------------------------------------ hero
 
     /** Moves a fighter by a packed move ((dir + 1) << 12 | distance); dir 0 up, 1 down, 2 left, 3 right. */
     public static void applyMove(Fighter fighter, int packedMove) {
@@ -1355,12 +1355,12 @@ public final class Camera extends Canvas implements Runnable {
 
     /** The marker at the hero's target has played out: he has no target any more. */
     public static void clearSelection() {
-        world.targetFighter = null;
-        world.targetSprite = null;
+        hero.targetFighter = null;
+        hero.targetSprite = null;
     }
 
     public static void jumpTo(int level, int x, int y, boolean keep) {
-        jumpToPosition(level, x, y, world.getFacing(), keep, false);
+        jumpToPosition(level, x, y, hero.getFacing(), keep, false);
     }
 
     /**
@@ -1369,7 +1369,7 @@ public final class Camera extends Canvas implements Runnable {
      */
     public static void jumpToPosition(int level, int x, int y, int dir, boolean keep, boolean fade) {
         // a level left takes the hero's effects and the sword rain with it
-        world.clearAllEffects();
+        hero.clearAllEffects();
         rain = null;
         TaskRing.updateAll();
         Entity.resetAll();
@@ -1384,14 +1384,14 @@ public final class Camera extends Canvas implements Runnable {
         currentLevel = level;
         Tutorial.itemDialog = Tutorial.levelName[level][0];
         Unit body = Unit.units[0];
-        world.attachSprite(body);
+        hero.attachSprite(body);
         if (x < 0) {
             x = body.x;
             y = body.y;
         }
-        world.setPosition(x, y);
-        world.faceDirection(dir);
-        world.initOverlay();
+        hero.setPosition(x, y);
+        hero.faceDirection(dir);
+        hero.initOverlay();
         spawnFighters();
         walking = false;
         updateView();
@@ -1578,7 +1578,6 @@ public final class Camera extends Canvas implements Runnable {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            Hero hero = world;
             int[] core = {hero.level, hero.exp, hero.money, hero.statPoints, hero.skillPoints, hero.strength, hero.vitality,
                     hero.agility, hero.hp, hero.mp, hero.getX(), hero.getY(), hero.getFacing(), currentLevel};
             for (int i = 0; i < core.length; i++) {
@@ -1763,7 +1762,7 @@ public final class Camera extends Canvas implements Runnable {
             hero.refreshAll();
             hero.hp = hp;
             hero.mp = mp;
-            world = hero;
+            Camera.hero = hero;
             currentSaveKey = name;
             jumpToPosition(level, x, y, dir, false, false);
             screenMode = 4;
@@ -1930,7 +1929,7 @@ public final class Camera extends Canvas implements Runnable {
 
     /** The quest just completed is no longer followed. */
     public static void clearQuestUI() {
-        world.questHint = null;
+        hero.questHint = null;
     }
 
     /** An item's text, as a notice. */
@@ -1954,7 +1953,7 @@ public final class Camera extends Canvas implements Runnable {
         }
         if (gainTimer > 0) {
             gainTimer--;
-            Gfx.drawText(g, gainText, 0xff80ff80, 0xff000000, world.getX() - scrollX - 50, world.getY() - scrollY - 44 - (12 - gainTimer) * 2, 100, Gfx.fontHeight, 1, Graphics.HCENTER | Graphics.TOP);
+            Gfx.drawText(g, gainText, 0xff80ff80, 0xff000000, hero.getX() - scrollX - 50, hero.getY() - scrollY - 44 - (12 - gainTimer) * 2, 100, Gfx.fontHeight, 1, Graphics.HCENTER | Graphics.TOP);
         }
         if (notice == null) {
             return;

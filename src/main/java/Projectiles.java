@@ -28,7 +28,7 @@ public final class Projectiles {
 
     /** Moves every missile a tick. */
     public void update() {
-        Hero hero = Camera.world;
+        Hero hero = Camera.hero;
         Unit body = hero.getBody();
         for (int i = states.size() - 1; i >= 0; i--) {
             int[] shot = (int[]) states.elementAt(i);

@@ -92,7 +92,7 @@ public final class SmsPurchaseMenu {
   private static void completeActivation() {
     actionPending = false;
     Camera.jumpTo(Camera.destLevel, Camera.destX, Camera.destY, false);
-    Camera.world.status = (byte)1;
+    Camera.hero.status = (byte)1;
     Camera.jumpToPosition(0, 276, 252, 1, false, false);
     Camera.requestRepaint();
   }
@@ -259,18 +259,18 @@ public final class SmsPurchaseMenu {
               int slots;
               switch (itemIndex) {
                 case 0:
-                  Camera.world.addMoney(20000);
+                  Camera.hero.addMoney(20000);
                   break;
                 case 1:
                   Camera.reviveCount += 5;
                   break;
                 case 2:
-                  if ((slots = Camera.world.compactBag()) >= 5) {
-                    Camera.world.add((byte)1, (byte)15, (byte)1);
-                    Camera.world.add((byte)2, (byte)15, (byte)1);
-                    Camera.world.add((byte)4, (byte)12, (byte)1);
-                    Camera.world.add((byte)3, (byte)12, (byte)1);
-                    Camera.world.add((byte)5, (byte)12, (byte)1);
+                  if ((slots = Camera.hero.compactBag()) >= 5) {
+                    Camera.hero.add((byte)1, (byte)15, (byte)1);
+                    Camera.hero.add((byte)2, (byte)15, (byte)1);
+                    Camera.hero.add((byte)4, (byte)12, (byte)1);
+                    Camera.hero.add((byte)3, (byte)12, (byte)1);
+                    Camera.hero.add((byte)5, (byte)12, (byte)1);
                     break;
                   } 
                   break;
@@ -282,28 +282,28 @@ public final class SmsPurchaseMenu {
                   break;
                 case 5:
                   {
-                    int oldPoints = ((Brain)Camera.world).level;
-                    ((Brain)Camera.world).level += 3;
-                    if (((Brain)Camera.world).level >= 99)
-                      ((Brain)Camera.world).level = 99; 
-                    int gained = ((Brain)Camera.world).level - oldPoints;
-                    Camera.world.statPoints += gained;
-                    Camera.world.skillPoints += gained;
-                    Camera.world.refreshAll();
-                    Camera.world.clearLevelUp();
-                    Camera.world.exp = Camera.world.expForLevel(((Brain)Camera.world).level);
+                    int oldPoints = ((Brain)Camera.hero).level;
+                    ((Brain)Camera.hero).level += 3;
+                    if (((Brain)Camera.hero).level >= 99)
+                      ((Brain)Camera.hero).level = 99; 
+                    int gained = ((Brain)Camera.hero).level - oldPoints;
+                    Camera.hero.statPoints += gained;
+                    Camera.hero.skillPoints += gained;
+                    Camera.hero.refreshAll();
+                    Camera.hero.clearLevelUp();
+                    Camera.hero.exp = Camera.hero.expForLevel(((Brain)Camera.hero).level);
                     break;
                   }
                 case 6:
-                  if ((slots = Camera.world.compactBag()) >= 3) {
-                    Camera.world.add((byte)6, (byte)20, (byte)1);
-                    Camera.world.add((byte)6, (byte)20, (byte)1);
-                    Camera.world.add((byte)6, (byte)20, (byte)1);
-                    Camera.world.addMoney(3000);
+                  if ((slots = Camera.hero.compactBag()) >= 3) {
+                    Camera.hero.add((byte)6, (byte)20, (byte)1);
+                    Camera.hero.add((byte)6, (byte)20, (byte)1);
+                    Camera.hero.add((byte)6, (byte)20, (byte)1);
+                    Camera.hero.addMoney(3000);
                   } 
                   break;
                 case 7:
-                  Camera.world.resetStats();
+                  Camera.hero.resetStats();
                   break;
                 case 8:
                   needsRedraw = false;
@@ -341,7 +341,7 @@ public final class SmsPurchaseMenu {
     int slots;
     switch (itemIndex) {
       case 2:
-        if ((slots = Camera.world.compactBag()) < 5) {
+        if ((slots = Camera.hero.compactBag()) < 5) {
           itemIndex = 10;
           setState(5);
           return;
@@ -360,13 +360,13 @@ public final class SmsPurchaseMenu {
         } 
         return;
       case 5:
-        if (((Brain)Camera.world).level >= 99) {
+        if (((Brain)Camera.hero).level >= 99) {
           itemIndex = 13;
           setState(5);
         } 
         return;
       case 6:
-        if ((slots = Camera.world.compactBag()) < 3) {
+        if ((slots = Camera.hero.compactBag()) < 3) {
           itemIndex = 11;
           setState(5);
           return;

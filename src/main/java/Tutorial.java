@@ -135,7 +135,7 @@ public final class Tutorial{
      * icon beside that stat.
      */
 	/**
-	 * Points taken from Camera.world.statPoints and not yet committed, one entry per
+	 * Points taken from Camera.hero.statPoints and not yet committed, one entry per
 	 * selectedIndex 0 to 2.
 	 */
     private static int bonusPoints[]=new int[3];
@@ -144,7 +144,7 @@ public final class Tutorial{
      * stay below 15.
      */
 	/**
-	 * Pending counts that flushPendingStats adds to Camera.world.stats, matched by index, or sums
+	 * Pending counts that flushPendingStats adds to Camera.hero.stats, matched by index, or sums
 	 * into currentLevel.
 	 */
     private static int slotCounts[]=new int[15];
@@ -900,7 +900,7 @@ public final class Tutorial{
  * public box helpers (drawFramedPanel, drawBox, fillBevelRect) are built from two outline
  * primitives, drawFlatFrame and drawCornerBox. drawInventoryGrid records the grid origin that
  * drawCursor reads in mode 1, so the grid must be drawn before the cursor in a frame. Points move
- * between bonusPoints and Camera.world.statPoints through adjustItemCount and are handed back by
+ * between bonusPoints and Camera.hero.statPoints through adjustItemCount and are handed back by
  * flushPendingCounts. loadRecipe fills actionTable and counter, which drawRecipeMenu then reads
  * together with activeColumn.
  */
@@ -1135,15 +1135,15 @@ public final class Tutorial{
 		drawSunkenBox(g, X, 70, BOX_WIDTH, BOX_HEIGHT);
 		// An empty bag slot shows frame icon of animation 5 as a placeholder. An occupied slot
 		// shows the item's own icon and row.
-		if (Camera.world.getEquipped(slot) == null ) {
+		if (Camera.hero.getEquipped(slot) == null ) {
 			Camera.projectile.setAnim(5, false);
 			Camera.projectile.drawAnim(g, X + 1, 71, false, false,
 					Camera.projectile.peekFrame(icon), 0);
 
 		} else {
-			if (Camera.world.getEquipped(slot) != null ) {
-				Camera.drawItemIcon(g, Camera.world.getEquipped(slot).getLevelField(), X + 1, 71,
-						Camera.world.getEquipped(slot).getRow());
+			if (Camera.hero.getEquipped(slot) != null ) {
+				Camera.drawItemIcon(g, Camera.hero.getEquipped(slot).getLevelField(), X + 1, 71,
+						Camera.hero.getEquipped(slot).getRow());
 			}
 		}
 	}
@@ -1171,13 +1171,13 @@ public final class Tutorial{
 	private static void adjustItemCount(boolean increase) {
 		if (selectedIndex < 3) {
 			if (increase) {
-				if (Camera.world.statPoints > 0) {
-					Camera.world.statPoints--;
+				if (Camera.hero.statPoints > 0) {
+					Camera.hero.statPoints--;
 					bonusPoints[selectedIndex]++;
 				}
 			} else if (bonusPoints[selectedIndex] > 0) {
 				bonusPoints[selectedIndex]--;
-				Camera.world.statPoints++;
+				Camera.hero.statPoints++;
 			}
 		} else {
 			confirmYes = !confirmYes;
@@ -1190,7 +1190,7 @@ public final class Tutorial{
 	 */
 	private static void flushPendingCounts() {
 		for (int i = 0; i < bonusPoints.length; i++) {
-			Camera.world.statPoints += bonusPoints[i];
+			Camera.hero.statPoints += bonusPoints[i];
 			bonusPoints[i] = 0;
 		}
 	}
@@ -1201,7 +1201,7 @@ public final class Tutorial{
 	 */
 	private static int findAvailableSlot(int index) {
 		if (SkillData.skillGroups[index] > -1
-				&& Camera.world.stats[SkillData.skillGroups[index]] < 1) {
+				&& Camera.hero.stats[SkillData.skillGroups[index]] < 1) {
 			return SkillData.skillGroups[index];
 		}
 		return -1;
@@ -1213,14 +1213,14 @@ public final class Tutorial{
 		// paths leave slotCounts zeroed.
 		if (confirmYes) {
 			for (int i = 0; i < slotCounts.length; i++) {
-				Camera.world.stats[i] += slotCounts[i];
+				Camera.hero.stats[i] += slotCounts[i];
 			}
 			for (int i = 0; i < slotCounts.length; i++) {
 				slotCounts[i] = 0;
 			}
 		} else {
 			for (int i = 0; i < slotCounts.length; i++) {
-				Camera.world.skillPoints += slotCounts[i];
+				Camera.hero.skillPoints += slotCounts[i];
 				slotCounts[i] = 0;
 			}
 		}
@@ -1252,12 +1252,12 @@ public final class Tutorial{
 		}
 		for (int i = 0; i < EQUIP_COLS * EQUIP_ROWS; i++) {
 			// startIndex advances even for empty slots, which keeps every item in its own cell.
-			if (Camera.world.getBagItem(startIndex) != null) {
-				int icon = Camera.world.getBagItem(startIndex).getLevelField();
+			if (Camera.hero.getBagItem(startIndex) != null) {
+				int icon = Camera.hero.getBagItem(startIndex).getLevelField();
 
 				int x = startX + i % EQUIP_COLS * SLOT_SIZE;
 				int y = startY + i / EQUIP_COLS * SLOT_SIZE;
-				ItemInfo item = Camera.world.getBagItem(startIndex);
+				ItemInfo item = Camera.hero.getBagItem(startIndex);
 				AnimationSet.setClip(g, x - 1, y - 1, BOX_WIDTH, BOX_HEIGHT);
 				// In modes 27 and 29 a red outline marks items for which Hero.isEquipment holds. In
 				// mode 26 it marks items for which Hero.isRare holds.
@@ -1271,14 +1271,14 @@ public final class Tutorial{
 					g.setColor(0xff0000);
 					g.drawRect(x - 1, y - 1, BOX_WIDTH - 1, BOX_HEIGHT - 1);
 				}
-				Camera.drawItemIcon(g, icon, x, y, Camera.world.getBagItem(startIndex)
+				Camera.drawItemIcon(g, icon, x, y, Camera.hero.getBagItem(startIndex)
 						.getRow());
 				// Progress below 10 gets a leading 0 drawn 5 px to the left, so the value always
 				// shows two digits.
-				if (Camera.world.getBagItem(startIndex).getProgress() < 10) {
+				if (Camera.hero.getBagItem(startIndex).getProgress() < 10) {
 					drawNumber(g, 0, x + 19 - 5 + 1, y + 11, 0, 1);
 				}
-				drawNumber(g, Camera.world.getBagItem(startIndex).getProgress(), x
+				drawNumber(g, Camera.hero.getBagItem(startIndex).getProgress(), x
 						+ 19, y + 11, 0, 1);
 
 			}
@@ -1531,7 +1531,7 @@ public final class Tutorial{
  * page buttons, and keeps the menu's scroll offset in range. All state is static and shared:
  * cursorPage and selectedIndex pick the recipe or skill, and activeColumn picks the bar slot.
  * Crafting reads and deducts materials from Hero.materialCounts for codes in the basic range and
- * from the world bag for all others. updateCraftable must run again whenever materials change so
+ * from the hero's bag for all others. updateCraftable must run again whenever materials change so
  * that slotStates matches the inventory.
  */
   ////  Menu Item Drawing Utilities
@@ -1567,7 +1567,7 @@ public final class Tutorial{
     else if (item.getRow() != 6)
     {
       // the level is shown in red when the player's level is too low
-      String levelColor=((item.getWidth() > ((Brain) Camera.world).level) ? "`cff0000" : "`d");
+      String levelColor=((item.getWidth() > ((Brain) Camera.hero).level) ? "`cff0000" : "`d");
       // The level line appears only when Hero.isEquipment accepts the item, so levelColor matters
       // only in that case.
       if (Hero.isEquipment(item))
@@ -1651,7 +1651,7 @@ public final class Tutorial{
     else if (type != 6)
     {
       // the level is shown in red when the player's level is too low
-      String levelColor=((ItemInfo.getWidth(type,id) > ((Brain) Camera.world).level) ? "`cff0000" : "`d");
+      String levelColor=((ItemInfo.getWidth(type,id) > ((Brain) Camera.hero).level) ? "`cff0000" : "`d");
       if(shopListMode){
     	  text = text +"\n单价:"+ItemInfo.getValue(type,id) +"`d";
       }
@@ -1701,7 +1701,7 @@ public final class Tutorial{
       int needed=(ItemInfo.isBasicRange(code/1000,code%1000) ? ItemInfo.getEffectValue(type,id,index) << 1 : ItemInfo.getEffectValue(type,id,index));
       short kind=ItemInfo.getWidth(code);
       short level=ItemInfo.getHeight(code);
-      int owned=(ItemInfo.isBasicRange(code/1000,code%1000) ? Hero.materialCounts[kind-1][level-1] : Camera.world.countItem(code/1000,code%1000));
+      int owned=(ItemInfo.isBasicRange(code/1000,code%1000) ? Hero.materialCounts[kind-1][level-1] : Camera.hero.countItem(code/1000,code%1000));
       // Only basic-range materials show their level in parentheses after the name.
       text = text+"\n`sL"+ItemInfo.getName(code)+(ItemInfo.isBasicRange(code/1000,code%1000) ? ("("+level+"级)") : "")+"`d";
       text = text+"`sR`c15b62c"+owned+"/"+needed+"`d";
@@ -1728,7 +1728,7 @@ public final class Tutorial{
       int needed=(ItemInfo.isBasicRange(code/1000,code%1000) ? ItemInfo.getEffectValue(type,id,index) << 1 : ItemInfo.getEffectValue(type,id,index));
       short kind=ItemInfo.getWidth(code);
       short level=ItemInfo.getHeight(code);
-      int owned=(ItemInfo.isBasicRange(code/1000,code%1000) ? Hero.materialCounts[kind-1][level-1] : Camera.world.countItem(code/1000,code%1000));
+      int owned=(ItemInfo.isBasicRange(code/1000,code%1000) ? Hero.materialCounts[kind-1][level-1] : Camera.hero.countItem(code/1000,code%1000));
       if (owned < needed)
       {
         enough=false;
@@ -1738,7 +1738,7 @@ public final class Tutorial{
     {
       // compactBag must return more than zero before anything is deducted; otherwise helpTexts[11]
       // is shown and the materials stay untouched.
-      if (Camera.world.compactBag() > 0)
+      if (Camera.hero.compactBag() > 0)
       {
         short materialCount=ItemInfo.getEffectCount(type, id);
         for (int index=0; index < materialCount; ++index)
@@ -1754,20 +1754,20 @@ public final class Tutorial{
           }
           else
           {
-            Camera.world.removeItem(code / 1000, code % 1000, needed);
+            Camera.hero.removeItem(code / 1000, code % 1000, needed);
           }
         }
         // Craft counts are refreshed right after the deduction, so every recipe's count reflects
         // what is left.
         updateCraftable();
-        Camera.world.add(type,id,1);
+        Camera.hero.add(type,id,1);
         String text =  ("合成成功") +"|"+ItemInfo.getName(type,id)+"    x"+1;
         short level=ItemInfo.getHeight(type,id);
         int bonusCode=6000+ItemInfo.mapIndex(level);
         // small chance of an extra bonus item
         int roll=Camera.random(0,100);
         if(roll<5){
-            if(Camera.world.add(6,ItemInfo.mapIndex(level),1)) {
+            if(Camera.hero.add(6,ItemInfo.mapIndex(level),1)) {
         	    text = text+"|"+"幸运获得";
         	    text = text+"|"+ItemInfo.getName(bonusCode)+"    x"+1;
             }
@@ -1808,7 +1808,7 @@ public final class Tutorial{
             int needed=(ItemInfo.isBasicRange(code/1000,code%1000) ? ItemInfo.getEffectValue(type,id,index) << 1 : ItemInfo.getEffectValue(type,id,index));
             short kind=ItemInfo.getWidth(code);
             short level=ItemInfo.getHeight(code);
-            int owned=(ItemInfo.isBasicRange(code/1000,code%1000) ? Hero.materialCounts[kind-1][level-1] : Camera.world.countItem(code/1000,code%1000));
+            int owned=(ItemInfo.isBasicRange(code/1000,code%1000) ? Hero.materialCounts[kind-1][level-1] : Camera.hero.countItem(code/1000,code%1000));
             int possible=0;
             if ((possible=owned/needed) < 1)
             {
@@ -1834,7 +1834,7 @@ public final class Tutorial{
   {
     // The grid has 4 rows of 3 cells at a 32-pixel pitch and reads skillIds[page][row*3+column].
     // Cell (row 1, column 2) sits at 195,107. The icon is drawn only when the buff exists, and the
-    // number shown is world.stats for that skill.
+    // number shown is hero.stats for that skill.
     for (int row=0; row < 4; ++row)
     {
       for (int column = 0; column < 3; ++column)
@@ -1843,12 +1843,12 @@ public final class Tutorial{
         if ((skill = skillIds[page][row * 3 + column]) != -1)
         {
           drawToggleIcon(graphics,131+column*32,75+row*32,true);
-          if (Camera.world.skills[skill] != null)
+          if (Camera.hero.skills[skill] != null)
           {
-            Camera.drawItemIcon(graphics,Camera.world.skills[skill].level,133+column*32,77+row*32,7);
+            Camera.drawItemIcon(graphics,Camera.hero.skills[skill].level,133+column*32,77+row*32,7);
           }
           drawToggleIcon(graphics,143+column*32,86+row*32,false);
-          drawNumber(graphics,Camera.world.stats[skill],146+column*32,88+row*32,0,0);
+          drawNumber(graphics,Camera.hero.stats[skill],146+column*32,88+row*32,0,0);
         }
       }
     }
@@ -1972,15 +1972,15 @@ public final class Tutorial{
 	  {
 		  value =skillIds[cursorPage][selectedIndex];
 	  }
-	  Camera.world.unlinkShortcut(slot);
+	  Camera.hero.unlinkShortcut(slot);
       Hero.shortcuts[slot][0] =kind;
       Hero.shortcuts[slot][1] =value;
       // For items, Hero.clearShortcut is called on the item and its shortcutIndex is then set to the slot
       // number, so the item records which bar slot it occupies.
       if(kind==2){
-    	  if(Camera.world.getBagItem(value)!=null) {
-    		  Hero.clearShortcut(Camera.world.getBagItem(value));
-    		  Camera.world.getBagItem(value).shortcutIndex =(byte)(slot);
+    	  if(Camera.hero.getBagItem(value)!=null) {
+    		  Hero.clearShortcut(Camera.hero.getBagItem(value));
+    		  Camera.hero.getBagItem(value).shortcutIndex =(byte)(slot);
     	  }
       }
       Camera.showColoredMessage("设置成功", 2);
@@ -2005,9 +2005,9 @@ public final class Tutorial{
       int slotValue=slot[1];
       if (slotKind == 2)
       {
-        if (Camera.world.getBagItem(slotValue) != null)
+        if (Camera.hero.getBagItem(slotValue) != null)
         {
-          Camera.drawItemIcon(graphics,Camera.world.getBagItem(slotValue).getLevelField(),x+12+index*24,y-18,Camera.world.getBagItem(slotValue).getRow());
+          Camera.drawItemIcon(graphics,Camera.hero.getBagItem(slotValue).getLevelField(),x+12+index*24,y-18,Camera.hero.getBagItem(slotValue).getRow());
           // All item slots share the single ItemInfo timer: the pie is drawn when timerRunning is
           // false, and the stack quantity otherwise.
           if (!ItemInfo.timerRunning)
@@ -2016,7 +2016,7 @@ public final class Tutorial{
           }
           else
           {
-            drawNumber(graphics,Camera.world.getBagItem(slotValue).getProgress(),x+12+index*24,y-18,0,0);
+            drawNumber(graphics,Camera.hero.getBagItem(slotValue).getProgress(),x+12+index*24,y-18,0,0);
           }
         }
         else
@@ -2029,11 +2029,11 @@ public final class Tutorial{
 
       else if (slotKind == 1)
       {
-        Camera.drawItemIcon(graphics,Camera.world.skills[slotValue].level,x+12+index*24,y-18,7);
+        Camera.drawItemIcon(graphics,Camera.hero.skills[slotValue].level,x+12+index*24,y-18,7);
         // A skill slot shows its pie only while its buff is not ready.
-        if (!Camera.world.skills[slotValue].ready)
+        if (!Camera.hero.skills[slotValue].ready)
         {
-          drawCooldownPie(graphics,x+12+index*24,y-6,Camera.world.skills[slotValue].elapsedMillis,Camera.world.skills[slotValue].cooldownMillis);
+          drawCooldownPie(graphics,x+12+index*24,y-6,Camera.hero.skills[slotValue].elapsedMillis,Camera.hero.skills[slotValue].cooldownMillis);
         }
       }
     }
@@ -2231,8 +2231,8 @@ public final class Tutorial{
             // A name is drawn only when the skills array exists, the index is inside it and the
             // entry is non-null, so the row count may exceed the array; anchor 17 centres the text
             // horizontally at x 155.
-            if (Camera.world.quests != null && itemIndex < Camera.world.quests.length && Camera.world.quests[itemIndex] != null) {
-                graphics1.drawString(Camera.world.quests[itemIndex].name, 155, rowY + 3, 17);
+            if (Camera.hero.quests != null && itemIndex < Camera.hero.quests.length && Camera.hero.quests[itemIndex] != null) {
+                graphics1.drawString(Camera.hero.quests[itemIndex].name, 155, rowY + 3, 17);
             }
         }
         if (selectedIndex > -1) {
@@ -2248,7 +2248,7 @@ public final class Tutorial{
             needsRedraw = false;
             String text = new String();
             SkillInfo skill;
-            if ((skill = Camera.world.quests[selectedIndex]) != null) {
+            if ((skill = Camera.hero.quests[selectedIndex]) != null) {
                 if (skill.active && skill.range > 0) {
                     text = new StringBuffer().append(text).append("`sH`cff0000(").append(completionLabels[0]).append(")`d\n").toString();
                 }
@@ -2613,10 +2613,10 @@ public final class Tutorial{
                 drawCursor(graphics, 90, 115);
                 // The bag description follows bagIndex, not cursor, and is skipped for an empty
                 // bag slot.
-                if (cursorVisible && depth != -1 && Camera.world.getSlot(depth) != null && needsRedraw) {
+                if (cursorVisible && depth != -1 && Camera.hero.getSlot(depth) != null && needsRedraw) {
                     needsRedraw = false;
 
-                    showItemDetail(Camera.world.getSlot(depth), 87, 42, 143, 43);
+                    showItemDetail(Camera.hero.getSlot(depth), 87, 42, 143, 43);
                 }
             }
 
@@ -2634,7 +2634,7 @@ public final class Tutorial{
 
             drawDefaultFrame(graphics, 79, 199, 162, 17);
             fillBevelRect(graphics, 182, 204, 52, 9, 4805747, 4805747);
-            drawNumber(graphics, Camera.world.money, 231, 205, 0, 1);
+            drawNumber(graphics, Camera.hero.money, 231, 205, 0, 1);
             drawLabelCell(graphics, 156, 204);
             drawRecipeMenu(graphics);
             // The quantity dialog is drawn over the grid; state 9 shows colCount and state 10
@@ -2712,14 +2712,14 @@ public final class Tutorial{
                         int cost = ItemInfo.getValue(shopItems[cursor]) * quantity;
                         // When the player cannot afford it, a message is shown and the dialog
                         // stays open with the same amount.
-                        if (cost > Camera.world.money) {
+                        if (cost > Camera.hero.money) {
                             Camera.showColoredMessage(Camera.helpTexts[12], 1);
                         } else {
                             // Gold is taken only after add reports success, so a failed add
                             // costs nothing; a zero cost skips spendMoney.
-                            if (Camera.world.add(shopItems[cursor] / 1000, shopItems[cursor] % 1000, quantity)) {
+                            if (Camera.hero.add(shopItems[cursor] / 1000, shopItems[cursor] % 1000, quantity)) {
                                 if (cost > 0) {
-                                    Camera.world.spendMoney(cost);
+                                    Camera.hero.spendMoney(cost);
                                 }
 
                                 Camera.showColoredMessage("\u4ea4\u6613\u6210\u529f", 2);
@@ -2879,10 +2879,10 @@ public final class Tutorial{
                 // Item descriptions are skipped while the state 0 or 22 message box covers the
                 // grid.
                 if (mode != 0 && mode != 22) {
-                    if (depth != -1 && Camera.world.getSlot(depth) != null && needsRedraw) {
+                    if (depth != -1 && Camera.hero.getSlot(depth) != null && needsRedraw) {
                         needsRedraw = false;
 
-                        showItemDetail(Camera.world.getSlot(depth), 87, 42, 143, 43);
+                        showItemDetail(Camera.hero.getSlot(depth), 87, 42, 143, 43);
                     }
 
                     paint(graphics);
@@ -2890,7 +2890,7 @@ public final class Tutorial{
 
                 drawDefaultFrame(graphics, 79, 199, 162, 17);
                 fillBevelRect(graphics, 182, 204, 52, 9, 4805747, 4805747);
-                drawNumber(graphics, Camera.world.money, 231, 205, 0, 1);
+                drawNumber(graphics, Camera.hero.money, 231, 205, 0, 1);
                 drawLabelCell(graphics, 156, 204);
                 if (mode == 9) {
                     drawQuantityDialog(graphics, 9, colCount);
@@ -2982,8 +2982,8 @@ public final class Tutorial{
                                 Camera.effectPlaying = true;
                                 // Both items are read by gear index before the material is removed
                                 // below.
-                                ItemInfo base = Camera.world.getBagItem(enhanceBase);
-                                ItemInfo material = Camera.world.getBagItem(enhanceMaterial);
+                                ItemInfo base = Camera.hero.getBagItem(enhanceBase);
+                                ItemInfo material = Camera.hero.getBagItem(enhanceMaterial);
                                 // Success chance in percent is 80 - 5 per grade + 10 per level the
                                 // material exceeds the item. For example, grade 4, item level 15,
                                 // material level 10 gives 80 - 20 - 50 = 10.
@@ -3017,7 +3017,7 @@ public final class Tutorial{
                                 // draw the consumed material.
                                 resultItem = base.getRow() * 1000 + base.getColumn();
                                 materialItem = material.getRow() * 1000 + material.getColumn();
-                                Camera.world.removeBagItem(enhanceMaterial);
+                                Camera.hero.removeBagItem(enhanceMaterial);
                                 Camera.saveRecordStore(Camera.currentSaveKey);
                                 return;
                             }
@@ -3121,14 +3121,14 @@ public final class Tutorial{
                     }
                 } else if (mode == 27) {
                     // Pick the item to enhance
-                    if (selectedIndex > -1 && Camera.world.getBagItem(selectedIndex) != null) {
+                    if (selectedIndex > -1 && Camera.hero.getBagItem(selectedIndex) != null) {
                         cursor = selectedIndex;
                         activeSlot = selectedIndex;
                         activeColumn = 0;
                         counter = 0;
                         // A rejected item shows a message and clears the selection while staying
                         // in state 27 for another pick.
-                        if (!Hero.isEquipment(Camera.world.getBagItem(selectedIndex))) {
+                        if (!Hero.isEquipment(Camera.hero.getBagItem(selectedIndex))) {
                             Camera.showColoredMessage(Camera.helpTexts[26], 1);
                             cursor = -1;
                             activeSlot = -1;
@@ -3141,13 +3141,13 @@ public final class Tutorial{
                         mode = 23;
                         return;
                     }
-                } else if (mode == 26 && selectedIndex > -1 && Camera.world.getBagItem(selectedIndex) != null) {
+                } else if (mode == 26 && selectedIndex > -1 && Camera.hero.getBagItem(selectedIndex) != null) {
                     // Pick the material item
                     cursor = selectedIndex;
                     activeSlot = selectedIndex;
                     activeColumn = 0;
                     counter = 0;
-                    if (!Hero.isRare(Camera.world.getBagItem(selectedIndex))) {
+                    if (!Hero.isRare(Camera.hero.getBagItem(selectedIndex))) {
                         Camera.showColoredMessage(Camera.helpTexts[27], 1);
                         cursor = -1;
                         activeSlot = -1;
@@ -3264,16 +3264,16 @@ public final class Tutorial{
                 drawTileRow(graphics, 13, 130, 54, 0, 20);
                 drawTileRow(graphics, 22, 130, 69, 0, 20);
                 drawTileRow(graphics, 23, 130, 85, 0, 20);
-                drawNumber(graphics, ((Brain) Camera.world).level, 192, 57, 0, 7);
-                drawNumber(graphics, ((Brain) Camera.world).hp, 192, 67, 0, 1);
-                drawNumber(graphics, Camera.world.getMaxLife(), 192, 67, 0, 2);
-                drawNumber(graphics, ((Brain) Camera.world).mp, 192, 83, 0, 1);
-                drawNumber(graphics, Camera.world.getMaxMana(), 192, 83, 0, 2);
+                drawNumber(graphics, ((Brain) Camera.hero).level, 192, 57, 0, 7);
+                drawNumber(graphics, ((Brain) Camera.hero).hp, 192, 67, 0, 1);
+                drawNumber(graphics, Camera.hero.getMaxLife(), 192, 67, 0, 2);
+                drawNumber(graphics, ((Brain) Camera.hero).mp, 192, 83, 0, 1);
+                drawNumber(graphics, Camera.hero.getMaxMana(), 192, 83, 0, 2);
                 // The multiply comes before the divide so integer division does not collapse the
                 // ratio to 0. With hp 50 and a maximum of 200, the width is 44 * 50 / 200 = 11
                 // pixels of the 46-pixel bar.
-                int hpWidth = 44 * ((Brain) Camera.world).hp / Camera.world.getMaxLife();
-                int mpWidth = 44 * ((Brain) Camera.world).mp / Camera.world.getMaxMana();
+                int hpWidth = 44 * ((Brain) Camera.hero).hp / Camera.hero.getMaxLife();
+                int mpWidth = 44 * ((Brain) Camera.hero).mp / Camera.hero.getMaxMana();
                 Camera.drawBar(graphics, 172, 74, 46, 7, hpWidth, 16528177);
                 Camera.drawBar(graphics, 172, 90, 46, 7, mpWidth, 1701901);
                 drawDefaultFrame(graphics, 79, 102, 162, 43);
@@ -3282,14 +3282,14 @@ public final class Tutorial{
                 drawTileRow(graphics, 30, 84, 131, 0, 20);
                 drawTileRow(graphics, 24, 162, 105, 0, 20);
                 drawTileRow(graphics, 25, 162, 118, 0, 20);
-                drawNumber(graphics, Camera.world.getAttack(), 145, 108, 0, 1);
-                drawNumber(graphics, Camera.world.getDefense(), 145, 121, 0, 1);
-                drawNumber(graphics, Camera.world.getHitRate(), 145, 134, 0, 1);
+                drawNumber(graphics, Camera.hero.getAttack(), 145, 108, 0, 1);
+                drawNumber(graphics, Camera.hero.getDefense(), 145, 121, 0, 1);
+                drawNumber(graphics, Camera.hero.getHitRate(), 145, 134, 0, 1);
                 drawFooterLeft(graphics, 146, 108, 0);
                 drawFooterLeft(graphics, 146, 121, 0);
                 drawFooterLeft(graphics, 146, 134, 0);
-                drawNumber(graphics, Camera.world.getCritRate(), 228, 108, 0, 1);
-                drawNumber(graphics, Camera.world.getDodge(), 228, 121, 0, 1);
+                drawNumber(graphics, Camera.hero.getCritRate(), 228, 108, 0, 1);
+                drawNumber(graphics, Camera.hero.getDodge(), 228, 121, 0, 1);
                 drawDefaultFrame(graphics, 79, 148, 162, 46);
                 AnimationSet.resetClip(graphics);
                 fillBevelRect(graphics, 122, 152, 35, 9, 4805747, 4805747);
@@ -3308,9 +3308,9 @@ public final class Tutorial{
                 drawTileRow(graphics, 28, 188, 165, 0, 20);
                 // Each stat is shown with its pending bonus already added, so a base of 10 with 3
                 // bonus points reads 13 before anything is committed.
-                drawNumber(graphics, ((Brain) Camera.world).strength + bonusPoints[0], 140, 153, 0, 7);
-                drawNumber(graphics, ((Brain) Camera.world).agility + bonusPoints[1], 140, 167, 0, 7);
-                drawNumber(graphics, ((Brain) Camera.world).vitality + bonusPoints[2], 140, 181, 0, 7);
+                drawNumber(graphics, ((Brain) Camera.hero).strength + bonusPoints[0], 140, 153, 0, 7);
+                drawNumber(graphics, ((Brain) Camera.hero).agility + bonusPoints[1], 140, 167, 0, 7);
+                drawNumber(graphics, ((Brain) Camera.hero).vitality + bonusPoints[2], 140, 181, 0, 7);
                 drawIconAt(graphics, 167, 160, 2);
                 drawIconAt(graphics, 167, 174, 2);
                 drawIconAt(graphics, 167, 188, 2);
@@ -3329,9 +3329,9 @@ public final class Tutorial{
                     drawIconAt(graphics, 174, 179, 0);
                 }
 
-                drawNumber(graphics, Camera.world.statPoints, 212, 181, 0, 7);
+                drawNumber(graphics, Camera.hero.statPoints, 212, 181, 0, 7);
                 // The highlight rectangle blinks only while `statPoints` is above 0.
-                if (Camera.world.statPoints > 0) {
+                if (Camera.hero.statPoints > 0) {
                     // blink: the frame is drawn during the first half of the counter cycle
                     if (difficulty > 5) {
                         if (difficulty > 10) {
@@ -3359,7 +3359,7 @@ public final class Tutorial{
 
                 drawDefaultFrame(graphics, 79, 197, 162, 19);
                 fillBevelRect(graphics, 182, 202, 52, 9, 4805747, 4805747);
-                drawNumber(graphics, Camera.world.money, 231, 203, 0, 1);
+                drawNumber(graphics, Camera.hero.money, 231, 203, 0, 1);
                 drawLabelCell(graphics, 156, 202);
                 // Centred two-button popup: 8 cells plus 20 pixels wide. With `cellWidth` 12,
                 // `popupWidth` is 116, and `popupX` is (320 - 116) >> 1 = 102, because subtraction
@@ -3535,10 +3535,10 @@ public final class Tutorial{
                 } else if (mode != 28) {
                     // The info panel appears only when `depth` points at an occupied bag slot; an
                     // empty slot leaves the bottom area blank.
-                    if (depth != -1 && Camera.world.getSlot(depth) != null) {
+                    if (depth != -1 && Camera.hero.getSlot(depth) != null) {
                         if (needsRedraw) {
                             needsRedraw = false;
-                            showItemDetail(Camera.world.getSlot(depth), 87, panelY + 13, 143, 43);
+                            showItemDetail(Camera.hero.getSlot(depth), 87, panelY + 13, 143, 43);
                         }
 
                         drawScrollPanel(graphics, 79, panelY, 162, 0, true);
@@ -3548,7 +3548,7 @@ public final class Tutorial{
 
                 if (shopListMode) {
                     fillBevelRect(graphics, 93, 285, 52, 9, 7287808, 7287808);
-                    drawNumber(graphics, Camera.world.money, 142, 286, 0, 1);
+                    drawNumber(graphics, Camera.hero.money, 142, 286, 0, 1);
                     drawLabelCell(graphics, 80, 281);
                 }
 
@@ -3569,7 +3569,7 @@ public final class Tutorial{
                         needsRedraw = false;
                         // The popup text depends on whether the equipped item at `selectedIndex`
                         // reports slot -1: `helpTexts[33]` if it does, `helpTexts[34]` otherwise.
-                        if (Camera.world.getBagItem(selectedIndex).getSlot() == -1) {
+                        if (Camera.hero.getBagItem(selectedIndex).getSlot() == -1) {
                             showWindow(null, Camera.helpTexts[33], popupX + 10, 72, popupWidth - 20, 96, 16777215, false);
                         } else {
                             showWindow(null, Camera.helpTexts[34], popupX + 10, 72, popupWidth - 20, 96, 16777215, false);
@@ -3614,17 +3614,17 @@ public final class Tutorial{
                         // Level 0 shows the value at level 1 as a preview. Levels 9 and up use the
                         // maximum-level label, and other levels the current-level label, both with
                         // the value at the current level. `getSkillValue` is given `skillId + 1`.
-                        if (Camera.world.stats[skillId] < 1) {
+                        if (Camera.hero.stats[skillId] < 1) {
                             levelLabel = "`cff0000\u4e0b\u4e00\u7ea7\uff1a`d\n";
                             caption2 = "" + SkillData.getSkillValue(skillId + 1, 1);
                         } else {
-                            if (Camera.world.stats[skillId] > 8) {
+                            if (Camera.hero.stats[skillId] > 8) {
                                 levelLabel = "`ceb9745\u6700\u9ad8\u7ea7\uff1a`d\n";
                             } else {
                                 levelLabel = "\u5f53\u524d\u7b49\u7ea7\uff1a`d\n";
                             }
 
-                            caption2 = "" + SkillData.getSkillValue(skillId + 1, Camera.world.stats[skillId]);
+                            caption2 = "" + SkillData.getSkillValue(skillId + 1, Camera.hero.stats[skillId]);
                         }
 
                         String description = levelLabel + SkillData.skillDescriptions[skillId];
@@ -3646,10 +3646,10 @@ public final class Tutorial{
                         caption2 = caption2 + SkillData.skillNames[skillId];
                         // The level is shown against a fixed cap of 9, such as 3/9. Active skills
                         // also list `getSkillCost` and `getSkillCooldownSeconds` in seconds.
-                        caption2 = caption2 + "`sR`c0aa90a" + Camera.world.stats[skillId] + "/" + 9 + "`d";
+                        caption2 = caption2 + "`sR`c0aa90a" + Camera.hero.stats[skillId] + "/" + 9 + "`d";
                         if (activeSkill) {
-                            caption2 = caption2 + "\n\u6d88\u8017`c0aa90a" + Camera.world.getSkillCost(skillId) + "`d";
-                            caption2 = caption2 + "\t\u51b7\u5374`c0aa90a" + Camera.world.getSkillCooldownSeconds(skillId) + "\u79d2" + "`d";
+                            caption2 = caption2 + "\n\u6d88\u8017`c0aa90a" + Camera.hero.getSkillCost(skillId) + "`d";
+                            caption2 = caption2 + "\t\u51b7\u5374`c0aa90a" + Camera.hero.getSkillCooldownSeconds(skillId) + "\u79d2" + "`d";
                             caption2 = caption2 + "\n`cff0000\u4e3b\u52a8\u6280\uff0c\u53ef\u4ee5\u8bbe\u7f6e\u5230\u5feb\u6377\u680f`d";
                         } else {
                             caption2 = caption2 + "\n`cff0000\u88ab\u52a8\u6280\uff0c\u4e0d\u80fd\u8bbe\u7f6e\u5230\u5feb\u6377\u680f`d";
@@ -3707,10 +3707,10 @@ public final class Tutorial{
                 drawDefaultFrame(graphics, 79, 199, 162, 17);
                 drawTileRow(graphics, 28, 143, 202, 0, 20);
                 fillBevelRect(graphics, 198, 203, 21, 9, 4805747, 4805747);
-                drawNumber(graphics, Camera.world.skillPoints, 208, 204, 0, 7);
+                drawNumber(graphics, Camera.hero.skillPoints, 208, 204, 0, 7);
                 // Same 5-visible, 6-hidden blink as tab 0, around the level counter, paused while
                 // a confirmation is open.
-                if (!confirmPending && Camera.world.skillPoints > 0) {
+                if (!confirmPending && Camera.hero.skillPoints > 0) {
                     if (difficulty > 5) {
                         if (difficulty > 10) {
                             difficulty = 0;
@@ -4150,9 +4150,9 @@ public final class Tutorial{
                     menuTab = 0;
                 }
             } else if (Camera.isKeyPressed(33024)) {
-                // Tab 3 can be entered only when the world has at least one entry, so its row
+                // Tab 3 can be entered only when the hero has at least one entry, so its row
                 // cursor never starts on an empty list.
-                if (menuTab != 3 || Camera.world.questCount > 0) {
+                if (menuTab != 3 || Camera.hero.questCount > 0) {
                     cursorVisible = true;
                     selectedIndex = 0;
                 }
@@ -4266,12 +4266,12 @@ public final class Tutorial{
                         if (Camera.isKeyPressed(131072) || Camera.isKeyPressed(65568)) {
                             if (confirmYes) {
                                 if (confirmYes) {
-                                    ((Brain)Camera.world).strength += bonusPoints[0];
-                                    ((Brain)Camera.world).agility += bonusPoints[1];
-                                    ((Brain)Camera.world).vitality += bonusPoints[2];
+                                    ((Brain)Camera.hero).strength += bonusPoints[0];
+                                    ((Brain)Camera.hero).agility += bonusPoints[1];
+                                    ((Brain)Camera.hero).vitality += bonusPoints[2];
                                     // Stats are recalculated after all three stat changes, so
                                     // values derived from them reflect the new totals.
-                                    Camera.world.recalcStats();
+                                    Camera.hero.recalcStats();
                                     int index = 0;
 
                                     while(true) {
@@ -4319,8 +4319,8 @@ public final class Tutorial{
                                 // option list in mode 15.
                                 int skillId = skillIds[cursorPage][selectedIndex];
                                 boolean flagged = rawData[cursorPage][selectedIndex] == 1;
-                                boolean belowMax = Camera.world.stats[skillId] < 9;
-                                if (Camera.world.stats[skillId] > 0 && belowMax) {
+                                boolean belowMax = Camera.hero.stats[skillId] < 9;
+                                if (Camera.hero.stats[skillId] > 0 && belowMax) {
                                     if (flagged) {
                                         loadRecipe(3);
                                     } else {
@@ -4328,10 +4328,10 @@ public final class Tutorial{
                                     }
 
                                     mode = 15;
-                                } else if (Camera.world.stats[skillId] < 1 && belowMax) {
+                                } else if (Camera.hero.stats[skillId] < 1 && belowMax) {
                                     loadRecipe(4);
                                     mode = 15;
-                                } else if (Camera.world.stats[skillId] > 0 && !belowMax && flagged) {
+                                } else if (Camera.hero.stats[skillId] > 0 && !belowMax && flagged) {
                                     loadRecipe(5);
                                     mode = 15;
                                 } else {
@@ -4429,10 +4429,10 @@ public final class Tutorial{
                         if (mode == 16) {
                             int skillId = skillIds[cursorPage][selectedIndex];
                             canLearn = true;
-                            if (Camera.world.skillPoints < 1) {
+                            if (Camera.hero.skillPoints < 1) {
                                 Camera.showColoredMessage("\u6280\u80fd\u70b9\u4e0d\u591f", 1);
                                 canLearn = false;
-                            } else if (SkillData.skillMaxLevels[skillId] <= ((Brain)Camera.world).level) {
+                            } else if (SkillData.skillMaxLevels[skillId] <= ((Brain)Camera.hero).level) {
                                 canLearn = true;
                             } else {
                                 Camera.showColoredMessage(new StringBuffer().append("\u9700\u8981\u7b49\u7ea7").append(SkillData.skillMaxLevels[skillId]).append("\u7ea7").toString(), 1);
@@ -4451,7 +4451,7 @@ public final class Tutorial{
                                 // A successful learn spends one point, counts the skill in
                                 // slotCounts and flushes pending stats, then returns to list
                                 // navigation.
-                                Camera.world.skillPoints--;
+                                Camera.hero.skillPoints--;
                                 skillId = skillIds[cursorPage][selectedIndex];
                                 ++slotCounts[skillId];
                                 confirmYes = true;
@@ -4539,8 +4539,8 @@ public final class Tutorial{
                                 ++selectedIndex;
                                 // The cursor stops on the last entry. needsRedraw is raised only
                                 // when it actually moved.
-                                if (selectedIndex > Camera.world.questCount - 1) {
-                                    selectedIndex = Camera.world.questCount - 1;
+                                if (selectedIndex > Camera.hero.questCount - 1) {
+                                    selectedIndex = Camera.hero.questCount - 1;
                                 } else {
                                     needsRedraw = true;
                                 }
@@ -4791,7 +4791,7 @@ public final class Tutorial{
  * through Camera.isKeyPressed and branches on mode: modes 0, 1 and 29 move a cursor over a
  * 7-column bag grid, the equipment bar or other pages, pick up and drop items, or choose an inlay
  * target. Every other mode is an action menu or a confirmation dialog reached through
- * actionTable[activeColumn][1], and these change Camera.world and Hero directly. Most finishing
+ * actionTable[activeColumn][1], and these change Camera.hero and Hero directly. Most finishing
  * paths clear busy, set cursor to -1 and mode to 0, then call reset() and raise needsRedraw.
  * drawTileRow and drawNumber cut glyphs out of sprite sheets by clipping, and drawNumber lazily
  * loads recoloured digit sheets through loadImageResource and splits digits with powerOfTen.
@@ -4887,27 +4887,27 @@ public final class Tutorial{
                 // new item came from.
                 if (mode == 5) {
                     // 装备：按物品类别换入对应的装备栏
-                    if (((Brain) Camera.world).level >= Camera.world.getBagItem(activeSlot).getWidth()) {
-                        if (Camera.world.getBagItem(activeSlot).getRow() == 1) {
-                            ItemInfo oldItem = Camera.world.getEquipped(0);
-                            Camera.world.equipFromBag(activeSlot, 0);
-                            Camera.world.setBagItem(oldItem, activeSlot);
-                        } else if (Camera.world.getBagItem(activeSlot).getRow() == 2) {
-                            ItemInfo oldItem = Camera.world.getEquipped(1);
-                            Camera.world.equipFromBag(activeSlot, 1);
-                            Camera.world.setBagItem(oldItem, activeSlot);
-                        } else if (Camera.world.getBagItem(activeSlot).getRow() == 4) {
-                            ItemInfo oldItem = Camera.world.getEquipped(3);
-                            Camera.world.equipFromBag(activeSlot, 3);
-                            Camera.world.setBagItem(oldItem, activeSlot);
-                        } else if (Camera.world.getBagItem(activeSlot).getRow() == 3) {
-                            ItemInfo oldItem = Camera.world.getEquipped(2);
-                            Camera.world.equipFromBag(activeSlot, 2);
-                            Camera.world.setBagItem(oldItem, activeSlot);
-                        } else if (Camera.world.getBagItem(activeSlot).getRow() == 5) {
-                            ItemInfo oldItem = Camera.world.getEquipped(4);
-                            Camera.world.equipFromBag(activeSlot, 4);
-                            Camera.world.setBagItem(oldItem, activeSlot);
+                    if (((Brain) Camera.hero).level >= Camera.hero.getBagItem(activeSlot).getWidth()) {
+                        if (Camera.hero.getBagItem(activeSlot).getRow() == 1) {
+                            ItemInfo oldItem = Camera.hero.getEquipped(0);
+                            Camera.hero.equipFromBag(activeSlot, 0);
+                            Camera.hero.setBagItem(oldItem, activeSlot);
+                        } else if (Camera.hero.getBagItem(activeSlot).getRow() == 2) {
+                            ItemInfo oldItem = Camera.hero.getEquipped(1);
+                            Camera.hero.equipFromBag(activeSlot, 1);
+                            Camera.hero.setBagItem(oldItem, activeSlot);
+                        } else if (Camera.hero.getBagItem(activeSlot).getRow() == 4) {
+                            ItemInfo oldItem = Camera.hero.getEquipped(3);
+                            Camera.hero.equipFromBag(activeSlot, 3);
+                            Camera.hero.setBagItem(oldItem, activeSlot);
+                        } else if (Camera.hero.getBagItem(activeSlot).getRow() == 3) {
+                            ItemInfo oldItem = Camera.hero.getEquipped(2);
+                            Camera.hero.equipFromBag(activeSlot, 2);
+                            Camera.hero.setBagItem(oldItem, activeSlot);
+                        } else if (Camera.hero.getBagItem(activeSlot).getRow() == 5) {
+                            ItemInfo oldItem = Camera.hero.getEquipped(4);
+                            Camera.hero.equipFromBag(activeSlot, 4);
+                            Camera.hero.setBagItem(oldItem, activeSlot);
                         }
                         // Equip success switches Camera to state 24 with a fresh timer, the same
                         // result a successful take-off gives.
@@ -4927,7 +4927,7 @@ public final class Tutorial{
                 // returns false, helpTexts[11] is shown and nothing else changes.
                 if (mode == 21) {
                     // 卸下装备栏物品
-                    if (Camera.world.moveToFreeSlot(hoverSlot)) {
+                    if (Camera.hero.moveToFreeSlot(hoverSlot)) {
                         Camera.stateTimer = 0;
                         Camera.setState(24);
                     } else {
@@ -4941,7 +4941,7 @@ public final class Tutorial{
                 if (mode != 3) {
                     if (mode == 11) {
                         // Using an item consumes the key press and closes the menu at once.
-                        Camera.world.useItem(activeSlot);
+                        Camera.hero.useItem(activeSlot);
                         busy = false;
                         cursor = -1;
                         mode = 0;
@@ -4958,7 +4958,7 @@ public final class Tutorial{
                         if (mode == 9) {
                             // Only records the unit price. The quantity picker starts on the next
                             // call with colCount already set to 1 by the menu opening.
-                            unitPrice = Hero.getTier(Camera.world.getBagItem(activeSlot));
+                            unitPrice = Hero.getTier(Camera.hero.getBagItem(activeSlot));
                             return;
                         }
                         if (mode == 0) {
@@ -4979,11 +4979,11 @@ public final class Tutorial{
                 // 出售：左右选择数量
                 if (Camera.isKeyPressed(4112)) {
                     if (--colCount < 1) {
-                        colCount = Camera.world.getBagItem(activeSlot).getProgress();
+                        colCount = Camera.hero.getBagItem(activeSlot).getProgress();
                         return;
                     }
                 } else if (Camera.isKeyPressed(8256)) {
-                    if (++colCount > Camera.world.getBagItem(activeSlot).getProgress()) {
+                    if (++colCount > Camera.hero.getBagItem(activeSlot).getProgress()) {
                         colCount = 1;
                         return;
                     }
@@ -4993,16 +4993,16 @@ public final class Tutorial{
                         // example, 3 of a stack of 5 at price 12 earns 36 gold and leaves 2; at
                         // price 0 the same sale earns 3. The slot is emptied with unequip when
                         // nothing remains.
-                        int price = Hero.getTier(Camera.world.getBagItem(activeSlot));
-                        int remaining = Camera.world.getBagItem(activeSlot).getProgress() - colCount;
+                        int price = Hero.getTier(Camera.hero.getBagItem(activeSlot));
+                        int remaining = Camera.hero.getBagItem(activeSlot).getProgress() - colCount;
                         if (price <= 0) {
                             price = 1;
                         }
                         int total = price * colCount;
-                        Camera.world.addMoney(total);
-                        Camera.world.getBagItem(activeSlot).setProgress(remaining);
+                        Camera.hero.addMoney(total);
+                        Camera.hero.getBagItem(activeSlot).setProgress(remaining);
                         if (remaining < 1) {
-                            Camera.world.removeBagItem(activeSlot);
+                            Camera.hero.removeBagItem(activeSlot);
                         }
                         Camera.showColoredMessage("交易成功", 2);
                         busy = false;
@@ -5038,10 +5038,10 @@ public final class Tutorial{
                     if (confirmYes) {
                         int slot = activeSlot;
                         ItemInfo decomposeItem;
-                        int remaining = (decomposeItem = Camera.world.getBagItem(slot)).getProgress() - 1;
+                        int remaining = (decomposeItem = Camera.hero.getBagItem(slot)).getProgress() - 1;
                         decomposeItem.setProgress(remaining);
                         if (remaining < 1) {
-                            Camera.world.removeBagItem(slot);
+                            Camera.hero.removeBagItem(slot);
                         }
                         // Each effect id splits into power (id / 1000) and statIndex (id % 1000),
                         // and only power 0 entries count. Each one appends a "|" entry with name,
@@ -5077,7 +5077,7 @@ public final class Tutorial{
                             // 5% 几率额外获得材料
                             int materialId = decomposeItem.getHeight();
                             int rewardId = 6000 + ItemInfo.mapIndex(materialId);
-                            if (Camera.random(0, 100) < 5 && Camera.world.add(6, ItemInfo.mapIndex(materialId), 1)) {
+                            if (Camera.random(0, 100) < 5 && Camera.hero.add(6, ItemInfo.mapIndex(materialId), 1)) {
                                 breakGetText = breakGetText + "|幸运获得";
                                 breakGetText = breakGetText + "|" + ItemInfo.getName(rewardId) + "      x" + 1;
                             }
@@ -5110,8 +5110,8 @@ public final class Tutorial{
                     // then removed.
                     if (confirmYes) {
                         Camera.showColoredMessage("镶嵌成功", 1, 0);
-                        Hero.assignSlot(Camera.world.getBagItem(cursor).getColumn(), Camera.world.getBagItem(selectedIndex));
-                        Camera.world.removeBagItem(cursor);
+                        Hero.assignSlot(Camera.hero.getBagItem(cursor).getColumn(), Camera.hero.getBagItem(selectedIndex));
+                        Camera.hero.removeBagItem(cursor);
                         actionActive = false;
                         busy = false;
                         cursor = -1;
@@ -5141,7 +5141,7 @@ public final class Tutorial{
                     // Discard removes the whole slot at activeSlot, not a single unit. Confirming
                     // no returns to mode 0.
                     if (confirmYes) {
-                        Camera.world.removeBagItem(activeSlot);
+                        Camera.hero.removeBagItem(activeSlot);
                         busy = false;
                         cursor = -1;
                         mode = 0;
@@ -5186,7 +5186,7 @@ public final class Tutorial{
                     return;
                 }
                 // 拿起物品准备移动
-                if (cursorPage == -1 && selectedIndex > -1 && Camera.world.getBagItem(selectedIndex) != null) {
+                if (cursorPage == -1 && selectedIndex > -1 && Camera.hero.getBagItem(selectedIndex) != null) {
                     busy = true;
                     cursor = selectedIndex;
                     activeSlot = selectedIndex;
@@ -5343,7 +5343,7 @@ public final class Tutorial{
             if (mode == 1) {
                 // 放下正在移动的物品
                 if (cursor != selectedIndex) {
-                    Camera.world.mergeOrSwap(cursor, selectedIndex);
+                    Camera.hero.mergeOrSwap(cursor, selectedIndex);
                 }
                 busy = false;
                 cursor = -1;
@@ -5352,7 +5352,7 @@ public final class Tutorial{
             }
             if (mode == 29) {
                 // 选择镶嵌目标
-                if (Camera.world.getBagItem(selectedIndex) != null && Hero.isEquipment(Camera.world.getBagItem(selectedIndex))) {
+                if (Camera.hero.getBagItem(selectedIndex) != null && Hero.isEquipment(Camera.hero.getBagItem(selectedIndex))) {
                     mode = 28;
                     confirmYes = true;
                     reset();
@@ -5367,7 +5367,7 @@ public final class Tutorial{
                 // Equippable items load 15 or 2 depending on Hero.autoF. Row 0 loads 12 or
                 // 1 depending on isBasicRange. Row 6 loads 14 below column 11, otherwise 12.
                 // counter is cleared first.
-                if (cursorPage == -1 && selectedIndex > -1 && Camera.world.getBagItem(selectedIndex) != null) {
+                if (cursorPage == -1 && selectedIndex > -1 && Camera.hero.getBagItem(selectedIndex) != null) {
                     // 打开背包物品的操作菜单
                     cursor = selectedIndex;
                     activeSlot = selectedIndex;
@@ -5378,7 +5378,7 @@ public final class Tutorial{
                         loadRecipe(7);
                     } else {
                         ItemInfo item;
-                        if (Hero.isEquipment(item = Camera.world.getBagItem(selectedIndex))) {
+                        if (Hero.isEquipment(item = Camera.hero.getBagItem(selectedIndex))) {
                             if (Hero.autoF) {
                                 loadRecipe(15);
                             } else {
@@ -5407,7 +5407,7 @@ public final class Tutorial{
                 }
                 // Here selectedIndex is -1, so cursor and activeSlot become -1. The equipment-bar
                 // menu therefore works through hoverSlot, as the take-off action does.
-                if (cursorPage == -2 && selectedIndex == -1 && Camera.world.getEquipped(hoverSlot) != null) {
+                if (cursorPage == -2 && selectedIndex == -1 && Camera.hero.getEquipped(hoverSlot) != null) {
                     // 打开装备栏物品的操作菜单
                     cursor = selectedIndex;
                     activeSlot = selectedIndex;

@@ -142,7 +142,7 @@ public final class Unit extends Entity {
                 } else if (unit.params != null && unit.params[0] == 6) {
                     // If the linked entry params[6] is already completed, the dead flag is
                     // inverted from its loaded value.
-                    if (unit.params[6] > -1 && Camera.world.findCompleted(Hero.toExtendedId(unit.params[6])) > -1) {
+                    if (unit.params[6] > -1 && Camera.hero.findCompleted(Hero.toExtendedId(unit.params[6])) > -1) {
                         unit.dead = !unit.dead;
                     }
                 }
@@ -263,11 +263,11 @@ public final class Unit extends Entity {
         if (!this.inactive) {
             renderBody(g, x, y);
         }
-        if (Camera.world != null && equals(Camera.world.getBody())) {
-            Camera.world.drawOverlay(g, -x, -y);
-            Camera.world.drawOverlayUnit(g, x, y);
-            if (Camera.world.isOverlayDone()) {
-                Camera.world.stopOverlay();
+        if (Camera.hero != null && equals(Camera.hero.getBody())) {
+            Camera.hero.drawOverlay(g, -x, -y);
+            Camera.hero.drawOverlayUnit(g, x, y);
+            if (Camera.hero.isOverlayDone()) {
+                Camera.hero.stopOverlay();
             }
         }
         if (this.linkIndex >= 0) {

@@ -13,7 +13,7 @@ public class CombatTest {
         Camera.screenMode = 1;
         Camera.jumpToPosition(1, x, y, dir, false, false);
         Camera.screenMode = 4;
-        return Camera.world;
+        return Camera.hero;
     }
 
     @Test
@@ -128,7 +128,7 @@ public class CombatTest {
         }
         Emulator.press(Emulator.FIRE);
         assertEquals(4, Camera.screenMode);
-        assertEquals(Camera.world.getMaxLife(), Camera.world.hp);
+        assertEquals(Camera.hero.getMaxLife(), Camera.hero.hp);
     }
 
     @Test

@@ -30,7 +30,7 @@ final class Emulator {
         Camera.screenMode = 1;
         ticks(1);
         Camera.newGame();
-        return Camera.world;
+        return Camera.hero;
     }
 
     /** Closes the notice and the menu an earlier job left, as a player does. */

@@ -22,7 +22,7 @@ public class MenuTest {
             Emulator.ticks(2);
         }
         close();
-        hero = Camera.world;
+        hero = Camera.hero;
         for (int i = 0; i < Hero.slotCount; i++) {
             hero.slots[i] = null;
         }

@@ -41,7 +41,7 @@ public class SaveTest {
         }
         Emulator.newGame();
         Camera.currentSaveKey = null;
-        Hero hero = Camera.world;
+        Hero hero = Camera.hero;
         hero.level = 7;
         hero.money = 12345;
         hero.add(1, 2, 1);
@@ -78,7 +78,7 @@ public class SaveTest {
         Emulator.press(Emulator.FIRE);
         Emulator.press(Emulator.FIRE);
         assertEquals(4, Camera.screenMode);
-        Hero loaded = Camera.world;
+        Hero loaded = Camera.hero;
         assertNotSame(hero, loaded);
         assertEquals(7, loaded.level);
         assertEquals(12345, loaded.money);

@@ -15,7 +15,7 @@ public class SkillTest {
         Camera.skillPage = 0;
         Hero.shortcuts[slot][0] = kind;
         Hero.shortcuts[slot][1] = value;
-        return Camera.world;
+        return Camera.hero;
     }
 
     @Test

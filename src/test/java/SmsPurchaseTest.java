@@ -21,27 +21,27 @@ public class SmsPurchaseTest {
     public void anUnpaidOrderFailsAndGrantsNothing() throws Exception {
         Emulator.newGame();
         Emulator.ticks(2);
-        int money = Camera.world.money;
+        int money = Camera.hero.money;
         assertTrue(buySilver().indexOf("\u64cd\u4f5c\u5931\u8d25") >= 0);
         Emulator.press(Emulator.RIGHT_SOFT);
         Emulator.press(Emulator.RIGHT_SOFT);
         assertFalse(SmsPurchaseMenu.actionPending);
-        assertEquals(money, Camera.world.money);
+        assertEquals(money, Camera.hero.money);
     }
 
     @Test
     public void aPaidOrderSucceedsAndAddsTheSilverOnOkAsMoneyIsEarned() throws Exception {
         Emulator.newGame();
         Emulator.ticks(2);
-        int money = Camera.world.money;
+        int money = Camera.hero.money;
         org.microemu.cldc.sms.Connection.paid = true;
         // the silver goes through Hero.addMoney, so the bought money bonus counts too
         Camera.goldMultiplier = 4;
         try {
             assertTrue(buySilver().indexOf("\u64cd\u4f5c\u6210\u529f") >= 0);
-            assertEquals(money, Camera.world.money);
+            assertEquals(money, Camera.hero.money);
             Emulator.press(Emulator.FIRE);
-            assertEquals(money + 20000 * (100 + Camera.world.moneyBonus) / 100 * 4, Camera.world.money);
+            assertEquals(money + 20000 * (100 + Camera.hero.moneyBonus) / 100 * 4, Camera.hero.money);
         } finally {
             org.microemu.cldc.sms.Connection.paid = false;
             Camera.goldMultiplier = 1;

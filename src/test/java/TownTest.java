@@ -11,7 +11,7 @@ public class TownTest {
     private static Hero newHero(int x, int y, int dir, int money) throws Exception {
         Emulator.newGame();
         Emulator.ticks(2);
-        Hero hero = Camera.world;
+        Hero hero = Camera.hero;
         for (int i = 0; i < Hero.bagSize; i++) {
             hero.setBagItem(null, i);
         }

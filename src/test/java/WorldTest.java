@@ -12,29 +12,29 @@ public class WorldTest {
         Emulator.press(Emulator.FIRE);
         assertEquals(4, Camera.screenMode);
         assertEquals(0, Camera.currentLevel);
-        assertSame(Camera.world, Unit.units[0].behavior);
-        assertEquals(276, Camera.world.getX());
-        assertEquals(252, Camera.world.getY());
+        assertSame(Camera.hero, Unit.units[0].behavior);
+        assertEquals(276, Camera.hero.getX());
+        assertEquals(252, Camera.hero.getY());
     }
 
     @Test
     public void aWalkKeyMovesTheHeroAndASolidUnitStopsHim() throws Exception {
         Emulator.newGame();
-        int y = Camera.world.getY();
+        int y = Camera.hero.getY();
         walk(Emulator.UP, 1);
-        assertTrue("up moves him", Camera.world.getY() < y);
+        assertTrue("up moves him", Camera.hero.getY() < y);
         // 左慈 stands at (276, 120): walking up ends with the hero's feet against his
         walk(Emulator.UP, 40);
-        assertEquals(Unit.units[3].y + 4, Camera.world.getY());
+        assertEquals(Unit.units[3].y + 4, Camera.hero.getY());
     }
 
     @Test
     public void aPassageLoadsTheOtherLevel() throws Exception {
         Emulator.newGame();
-        Camera.world.setPosition(600, 252);
+        Camera.hero.setPosition(600, 252);
         walk(Emulator.RIGHT, 10);
         assertEquals(1, Camera.currentLevel);
-        assertTrue("at the west road of the hills", Camera.world.getX() < 100);
+        assertTrue("at the west road of the hills", Camera.hero.getX() < 100);
     }
 
     @Test
@@ -47,7 +47,7 @@ public class WorldTest {
         assertEquals(1, Camera.currentLevel);
         Emulator.press(Emulator.RIGHT_SOFT);
         assertEquals("declining sends the hero back to town", 0, Camera.currentLevel);
-        assertEquals(276, Camera.world.getX());
+        assertEquals(276, Camera.hero.getX());
     }
 
     @Test
