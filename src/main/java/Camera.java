@@ -70,7 +70,7 @@ public final class Camera extends Canvas implements Runnable {
 
     // hero
     public static Hero hero;
-    public static Fighter player;
+    public static Fighter pet;
     public static Fighter[] fighters;
     public static Projectiles projectiles = new Projectiles();
     public static short[] skillLevels = new short[15];
@@ -506,7 +506,7 @@ public final class Camera extends Canvas implements Runnable {
     private static void hitFighters(int x, int y, int reach, int dir, int percent) {
         for (int i = 0; fighters != null && i < fighters.length; i++) {
             Fighter f = fighters[i];
-            if (f != null && f != player && !f.dead && !f.getBody().dead) {
+            if (f != null && f != pet && !f.dead && !f.getBody().dead) {
                 int dx = f.getBody().x - x;
                 int dy = f.getBody().y - y;
                 if (distance(dx, dy) <= reach && (dir < 0 || directionOf(dx, dy) == dir)) {
@@ -522,11 +522,11 @@ public final class Camera extends Canvas implements Runnable {
         if (busyTicks > 0 && --busyTicks == 0) {
             hero.setBusy(false);
         }
-        Brain[] foes = {hero, player};
+        Brain[] foes = {hero, pet};
         updateCompanion();
         for (int i = 0; fighters != null && i < fighters.length; i++) {
             Fighter f = fighters[i];
-            if (f == null || f == player) {
+            if (f == null || f == pet) {
                 continue;
             }
             f.tickTimer();
@@ -598,24 +598,24 @@ public final class Camera extends Canvas implements Runnable {
      * otherwise keeps to the hero's side.
      */
     private static void updateCompanion() {
-        if (player == null || player.dead) {
+        if (pet == null || pet.dead) {
             return;
         }
-        player.tickWait();
-        if (player.waitTicks == 0) {
-            Brain target = player.primaryRef;
-            if (target != null && target != hero && !target.dead && player.canReach(instance, target, 2, false)) {
-                player.chase(instance, target, false);
-                if (player.waitTicks > 0 && distance(target.getX() - player.getX(), target.getY() - player.getY()) <= 32) {
-                    enemyHits(player, target);
+        pet.tickWait();
+        if (pet.waitTicks == 0) {
+            Brain target = pet.primaryRef;
+            if (target != null && target != hero && !target.dead && pet.canReach(instance, target, 2, false)) {
+                pet.chase(instance, target, false);
+                if (pet.waitTicks > 0 && distance(target.getX() - pet.getX(), target.getY() - pet.getY()) <= 32) {
+                    enemyHits(pet, target);
                     if (target.hp <= 0) {
                         defeat((Fighter) target);
                     }
                 }
             } else {
-                player.chase(instance, hero, true);
+                pet.chase(instance, hero, true);
             }
-            player.resetWait();
+            pet.resetWait();
         }
     }
 
@@ -732,7 +732,7 @@ public final class Camera extends Canvas implements Runnable {
         int frontY = hero.getY() + (dir == 0 ? -20 : dir == 1 ? 20 : 0);
         for (int i = 0; fighters != null && i < fighters.length; i++) {
             Fighter f = fighters[i];
-            if (f != null && f != player && !f.dead && Math.abs(f.getX() - frontX) <= 20 && Math.abs(f.getY() - frontY) <= 20) {
+            if (f != null && f != pet && !f.dead && Math.abs(f.getX() - frontX) <= 20 && Math.abs(f.getY() - frontY) <= 20) {
                 heroHits(f, 100);
             }
         }
@@ -867,7 +867,7 @@ public final class Camera extends Canvas implements Runnable {
         fighters = new Fighter[Unit.count];
         statusEnds = new long[Unit.count];
         burning = new boolean[Unit.count];
-        player = null;
+        pet = null;
         projectiles = new Projectiles();
         swinging = false;
         for (int i = 0; i < Unit.count; i++) {
@@ -883,7 +883,7 @@ public final class Camera extends Canvas implements Runnable {
                 f.resetDelay();
                 f.side = unit.params[6];
                 if (f.side == 0) {
-                    player = f;
+                    pet = f;
                 }
                 f.setState(1);
                 f.setPosition(unit.x, unit.y);

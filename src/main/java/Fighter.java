@@ -699,11 +699,11 @@ public class Fighter extends Brain {
                      // Control is released until the attack animation finishes. The next chase
                      // call returns early until getActiveBody().animDone is set.
                      this.setControlled(false);
-                     // Any fighter other than the player that attacks makes the player controlled
-                     // and points the player's target at this fighter.
-                     if(this.side != Camera.player.side) {
-                        Camera.player.setControlled(true);
-                        Camera.player.setTarget(this);
+                     // Any fighter other than the pet that attacks makes the pet controlled
+                     // and points the pet's target at this fighter.
+                     if(this.side != Camera.pet.side) {
+                        Camera.pet.setControlled(true);
+                        Camera.pet.setTarget(this);
                      }
 
                      if(this.body.spriteType == 17) {
@@ -740,9 +740,9 @@ public class Fighter extends Brain {
 
                   this.decrementCounter();
                   this.setControlled(false);
-                  if(this.side != Camera.player.side) {
-                     Camera.player.setControlled(true);
-                     Camera.player.setTarget(this);
+                  if(this.side != Camera.pet.side) {
+                     Camera.pet.setControlled(true);
+                     Camera.pet.setTarget(this);
                   }
 
                   if(this.body.spriteType == 17) {
@@ -784,9 +784,9 @@ public class Fighter extends Brain {
                }
 
                this.setControlled(false);
-               if(this.side != Camera.player.side) {
-                  Camera.player.setControlled(true);
-                  Camera.player.setTarget(this);
+               if(this.side != Camera.pet.side) {
+                  Camera.pet.setControlled(true);
+                  Camera.pet.setTarget(this);
                }
 
                if(this.body.spriteType == 17) {

@@ -55,7 +55,7 @@ public class CombatTest {
     @Test
     public void aBanditThatAttacksSetsThePetOnItAndThePetHurtsIt() throws Exception {
         enterHills(200, 166, 0);
-        Fighter pet = Camera.player;
+        Fighter pet = Camera.pet;
         Fighter bandit = Camera.fighters[2];
         pet.setPosition(225, 150);
         pet.moveToTarget();
@@ -162,7 +162,7 @@ public class CombatTest {
         Hero hero = enterHills(200, 170, 0);
         Fighter bandit = Camera.fighters[2];
         // nothing but the hero's blows may hurt it: the pet is out
-        Camera.player.dead = true;
+        Camera.pet.dead = true;
         assertEquals(0, burnAfterCombo(hero, bandit));
         // 灼热之炎 at level 19: its value, the chance to burn, is 100%
         Camera.skillLevels[3] = 19;
