@@ -409,7 +409,7 @@ public final class Camera extends Canvas implements Runnable {
         for (int i = 0; i < Hero.getEffectUnits().size(); i++) {
             Unit sword = (Unit) Hero.getEffectUnits().elementAt(i);
             if (!sword.dead) {
-                hitFighters(sword.x, sword.y, 32, -1, SkillData.getSkillValue(10, hero.stats[9]));
+                hitFighters(sword.x, sword.y, 32, -1, SkillData.getSkillValue(10, hero.skillLevels[9]));
             }
         }
         if (rain != null) {
@@ -430,7 +430,7 @@ public final class Camera extends Canvas implements Runnable {
      * Hero sets it up, its blows through heroHits, then its cooldown.
      */
     private static void castSkill(int s) {
-        int level = hero.stats[s];
+        int level = hero.skillLevels[s];
         if (level < 1 || !hero.canCast) {
             return;
         }
@@ -497,7 +497,7 @@ public final class Camera extends Canvas implements Runnable {
                 rainX = frontX;
                 rainY = frontY;
                 rainEnds = frameTime + (5 + level) * 1000;
-                rainPercent = percent + (hero.stats[14] > 0 ? SkillData.getSkillValue(15, hero.stats[14]) : 0);
+                rainPercent = percent + (hero.skillLevels[14] > 0 ? SkillData.getSkillValue(15, hero.skillLevels[14]) : 0);
                 break;
         }
     }
@@ -1584,7 +1584,7 @@ public final class Camera extends Canvas implements Runnable {
                 out.writeInt(core[i]);
             }
             for (int i = 0; i < 15; i++) {
-                out.writeShort(hero.stats[i]);
+                out.writeShort(hero.skillLevels[i]);
             }
             for (int i = 0; i < Hero.slotCount; i++) {
                 ItemInfo item = hero.slots[i];
@@ -1713,7 +1713,7 @@ public final class Camera extends Canvas implements Runnable {
             int dir = in.readInt();
             int level = in.readInt();
             for (int i = 0; i < 15; i++) {
-                hero.stats[i] = in.readShort();
+                hero.skillLevels[i] = in.readShort();
             }
             for (int i = 0; i < Hero.slotCount; i++) {
                 if (in.readBoolean()) {

@@ -121,7 +121,7 @@ public final class Hero extends Brain {
    public static short[][] materialCounts = new short[4][9];
    public static int[][] shortcuts = new int[8][2];
    public int shortcutCursor = 0;
-   public short[] stats = new short[15];
+   public short[] skillLevels = new short[15];
    public SkillData[] skills = new SkillData[15];
    private long lastTickTime;
    public int money = 100;
@@ -615,7 +615,7 @@ public final class Hero extends Brain {
             }
          } else if (Hero.shortcuts[i][0] == 1) {
             final int skillIndex = Hero.shortcuts[i][1];
-            if (this.stats[skillIndex] < 1) {
+            if (this.skillLevels[skillIndex] < 1) {
                Hero.shortcuts[i][0] = 0;
                Hero.shortcuts[i][1] = -1;
             }
@@ -670,7 +670,7 @@ public final class Hero extends Brain {
    }
 
    public final int getSkillLevel(final int n) {
-      return this.stats[n];
+      return this.skillLevels[n];
    }
 
    public final int addExp(final int n) {
@@ -1039,8 +1039,8 @@ public final class Hero extends Brain {
       // level gained.
       this.statPoints = this.level;
       this.skillPoints = this.level;
-      for (int i = 0; i < this.stats.length; ++i) {
-         this.stats[i] = 0;
+      for (int i = 0; i < this.skillLevels.length; ++i) {
+         this.skillLevels[i] = 0;
       }
       this.recalcStats();
       // Clearing all skill levels invalidates skill shortcuts, so sync removes them.
@@ -1170,9 +1170,9 @@ public final class Hero extends Brain {
    }
 
    public final void initSkills() {
-      // stats is shared with Camera.skillLevels, not copied, so skill level changes here are
+      // skillLevels is shared with Camera.skillLevels, not copied, so skill level changes here are
       // visible there.
-      this.stats = Camera.skillLevels;
+      this.skillLevels = Camera.skillLevels;
       for (int i = 0; i < 15; ++i) {
          final SkillData skill;
          (skill = new SkillData()).level = SkillData.skillOrder[i];
@@ -1682,7 +1682,7 @@ public final class Hero extends Brain {
       this.hitValues = null;
       this.targetFighter = null;
       this.targetSprite = null;
-      this.stats = null;
+      this.skillLevels = null;
       this.skills = null;
       for (int j = 0; j < this.slots.length; ++j) {
          if (this.slots[j] != null) {
@@ -1776,16 +1776,16 @@ public final class Hero extends Brain {
          this.queueEffect(110, this.reflectValue);
       }
       if (this.activeEffects[0]) {
-         this.queueEffect(8, this.stats[7]);
+         this.queueEffect(8, this.skillLevels[7]);
       }
       if (this.activeEffects[1]) {
-         this.queueEffect(2, this.stats[1]);
+         this.queueEffect(2, this.skillLevels[1]);
       }
       if (this.activeEffects[2]) {
-         this.queueEffect(9, this.stats[8]);
+         this.queueEffect(9, this.skillLevels[8]);
       }
       if (this.activeEffects[3]) {
-         this.queueEffect(7, this.stats[6]);
+         this.queueEffect(7, this.skillLevels[6]);
       }
       if (this.activeEffects[4]) {
          this.queueEffect(113, 1);
@@ -1797,19 +1797,19 @@ public final class Hero extends Brain {
          this.queueEffect(26, this.effect26Value);
       }
       if (this.activeEffects[7]) {
-         this.queueEffect(1, this.stats[0]);
+         this.queueEffect(1, this.skillLevels[0]);
       }
       if (this.activeEffects[8]) {
-         this.queueEffect(3, this.stats[2]);
+         this.queueEffect(3, this.skillLevels[2]);
       }
       if (this.activeEffects[9]) {
-         this.queueEffect(5, this.stats[4]);
+         this.queueEffect(5, this.skillLevels[4]);
       }
       if (this.activeEffects[10]) {
-         this.queueEffect(4, this.stats[3]);
+         this.queueEffect(4, this.skillLevels[3]);
       }
       if (this.activeEffects[11]) {
-         this.queueEffect(6, this.stats[5]);
+         this.queueEffect(6, this.skillLevels[5]);
       }
       if (this.activeEffects[12]) {
          this.queueEffect(106, 1);
@@ -1858,7 +1858,7 @@ public final class Hero extends Brain {
                Unit.units[Hero.effectSlots[i][1]].y = this.sprite.y;
                // These buffs follow the hero every frame and queue their effect using the skill
                // level at index type - 1.
-               this.queueEffect(type, this.stats[type - 1]);
+               this.queueEffect(type, this.skillLevels[type - 1]);
                if (Hero.effectTimers[i][1] < Camera.frameTime - Hero.effectTimers[i][0]) {
                   Hero.effectTimers[i][0] = Camera.frameTime;
                   Hero.effectTimers[i][1] = 0L;
@@ -2125,7 +2125,7 @@ public final class Hero extends Brain {
          case 10: {
             if (n2 == 0) {
                // Duration grows with skill level: level 3 gives (5 + 3) * 1000 = 8000 ms.
-               final long duration = (5 + this.stats[10]) * 1000;
+               final long duration = (5 + this.skillLevels[10]) * 1000;
                Unit.units[Hero.nextSpriteIndex].type = 0;
                final short[] q = this.directionOffset(this.direction);
                Unit.units[Hero.nextSpriteIndex].loop = false;
@@ -2172,7 +2172,7 @@ public final class Hero extends Brain {
             break;
          }
          case 13: {
-            startTimer(13, (5 + this.stats[n - 1]) * 1000);
+            startTimer(13, (5 + this.skillLevels[n - 1]) * 1000);
             return;
          }
          case 14: {
@@ -2187,7 +2187,7 @@ public final class Hero extends Brain {
                final long duration = 35000L;
                Unit.units[Hero.nextSpriteIndex].timeout = duration;
                startTimer(14, duration);
-               this.buffValue = SkillData.getSkillValue(n, this.stats[n - 1]);
+               this.buffValue = SkillData.getSkillValue(n, this.skillLevels[n - 1]);
                return;
             }
             break;

@@ -144,7 +144,7 @@ public final class Tutorial{
      * stay below 15.
      */
 	/**
-	 * Pending counts that flushPendingStats adds to Camera.hero.stats, matched by index, or sums
+	 * Pending counts that flushPendingStats adds to Camera.hero.skillLevels, matched by index, or sums
 	 * into currentLevel.
 	 */
     private static int slotCounts[]=new int[15];
@@ -1197,23 +1197,23 @@ public final class Tutorial{
 
 	/**
 	 * Returns the group id held in SkillData.skillGroups[index] only when that id is non-negative
-	 * and its stats entry is below 1. Otherwise it returns -1.
+	 * and its skillLevels entry is below 1. Otherwise it returns -1.
 	 */
 	private static int findAvailableSlot(int index) {
 		if (SkillData.skillGroups[index] > -1
-				&& Camera.hero.stats[SkillData.skillGroups[index]] < 1) {
+				&& Camera.hero.skillLevels[SkillData.skillGroups[index]] < 1) {
 			return SkillData.skillGroups[index];
 		}
 		return -1;
 	}
 
 	private static void flushPendingStats() {
-		// When active, each of the 15 counts is added to the stats entry with the same index, so
-		// stats needs at least 15 entries. Otherwise all counts are summed into currentLevel. Both
+		// When active, each of the 15 counts is added to the skillLevels entry with the same index, so
+		// skillLevels needs at least 15 entries. Otherwise all counts are summed into currentLevel. Both
 		// paths leave slotCounts zeroed.
 		if (confirmYes) {
 			for (int i = 0; i < slotCounts.length; i++) {
-				Camera.hero.stats[i] += slotCounts[i];
+				Camera.hero.skillLevels[i] += slotCounts[i];
 			}
 			for (int i = 0; i < slotCounts.length; i++) {
 				slotCounts[i] = 0;
@@ -1834,7 +1834,7 @@ public final class Tutorial{
   {
     // The grid has 4 rows of 3 cells at a 32-pixel pitch and reads skillIds[page][row*3+column].
     // Cell (row 1, column 2) sits at 195,107. The icon is drawn only when the buff exists, and the
-    // number shown is hero.stats for that skill.
+    // number shown is hero.skillLevels for that skill.
     for (int row=0; row < 4; ++row)
     {
       for (int column = 0; column < 3; ++column)
@@ -1848,7 +1848,7 @@ public final class Tutorial{
             Camera.drawItemIcon(graphics,Camera.hero.skills[skill].level,133+column*32,77+row*32,7);
           }
           drawToggleIcon(graphics,143+column*32,86+row*32,false);
-          drawNumber(graphics,Camera.hero.stats[skill],146+column*32,88+row*32,0,0);
+          drawNumber(graphics,Camera.hero.skillLevels[skill],146+column*32,88+row*32,0,0);
         }
       }
     }
@@ -3614,17 +3614,17 @@ public final class Tutorial{
                         // Level 0 shows the value at level 1 as a preview. Levels 9 and up use the
                         // maximum-level label, and other levels the current-level label, both with
                         // the value at the current level. `getSkillValue` is given `skillId + 1`.
-                        if (Camera.hero.stats[skillId] < 1) {
+                        if (Camera.hero.skillLevels[skillId] < 1) {
                             levelLabel = "`cff0000\u4e0b\u4e00\u7ea7\uff1a`d\n";
                             caption2 = "" + SkillData.getSkillValue(skillId + 1, 1);
                         } else {
-                            if (Camera.hero.stats[skillId] > 8) {
+                            if (Camera.hero.skillLevels[skillId] > 8) {
                                 levelLabel = "`ceb9745\u6700\u9ad8\u7ea7\uff1a`d\n";
                             } else {
                                 levelLabel = "\u5f53\u524d\u7b49\u7ea7\uff1a`d\n";
                             }
 
-                            caption2 = "" + SkillData.getSkillValue(skillId + 1, Camera.hero.stats[skillId]);
+                            caption2 = "" + SkillData.getSkillValue(skillId + 1, Camera.hero.skillLevels[skillId]);
                         }
 
                         String description = levelLabel + SkillData.skillDescriptions[skillId];
@@ -3646,7 +3646,7 @@ public final class Tutorial{
                         caption2 = caption2 + SkillData.skillNames[skillId];
                         // The level is shown against a fixed cap of 9, such as 3/9. Active skills
                         // also list `getSkillCost` and `getSkillCooldownSeconds` in seconds.
-                        caption2 = caption2 + "`sR`c0aa90a" + Camera.hero.stats[skillId] + "/" + 9 + "`d";
+                        caption2 = caption2 + "`sR`c0aa90a" + Camera.hero.skillLevels[skillId] + "/" + 9 + "`d";
                         if (activeSkill) {
                             caption2 = caption2 + "\n\u6d88\u8017`c0aa90a" + Camera.hero.getSkillCost(skillId) + "`d";
                             caption2 = caption2 + "\t\u51b7\u5374`c0aa90a" + Camera.hero.getSkillCooldownSeconds(skillId) + "\u79d2" + "`d";
@@ -4319,8 +4319,8 @@ public final class Tutorial{
                                 // option list in mode 15.
                                 int skillId = skillIds[cursorPage][selectedIndex];
                                 boolean flagged = rawData[cursorPage][selectedIndex] == 1;
-                                boolean belowMax = Camera.hero.stats[skillId] < 9;
-                                if (Camera.hero.stats[skillId] > 0 && belowMax) {
+                                boolean belowMax = Camera.hero.skillLevels[skillId] < 9;
+                                if (Camera.hero.skillLevels[skillId] > 0 && belowMax) {
                                     if (flagged) {
                                         loadRecipe(3);
                                     } else {
@@ -4328,10 +4328,10 @@ public final class Tutorial{
                                     }
 
                                     mode = 15;
-                                } else if (Camera.hero.stats[skillId] < 1 && belowMax) {
+                                } else if (Camera.hero.skillLevels[skillId] < 1 && belowMax) {
                                     loadRecipe(4);
                                     mode = 15;
-                                } else if (Camera.hero.stats[skillId] > 0 && !belowMax && flagged) {
+                                } else if (Camera.hero.skillLevels[skillId] > 0 && !belowMax && flagged) {
                                     loadRecipe(5);
                                     mode = 15;
                                 } else {

@@ -125,14 +125,14 @@ public class MenuTest {
     public void learningASkillSpendsAPointAndWithoutPointsNothingIsLearnt() throws Exception {
         play();
         hero.skillPoints = 1;
-        int level = hero.stats[0];
+        int level = hero.skillLevels[0];
         openTab(2);
         Emulator.press(Emulator.DOWN);
         press(Emulator.FIRE, 2);
-        assertEquals(level + 1, hero.stats[0]);
+        assertEquals(level + 1, hero.skillLevels[0]);
         assertEquals(0, hero.skillPoints);
         press(Emulator.FIRE, 2);
-        assertEquals(level + 1, hero.stats[0]);
+        assertEquals(level + 1, hero.skillLevels[0]);
         assertEquals("\u6280\u80fd\u70b9\u4e0d\u591f", Camera.noticeText);
         close();
     }

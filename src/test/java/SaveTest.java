@@ -49,7 +49,7 @@ public class SaveTest {
         sword.setStackCount(3);
         sword.setSlot(6001);
         hero.slots[0] = sword;
-        hero.stats[2] = 4;
+        hero.skillLevels[2] = 4;
         SkillInfo quest = new SkillInfo();
         quest.id = 3;
         quest.name = "q";
