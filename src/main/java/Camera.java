@@ -103,7 +103,7 @@ public final class Camera extends Canvas implements Runnable {
 
     // saving
     public static String currentSaveKey;
-    public static int[] clearedLevels = {-1, -1};
+    public static int[] slotLevels = {-1, -1};
 
     // messages and dialogs
     public static String[] helpTexts;
@@ -298,10 +298,10 @@ public final class Camera extends Canvas implements Runnable {
 
     /** Continues a saved game from the title: opens the slot choice if a slot is filled. */
     private static void continueGame() {
-        loadRecordStore("Loader_hytx");
-        if (clearedLevels[0] >= 0 || clearedLevels[1] >= 0) {
+        loadSlotLevels("Loader_hytx");
+        if (slotLevels[0] >= 0 || slotLevels[1] >= 0) {
             slotCursor = SLOT_KEYS[1].equals(lastSaveKey) ? 1 : 0;
-            if (clearedLevels[slotCursor] < 0) {
+            if (slotLevels[slotCursor] < 0) {
                 slotCursor = 1 - slotCursor;
             }
         }
@@ -311,7 +311,7 @@ public final class Camera extends Canvas implements Runnable {
     private static void chooseSlot() {
         if (isKeyPressed(16388 | 33024)) {
             slotCursor = 1 - slotCursor;
-        } else if (isKeyPressed(65568 | 131072) && clearedLevels[slotCursor] >= 0) {
+        } else if (isKeyPressed(65568 | 131072) && slotLevels[slotCursor] >= 0) {
             loadGame(SLOT_KEYS[slotCursor]);
             slotCursor = -1;
         } else if (isKeyPressed(262144)) {
@@ -324,7 +324,7 @@ public final class Camera extends Canvas implements Runnable {
         if (slotCursor < 0) {
             return TITLE_ITEMS[i];
         }
-        return "<" + (i + 1) + "> " + (clearedLevels[i] < 0 ? "\u7a7a" : "\u7b49\u7ea7 " + clearedLevels[i]);
+        return "<" + (i + 1) + "> " + (slotLevels[i] < 0 ? "\u7a7a" : "\u7b49\u7ea7 " + slotLevels[i]);
     }
 
     private static void updatePlay() {
@@ -1625,27 +1625,27 @@ public final class Camera extends Canvas implements Runnable {
             out.writeInt(musicVolume);
             out.writeBoolean(soundOn);
             writeStore(name, bytes.toByteArray());
-            loadRecordStore("Loader_hytx");
-            clearedLevels[name.equals(SLOT_KEYS[1]) ? 1 : 0] = hero.level;
+            loadSlotLevels("Loader_hytx");
+            slotLevels[name.equals(SLOT_KEYS[1]) ? 1 : 0] = hero.level;
             currentSaveKey = name;
             bytes.reset();
-            out.writeInt(clearedLevels[0]);
-            out.writeInt(clearedLevels[1]);
+            out.writeInt(slotLevels[0]);
+            out.writeInt(slotLevels[1]);
             out.writeUTF(name);
             writeStore("Loader_hytx", bytes.toByteArray());
         } catch (Exception e) {
         }
     }
 
-    /** Reads the slot directory name into clearedLevels. */
-    public static void loadRecordStore(String name) {
-        clearedLevels[0] = -1;
-        clearedLevels[1] = -1;
+    /** Reads the slot directory into slotLevels and lastSaveKey. */
+    public static void loadSlotLevels(String name) {
+        slotLevels[0] = -1;
+        slotLevels[1] = -1;
         try {
             DataInputStream in = readStore(name);
             if (in != null) {
-                clearedLevels[0] = in.readInt();
-                clearedLevels[1] = in.readInt();
+                slotLevels[0] = in.readInt();
+                slotLevels[1] = in.readInt();
                 lastSaveKey = in.readUTF();
             }
         } catch (Exception e) {

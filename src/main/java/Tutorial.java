@@ -2321,19 +2321,19 @@ public final class Tutorial{
             }
             graphics.setColor(color1);
             graphics.drawString("<1>", left + 10, 120, 36);
-            if (Camera.clearedLevels[0] == -1) {
+            if (Camera.slotLevels[0] == -1) {
                 graphics.drawString("\u7a7a", left + 10 + Camera.cellWidth * 3, 120, 36);
             } else {
-                graphics.drawString(new StringBuffer().append("\u7b49\u7ea7 ").append(Camera.clearedLevels[0]).toString(),
+                graphics.drawString(new StringBuffer().append("\u7b49\u7ea7 ").append(Camera.slotLevels[0]).toString(),
                         left + 10 + (Camera.cellWidth << 1), 120, 36);
             }
             graphics.setColor(color2);
             graphics.drawString("<2>", left + 10, 144, 36);
-            if (Camera.clearedLevels[1] == -1) {
+            if (Camera.slotLevels[1] == -1) {
                 graphics.drawString("\u7a7a", left + 10 + Camera.cellWidth * 3, 144, 36);
                 return;
             }
-            graphics.drawString(new StringBuffer().append("\u7b49\u7ea7 ").append(Camera.clearedLevels[1]).toString(),
+            graphics.drawString(new StringBuffer().append("\u7b49\u7ea7 ").append(Camera.slotLevels[1]).toString(),
                     left + 10 + (Camera.cellWidth << 1), 144, 36);
             return;
         }
@@ -4664,7 +4664,7 @@ public final class Tutorial{
                             // the first save of a game, else mode 13 with yes preselected, so
                             // confirming there saves under currentSaveKey.
                             if (selectedIndex == 1) {
-                                Camera.loadRecordStore("Loader_hytx");
+                                Camera.loadSlotLevels("Loader_hytx");
                                 activeColumn = 0;
                                 mode = Camera.currentSaveKey == null ? 12 : 13;
                                 confirmYes = true;

@@ -63,9 +63,9 @@ public class SaveTest {
         // the first save of the game asks for a slot; FIRE takes slot 1
         saveFromTheSystemTab();
         assertEquals("SanguoI_1_hytx", Camera.currentSaveKey);
-        Camera.loadRecordStore("Loader_hytx");
-        assertEquals(7, Camera.clearedLevels[0]);
-        assertEquals(-1, Camera.clearedLevels[1]);
+        Camera.loadSlotLevels("Loader_hytx");
+        assertEquals(7, Camera.slotLevels[0]);
+        assertEquals(-1, Camera.slotLevels[1]);
 
         // another game in play, the title, 继续游戏, slot 1
         Emulator.newGame();
@@ -96,8 +96,8 @@ public class SaveTest {
         // a continued game saves over its own slot (the overwrite question, yes preselected)
         loaded.level = 8;
         saveFromTheSystemTab();
-        Camera.loadRecordStore("Loader_hytx");
-        assertEquals(8, Camera.clearedLevels[0]);
-        assertEquals(-1, Camera.clearedLevels[1]);
+        Camera.loadSlotLevels("Loader_hytx");
+        assertEquals(8, Camera.slotLevels[0]);
+        assertEquals(-1, Camera.slotLevels[1]);
     }
 }
