@@ -1240,7 +1240,7 @@ public final class Camera extends Canvas implements Runnable {
     public static void returnToTitle(boolean keep) {
         hero.dispose();
         Entity.resetAll();
-        TaskRing.updateAll();
+        TaskRing.stopAll();
         Tutorial.reset();
         // dispose drops the item tables; a new game needs them again
         ItemInfo.load("/items.dat");
@@ -1371,7 +1371,7 @@ public final class Camera extends Canvas implements Runnable {
         // a level left takes the hero's effects and the sword rain with it
         hero.clearAllEffects();
         rain = null;
-        TaskRing.updateAll();
+        TaskRing.stopAll();
         Entity.resetAll();
         Unit.loadLevel(level);
         Unit.linkAnimations();

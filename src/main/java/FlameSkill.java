@@ -30,7 +30,7 @@ public final class FlameSkill extends BaseSkill {
 		this.particles.visible = true;  
 		this.particles.setVelocity(0, y);
 		this.particles.setAcceleration(0, y);
-		this.particles.clearSpeed(0);
+		this.particles.clearDrag(0);
 		this.particles.setColor(65280, 4);
 		this.particles.setAnimFrame(animId, true);       
 	}
@@ -75,7 +75,7 @@ public final class FlameSkill extends BaseSkill {
 			particle.setVelocity(0, randomAngle);
 			particle.setAcceleration(0, randomAngle);
 		}
-		particle.clearSpeed(0);
+		particle.clearDrag(0);
 		// Max life is 0, so frame 2 switches to 6 on the first step whose life goes negative,
 		// after about 30 steps.
 		particle.setLife(0, this.flameX);

@@ -26,19 +26,12 @@ public final class Gfx {
         } else {
             int[] colorBuffer = new int[width * height];
             colorBuffer[0] = argb;
-            int j = 1;
-            while (true) {
-                int i = j;
-                if (i < colorBuffer.length) {
-                    // Doubling copy: 1, 2, 4, ... cells are filled by copying from the front,
-                    // clipped at the end; for example 10 cells need copies of 1, 2, 4 and 2.
-                    System.arraycopy(colorBuffer, 0, colorBuffer, i, i + i > colorBuffer.length ? colorBuffer.length - i : i);
-                    j = i + i;
-                } else {
-                    g.drawRGB(colorBuffer, 0, width, x, y, width, height, true);
-                    return;
-                }
+            for (int i = 1; i < colorBuffer.length; i += i) {
+                // Doubling copy: 1, 2, 4, ... cells are filled by copying from the front,
+                // clipped at the end; for example 10 cells need copies of 1, 2, 4 and 2.
+                System.arraycopy(colorBuffer, 0, colorBuffer, i, i + i > colorBuffer.length ? colorBuffer.length - i : i);
             }
+            g.drawRGB(colorBuffer, 0, width, x, y, width, height, true);
         }
     }
 
@@ -95,9 +88,8 @@ public final class Gfx {
      * Always opens a gap of exactly 10 zeros at pos; the count argument is ignored.
      */
     public static final int[] insertGap(int[] src, int pos, int count) {
-        int[] r;
         int l = src.length;
-        r = new int[l + 10];
+        int[] r = new int[l + 10];
         System.arraycopy(src, 0, r, 0, pos);
         System.arraycopy(src, pos, r, pos + 10, l - pos);
         return r;
@@ -121,18 +113,12 @@ public final class Gfx {
             return 90;
         }
         int ySlope = (Math.abs(y) * 100) / Math.abs(x);
-        int i = 0;
-        while (true) {
-            int i2 = i;
-            if (i2 < 90) {
-                if (ySlope * sinTable[90 - i2] <= sinTable[i2] * 100) {
-                    return i2;
-                }
-                i = i2 + 1;
-            } else {
-                return 90;
+        for (int i = 0; i < 90; i++) {
+            if (ySlope * sinTable[90 - i] <= sinTable[i] * 100) {
+                return i;
             }
         }
+        return 90;
     }
 
     public static int sin(int angle) {
@@ -192,7 +178,6 @@ public final class Gfx {
     }
 
     static {
-        short[] r = {0, 16384, 8192, 24576, 16474, 270, 90, 8282};
         setFontSize(8);
         byte[] table = new byte[91];
         table[0] = 0;

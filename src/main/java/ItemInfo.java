@@ -45,7 +45,7 @@ public final class ItemInfo {
 
    //根据  东西类型    实际物品名称的索引   获取表中对应的详细属性(物品类)
    public static final short getLevel(int kind, int index) {
-      return (short)levels[kind][index];
+      return levels[kind][index];
    }
 
    /**
@@ -53,7 +53,7 @@ public final class ItemInfo {
     * Indexes must stay below 1000.
     */
    public static final short getLevel(int id) {
-      return (short)levels[id / 1000][id % 1000];
+      return levels[id / 1000][id % 1000];
    }
 
    public static final String getDescription(int kind, int index) {
@@ -133,7 +133,7 @@ public final class ItemInfo {
    }
 
    public static boolean isEquipmentKind(int kind) {     
-      return (kind == 1 || kind == 2 || kind == 3 || kind == 4 || kind == 5) ? true : false;
+      return kind == 1 || kind == 2 || kind == 3 || kind == 4 || kind == 5;
    }
 
    public static boolean isGemKind(int kind) {
@@ -292,16 +292,16 @@ public final class ItemInfo {
         short[] amounts = new short[slotCount];
         
       for(int i = 0; i < slotCount; ++i) {
-         ids[i] = (short)getIngredient(kind, index, i);
-         amounts[i] = (short)getIngredientCount(kind, index, i);
+         ids[i] = getIngredient(kind, index, i);
+         amounts[i] = getIngredientCount(kind, index, i);
       }
 
       String itemName = names[kind][index];
       String itemDescription = descriptions[kind][index];
       int itemValue = getValue(kind, index);
 
-        info.width = (short) itemWidth;
-        info.height = (short) itemHeight;
+        info.width = itemWidth;
+        info.height = itemHeight;
         info.row = (short) kind;
         info.column = (short) index;
         info.name = itemName;
@@ -309,7 +309,7 @@ public final class ItemInfo {
         info.value = itemValue;
         info.ingredientIds = ids;
         info.ingredientAmounts = amounts;
-        info.level = (short) itemLevel;
+        info.level = itemLevel;
         info.category = classifyCategory(kind, index);
         return info;
     }
@@ -382,8 +382,8 @@ public final class ItemInfo {
 	               for (int i = 0; i < slotCount; ++i) {
 	                  // Ingredient ids are read as single bytes and amounts as shorts, matching
 	                  // the file's own widths.
-	                  stats[kind][index][5 + (i << 1)] = (short)in.readByte();
-	                  stats[kind][index][5 + (i << 1) + 1] = (short)in.readShort();
+	                  stats[kind][index][5 + (i << 1)] = in.readByte();
+	                  stats[kind][index][5 + (i << 1) + 1] = in.readShort();
 	               }
 	            }
 	         }
@@ -472,21 +472,21 @@ public final class ItemInfo {
     static byte classifyCategory(int kind, int idx) {
         if (kind == 0) {
             if (idx >= 5 && idx <= 13) {
-                return (byte) 0;
+                return 0;
             } else if (idx >= 14 && idx <= 22) {
-                return (byte) 1;
+                return 1;
             } else if (idx >= 23 && idx <= 31) {
-                return (byte) 2;
+                return 2;
             } else {
                 return (byte) (idx >= 32 && idx <= 40 ? 3 : -1);
             }
         } else if (kind == 6)
         	if (idx > -1 && idx < 11) {
-                return (byte) 4;
+                return 4;
             } else {
                 return (byte) (idx >= 11 ? 5 : -1);
             }
         else
-            return (byte) -1;
+            return -1;
     }
 }

@@ -8,12 +8,12 @@ public final class Particle
      */
     public boolean visible = false;
     public int color;
-    private static byte lifeDefault = 14;
+    private static byte stateSize = 14;
     /**
      * Slots: 0 life, 1-2 position, 3-4 velocity, 5-6 acceleration, 7 frame, 8 max life, 9
      * animation id, 10 frame id, 11 frame index or square size, 12 frame timer, 13 drag.
      */
-    private short[] state = new short[Particle.lifeDefault];
+    private short[] state = new short[Particle.stateSize];
     private AnimationSet animation = null;
     private Brain drawable;
 
@@ -49,7 +49,7 @@ public final class Particle
     /**
      * The argument is ignored; drag is always reset to 0.
      */
-    public final void clearSpeed(int value)
+    public final void clearDrag(int value)
     {
         state[13] = 0;
     }

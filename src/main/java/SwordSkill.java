@@ -34,7 +34,7 @@ public final class SwordSkill extends BaseSkill {
 		this.particles.visible = true;  
 		this.particles.setVelocity(240, y);
 		this.particles.setAcceleration(16, y);
-		this.particles.clearSpeed(0);
+		this.particles.clearDrag(0);
 		this.particles.setColor(65280, 4);
 		this.particles.setAnimFrame(animId, true);       
 	}
@@ -77,7 +77,7 @@ public final class SwordSkill extends BaseSkill {
 			particle.setVelocity(speed, randomAngle);
 			particle.setAcceleration(0, randomAngle);
 		}
-		particle.clearSpeed(0);
+		particle.clearDrag(0);
 		particle.setLife(this.phase, this.charge);
 		particle.setFrame(2);
 		this.activeParticles.addElement(particle);    

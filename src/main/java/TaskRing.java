@@ -11,10 +11,6 @@ public final class TaskRing {
      * throws on the null array.
      */
     public static void add(BaseSkill item) {
-        // Clear the next slot
-        items[nextIndex] = null;
-
-        // Now that the slot is free, store our data in it
         items[nextIndex] = item;
 
         // Advance the next spot pointer
@@ -25,9 +21,9 @@ public final class TaskRing {
     }
 
     /**
-     * Despite the name, this calls stop on every stored item, and empty slots are skipped.
+     * Calls stop on every stored item; empty slots are skipped.
      */
-    public static void updateAll() {
+    public static void stopAll() {
         // Step through each task in the list
         for (int i = 0; i < 10; i++) {
             // See if we have something in this slot
