@@ -273,9 +273,9 @@ public class Fighter extends Brain {
       this.stepsLeft = (short)value;
    }
 
-   public final void setCooldownMs(int value) {
+   public final void setCooldown(int value) {
       // Cooldown units are 300 ms. For example, a value of 10 gives 3000 ms.
-      this.cooldownMs = (long)(value * 300);
+      this.cooldownMs = value * 300;
    }
 
    public final void setNoticeRange(int noticeRange) {

@@ -112,7 +112,7 @@ public final class Hero extends Brain {
    /**
     * Five equipment slots plus the bag. Bag index b is stored at slots[b + 5] throughout.
     */
-   public static int slotCount = 35 + 5;
+   public static int slotCount = bagSize + 5;
    // Slots 0-4 hold equipment, the rest form the bag.
    public ItemInfo[] slots = new ItemInfo[slotCount];
    public int selectedSlot = 0;
@@ -497,7 +497,7 @@ public final class Hero extends Brain {
       return this.facing;
    }
 
-   public final void playAnim(final Unit unit, final int n, final boolean b) {
+   public final void playAnim(final Unit unit, final int animId, final boolean force) {
       // Switching to a different unit hides the old sprite and carries the current position over
       // to the new one.
       if (this.sprite != unit) {
@@ -507,7 +507,7 @@ public final class Hero extends Brain {
          this.sprite.x = this.posX;
          this.sprite.y = this.posY;
       }
-      this.sprite.setAnim(n, b);
+      this.sprite.setAnim(animId, force);
    }
 
    public final int getAttackAnim() {
@@ -686,7 +686,7 @@ public final class Hero extends Brain {
       if (this.level < 99) {
          final int oldLevel = this.level;
          // Crosses several levels at once if the gain is large enough. pendingLevelUps accumulates
-         // until clearLevelUp or applyLevelUps is used.
+         // until clearLevelUp is used.
          while (this.exp >= this.expForLevel(this.level + 1)) {
             ++this.level;
          }
@@ -718,8 +718,8 @@ public final class Hero extends Brain {
       // the bag could not take an item.
       if (Hero.pendingRewards.size() > 0) {
          for (int i = 0; i < Hero.pendingRewards.size(); ++i) {
-            final int[] array = (int[])Hero.pendingRewards.elementAt(i);
-            this.add(array[0], array[1], array[2]);
+            final int[] reward = (int[])Hero.pendingRewards.elementAt(i);
+            this.add(reward[0], reward[1], reward[2]);
          }
          Hero.pendingRewards.removeAllElements();
       }
@@ -895,39 +895,39 @@ public final class Hero extends Brain {
       return slotCount - write;
    }
 
-   public final void mergeOrSwap(final int n, final int n2) {
+   public final void mergeOrSwap(final int from, final int to) {
       // Same row and column on row 0 merge up to 99 per stack. Any other same-kind pair, or a
       // target already at 99, leaves both slots unchanged. Items of different kinds swap
       // positions.
-      if (this.getBagItem(n2) != null && this.getBagItem(n).getColumn() == this.getBagItem(n2).getColumn() && this.getBagItem(n).getRow() == this.getBagItem(n2).getRow()) {
-         if (this.getBagItem(n).getRow() == 0 && this.getBagItem(n2).getProgress() < 99) {
+      if (this.getBagItem(to) != null && this.getBagItem(from).getColumn() == this.getBagItem(to).getColumn() && this.getBagItem(from).getRow() == this.getBagItem(to).getRow()) {
+         if (this.getBagItem(from).getRow() == 0 && this.getBagItem(to).getProgress() < 99) {
             // Example: target 90 and source 20 gives room 9. The target becomes 99 and the source
             // keeps 11.
-            final int n3 = 99 - this.getBagItem(n2).getProgress();
-            if (this.getBagItem(n).getProgress() <= n3) {
-               final ItemInfo source = this.getBagItem(n);
-               final ItemInfo target = this.getBagItem(n2);
+            final int room = 99 - this.getBagItem(to).getProgress();
+            if (this.getBagItem(from).getProgress() <= room) {
+               final ItemInfo source = this.getBagItem(from);
+               final ItemInfo target = this.getBagItem(to);
                // A target with no shortcut inherits the source's shortcut before the source is
                // removed, so the shortcut keeps working.
                if (target.shortcutIndex == -1) {
                   target.shortcutIndex = source.shortcutIndex;
                   if (target.shortcutIndex != -1) {
-                     Hero.shortcuts[target.shortcutIndex][1] = n2;
+                     Hero.shortcuts[target.shortcutIndex][1] = to;
                      source.shortcutIndex = -1;
                   }
                }
-               this.getBagItem(n2).addProgress(this.getBagItem(n).getProgress());
-               this.removeBagItem(n);
+               this.getBagItem(to).addProgress(this.getBagItem(from).getProgress());
+               this.removeBagItem(from);
                return;
             }
-            this.getBagItem(n2).addProgress(n3);
-            this.getBagItem(n).setProgress(this.getBagItem(n).getProgress() - n3);
+            this.getBagItem(to).addProgress(room);
+            this.getBagItem(from).setProgress(this.getBagItem(from).getProgress() - room);
             return;
          }
       } else {
-         final ItemInfo item = this.slots[n2 + 5];
-         this.slots[n2 + 5] = this.slots[n + 5];
-         this.slots[n + 5] = item;
+         final ItemInfo item = this.slots[to + 5];
+         this.slots[to + 5] = this.slots[from + 5];
+         this.slots[from + 5] = item;
          this.relinkShortcuts();
       }
    }
@@ -1216,65 +1216,65 @@ public final class Hero extends Brain {
     * Returns false only for effect 31 when the game is not paused. All other types accept.
     * lastItemEffect is 0 unless one of the marked types is used.
     */
-   private boolean applyEffect(final int n, final int n2) {
-      boolean b = true;
+   private boolean applyEffect(final int type, final int value) {
+      boolean accepted = true;
       this.lastItemEffect = 0;
-      switch (n) {
+      switch (type) {
          case 1: {
-            this.attackBonus += n2;
+            this.attackBonus += value;
             break;
          }
          case 2: {
-            this.defenseBonus += n2;
+            this.defenseBonus += value;
             break;
          }
          case 3: {
-            this.vitalityBonus += n2;
+            this.vitalityBonus += value;
             break;
          }
          case 4: {
-            this.strengthBonus += n2;
+            this.strengthBonus += value;
             break;
          }
          case 5: {
-            this.agilityBonus += n2;
+            this.agilityBonus += value;
             break;
          }
          case 6: {
-            this.lifeBonus += n2;
+            this.lifeBonus += value;
             break;
          }
          case 7: {
-            this.manaBonus += n2;
+            this.manaBonus += value;
             break;
          }
          case 8: {
-            this.critBonus += n2;
+            this.critBonus += value;
             break;
          }
          case 9: {
-            this.critDamageBonus += n2;
+            this.critDamageBonus += value;
             break;
          }
          case 10: {
-            this.reflectValue += n2;
+            this.reflectValue += value;
             break;
          }
          case 11: {
-            this.dodgeBonus += n2;
+            this.dodgeBonus += value;
             break;
          }
          case 12: {
-            this.hitBonus += n2;
+            this.hitBonus += value;
             break;
          }
          case 13: {
-            this.moneyBonus += n2;
+            this.moneyBonus += value;
             break;
          }
          case 14:
          case 24: {
-            this.healLife(n2);
+            this.healLife(value);
             break;
          }
          case 15: {
@@ -1282,56 +1282,56 @@ public final class Hero extends Brain {
             break;
          }
          case 16: {
-            this.expBonus += n2;
+            this.expBonus += value;
             break;
          }
          case 18: {
-            this.attackBonus += this.getAttack() * n2 / 100;
+            this.attackBonus += this.getAttack() * value / 100;
             break;
          }
          case 19: {
-            this.defenseBonus += this.getDefense() * n2 / 100;
+            this.defenseBonus += this.getDefense() * value / 100;
             break;
          }
          case 20: {
-            this.effect109Value += n2;
+            this.effect109Value += value;
             break;
          }
          case 21: {
-            this.effect105Value += n2;
+            this.effect105Value += value;
             break;
          }
          case 22: {
-            this.effect112Value += n2;
+            this.effect112Value += value;
             break;
          }
          case 23: {
-            this.extraEffectValue += n2;
+            this.extraEffectValue += value;
             break;
          }
          case 25: {
-            this.healMana(n2);
+            this.healMana(value);
             break;
          }
          case 26: {
             this.lastItemEffect = 26;
-            this.healLife(n2 * this.getMaxLife() / 100);
+            this.healLife(value * this.getMaxLife() / 100);
             break;
          }
          case 27: {
             this.lastItemEffect = 27;
-            this.healMana(n2 * this.getMaxMana() / 100);
+            this.healMana(value * this.getMaxMana() / 100);
             break;
          }
          case 28: {
             this.lastItemEffect = 28;
             // Spreads the healing over five ticks, merged with what is still pending.
-            this.regenAmount = (this.regenAmount * this.regenTicks + n2 * this.getMaxLife() / 100) / 5;
+            this.regenAmount = (this.regenAmount * this.regenTicks + value * this.getMaxLife() / 100) / 5;
             this.regenTicks = 5;
             break;
          }
          case 30: {
-            this.luck += n2;
+            this.luck += value;
             break;
          }
          case 31: {
@@ -1339,7 +1339,7 @@ public final class Hero extends Brain {
                Camera.openDialog(Tutorial.itemDialog, -1, -1, -1, false, false);
             } else {
                Camera.showColoredMessage("提示:无需使用！", 2);
-               b = false;
+               accepted = false;
             }
             break;
          }
@@ -1349,11 +1349,11 @@ public final class Hero extends Brain {
          }
          case 41: {
             this.lastItemEffect = 41;
-            this.effect26Value = n2;
+            this.effect26Value = value;
             break;
          }
       }
-      return b;
+      return accepted;
    }
 
    public final void healLife(final int n) {
@@ -1733,16 +1733,16 @@ public final class Hero extends Brain {
     * Type 25 is kept with a chance equal to its skill value, in percent. When full, the write
     * index wraps to 0 and the count restarts from 0.
     */
-   private void queueEffect(final int n, final int n2) {
-      if (n == 25) {
-         if (SkillData.getSkillValue(n, n2) < Camera.random(0, 100)) {
+   private void queueEffect(final int type, final int value) {
+      if (type == 25) {
+         if (SkillData.getSkillValue(type, value) < Camera.random(0, 100)) {
             return;
          }
-      } else if (n == 114 && 100 < Camera.random(0, 100)) {
+      } else if (type == 114 && 100 < Camera.random(0, 100)) {
          return;
       }
-      this.effectQueue[this.effectQueueCount][0] = n;
-      this.effectQueue[this.effectQueueCount][1] = n2;
+      this.effectQueue[this.effectQueueCount][0] = type;
+      this.effectQueue[this.effectQueueCount][1] = value;
       ++this.effectQueueCount;
       if (this.effectQueueCount >= 17) {
          this.effectQueueCount = 0;
@@ -1927,10 +1927,10 @@ public final class Hero extends Brain {
    /**
     * The slot index equals the type, and duration is in ms from the current frame time.
     */
-   private static void startTimer(final int n, final long n2) {
-      Hero.effectSlots[n][0] = n;
-      Hero.effectTimers[n][0] = Camera.frameTime;
-      Hero.effectTimers[n][1] = n2;
+   private static void startTimer(final int type, final long duration) {
+      Hero.effectSlots[type][0] = type;
+      Hero.effectTimers[type][0] = Camera.frameTime;
+      Hero.effectTimers[type][1] = duration;
    }
 
    public static void cancelShield(final int n) {
@@ -2025,7 +2025,7 @@ public final class Hero extends Brain {
                      break;
                   }
                }
-               // Icons sit 10 px apart from x 73, in activation order.
+               // Icons sit 10 px apart from x 73, in slot order.
                Camera.drawItemIcon(graphics, icon, 73 + index * 10, 207, 0);
             }
          }
@@ -2045,9 +2045,9 @@ public final class Hero extends Brain {
       while (true) {
          if (b) {
             if (n == 7) {
-               final short[] q = this.directionOffset(this.facing);
-               Unit.units[Hero.spriteIndex].x = this.posX + q[0] * 0;
-               Unit.units[Hero.spriteIndex].y = this.posY + q[1] * 0;
+               final short[] offset = this.directionOffset(this.facing);
+               Unit.units[Hero.spriteIndex].x = this.posX + offset[0] * 0;
+               Unit.units[Hero.spriteIndex].y = this.posY + offset[1] * 0;
                Unit.units[Hero.spriteIndex].dead = false;
                Unit.units[Hero.spriteIndex].setAnim(n2, true);
                Unit.units[Hero.spriteIndex].timeout = -2L;
@@ -2127,10 +2127,10 @@ public final class Hero extends Brain {
                // Duration grows with skill level: level 3 gives (5 + 3) * 1000 = 8000 ms.
                final long duration = (5 + this.skillLevels[10]) * 1000;
                Unit.units[Hero.nextSpriteIndex].type = 0;
-               final short[] q = this.directionOffset(this.direction);
+               final short[] offset = this.directionOffset(this.direction);
                Unit.units[Hero.nextSpriteIndex].loop = false;
-               Unit.units[Hero.nextSpriteIndex].x = this.posX + q[0] * 20;
-               Unit.units[Hero.nextSpriteIndex].y = this.posY - 4 + (q[1] << 4);
+               Unit.units[Hero.nextSpriteIndex].x = this.posX + offset[0] * 20;
+               Unit.units[Hero.nextSpriteIndex].y = this.posY - 4 + (offset[1] << 4);
                Unit.units[Hero.nextSpriteIndex].startTime = Camera.frameTime;
                Unit.units[Hero.nextSpriteIndex].timeout = duration;
                startTimer(10, duration);
@@ -2293,7 +2293,7 @@ public final class Hero extends Brain {
       if (this.comboActive) {
          ++this.comboStep;
          // Steps run 0..3 and wrap. Outside an active window it restarts at 0.
-         if (this.comboStep > 3) {
+         if (this.comboStep > Hero.maxCombo) {
             this.comboStep = 0;
          }
       } else {

@@ -32,7 +32,7 @@ public final class UnitStatsInitializer {
                     fighter.defense = tierLevel - 1 << 1;
                     // Only boosted blocks, and case 6, write cooldown and step count; other
                     // fighters keep whatever values they already had.
-                    fighter.setCooldownMs(-1);
+                    fighter.setCooldown(-1);
                     fighter.setStepsLeft(100);
                 } else {
                     fighter.level = tierLevel;
@@ -66,7 +66,7 @@ public final class UnitStatsInitializer {
                     fighter.pendingCount = tierLevel * 3;
                     fighter.attack = (5 + tierLevel * 5 / 2) * 150 / 100;
                     fighter.defense = tierLevel - 1 << 1;
-                    fighter.setCooldownMs(-1);
+                    fighter.setCooldown(-1);
                     fighter.setStepsLeft(100);
                 } else {
                     fighter.level = tierLevel;
@@ -102,7 +102,7 @@ public final class UnitStatsInitializer {
                     fighter.pendingCount = tierLevel * 3;
                     fighter.attack = (5 + tierLevel * 5 / 2) * 150 / 100;
                     fighter.defense = tierLevel - 1 << 1;
-                    fighter.setCooldownMs(-1);
+                    fighter.setCooldown(-1);
                     fighter.setStepsLeft(100);
                 } else {
                     fighter.level = tierLevel;
@@ -134,7 +134,7 @@ public final class UnitStatsInitializer {
                     // In case 4 only the boosted block sets the hit effect, distances and notice
                     // range; the normal block leaves them untouched.
                     fighter.setHitEffect(104);
-                    fighter.setCooldownMs(-1);
+                    fighter.setCooldown(-1);
                     fighter.setMaxDist(96);
                     fighter.setMinDist(112);
                     fighter.setNoticeRange(80);
@@ -164,7 +164,7 @@ public final class UnitStatsInitializer {
                     fighter.pendingCount = tierLevel * 3;
                     fighter.attack = (5 + tierLevel * 5 / 2) * 150 / 100;
                     fighter.defense = tierLevel - 1 << 1;
-                    fighter.setCooldownMs(-1);
+                    fighter.setCooldown(-1);
                     fighter.setStepsLeft(100);
                 } else {
                     fighter.level = tierLevel;
@@ -194,7 +194,7 @@ public final class UnitStatsInitializer {
                 fighter.defense = tierLevel - 1 << 1;
                 fighter.accuracy = 100;
                 fighter.idleTicks = 0;
-                fighter.setCooldownMs(-1);
+                fighter.setCooldown(-1);
                 fighter.baseDelay = 4;
                 fighter.shift = 1;
                 fighter.setHitEffect(105);
@@ -216,7 +216,7 @@ public final class UnitStatsInitializer {
                     fighter.pendingCount = tierLevel * 3;
                     fighter.attack = (5 + tierLevel * 5 / 2) * 150 / 100;
                     fighter.defense = tierLevel - 1 << 1;
-                    fighter.setCooldownMs(-1);
+                    fighter.setCooldown(-1);
                     fighter.setStepsLeft(100);
                 } else {
                     fighter.level = tierLevel;
@@ -245,7 +245,7 @@ public final class UnitStatsInitializer {
                     fighter.attack = (5 + tierLevel * 5 / 2) * 150 / 100;
                     fighter.defense = (tierLevel - 1 << 1) * 110 / 100;
                     fighter.setHitEffect(109);
-                    fighter.setCooldownMs(-1);
+                    fighter.setCooldown(-1);
                     fighter.setStepsLeft(100);
                 } else {
                     fighter.level = tierLevel;
@@ -276,7 +276,7 @@ public final class UnitStatsInitializer {
                     fighter.attack = (5 + tierLevel * 5 / 2) * 150 / 100;
                     fighter.defense = tierLevel - 1 << 1;
                     fighter.setHitEffect(102);
-                    fighter.setCooldownMs(-1);
+                    fighter.setCooldown(-1);
                     fighter.setMaxDist(96);
                     fighter.setMinDist(112);
                     fighter.setNoticeRange(80);
