@@ -82,7 +82,7 @@ public final class Camera extends Canvas implements Runnable {
     public static int reviveCount;
 
     // drawing
-    public static Unit projectile;
+    public static Unit uiSprite;
     public static Unit effectActor;
     public static Unit itemActor;
     public static Unit cursorSprite;
@@ -180,7 +180,7 @@ public final class Camera extends Canvas implements Runnable {
         Gfx.setFontSize(8);
         smallFont = Gfx.font;
         cellWidth = smallFont.charWidth('\u5b57');
-        projectile = uiUnit(0);
+        uiSprite = uiUnit(0);
         effectActor = uiUnit(10);
         itemActor = uiUnit(9);
         cursorSprite = uiUnit(7);

@@ -96,15 +96,15 @@ public final class SkillData {
      * Once ready, every call moves the start mark to now, so cooldown counts from the last tick
      * seen before ready was cleared.
      */
-    public final void tick(long l){
+    public final void tick(long now){
     	if (!ready) {
-            elapsedMillis = l - lastTickMillis;
+            elapsedMillis = now - lastTickMillis;
             // Strictly greater: with cooldown 1000, ready returns only at 1001 ms elapsed or more.
             if (elapsedMillis > cooldownMillis) {
             	ready = true;
             }
         } else {
-            this.lastTickMillis = l;
+            this.lastTickMillis = now;
         }
     }
 

@@ -1097,9 +1097,9 @@ public final class Tutorial{
 		// One tab icon per entry, 15 px apart from x = 116. Only the tab equal to menuTab gets the
 		// header slot showing its frames value.
 		for (int i = 0; i < frames.length; i++) {
-			Camera.projectile.setAnim(4, false);
-			Camera.projectile.drawAnim(g, 116 + i * 15, 36, false, false,
-					Camera.projectile.peekFrame(i), 0);
+			Camera.uiSprite.setAnim(4, false);
+			Camera.uiSprite.drawAnim(g, 116 + i * 15, 36, false, false,
+					Camera.uiSprite.peekFrame(i), 0);
 
 			if (i == menuTab) {
 				if (!cursorVisible) {
@@ -1136,9 +1136,9 @@ public final class Tutorial{
 		// An empty bag slot shows frame icon of animation 5 as a placeholder. An occupied slot
 		// shows the item's own icon and row.
 		if (Camera.hero.getEquipped(slot) == null ) {
-			Camera.projectile.setAnim(5, false);
-			Camera.projectile.drawAnim(g, X + 1, 71, false, false,
-					Camera.projectile.peekFrame(icon), 0);
+			Camera.uiSprite.setAnim(5, false);
+			Camera.uiSprite.drawAnim(g, X + 1, 71, false, false,
+					Camera.uiSprite.peekFrame(icon), 0);
 
 		} else {
 			if (Camera.hero.getEquipped(slot) != null ) {
@@ -1993,10 +1993,10 @@ public final class Tutorial{
    */
   public static void drawSkillBar(Graphics graphics,int x,int y,int page)
   {
-    Camera.projectile.setAnim( 0, false );
-    Camera.projectile.drawAnim( graphics, x, y, false, false, Camera.projectile.peekFrame( 7 ), 0 );
-    Camera.projectile.setAnim( 1, false );
-    Camera.projectile.drawAnim( graphics, x, y, false, false, Camera.projectile.peekFrame( page ), 0 );
+    Camera.uiSprite.setAnim( 0, false );
+    Camera.uiSprite.drawAnim( graphics, x, y, false, false, Camera.uiSprite.peekFrame( 7 ), 0 );
+    Camera.uiSprite.setAnim( 1, false );
+    Camera.uiSprite.drawAnim( graphics, x, y, false, false, Camera.uiSprite.peekFrame( page ), 0 );
     AnimationSet.resetClip(graphics);
     for (int index=0; index<4; ++index)
     {
@@ -2037,8 +2037,8 @@ public final class Tutorial{
         }
       }
     }
-    Camera.projectile.setAnim( 0, false );
-    Camera.projectile.drawAnim( graphics, x, y, false, false, Camera.projectile.peekFrame( 8 ), 0 );
+    Camera.uiSprite.setAnim( 0, false );
+    Camera.uiSprite.drawAnim( graphics, x, y, false, false, Camera.uiSprite.peekFrame( 8 ), 0 );
   }
 
   private static void drawCooldownPie(Graphics graphics,
@@ -3826,12 +3826,12 @@ public final class Tutorial{
                         // For example, a code of 2015 gives type 2 and index 15, which
                         // `Item.getName` turns into the label.
                         int itemIndex = unlockTable[cursorPage][row] % 1000;
-                        // A nonzero unlock flag draws frame 10 of the projectile sprite at the
+                        // A nonzero unlock flag draws frame 10 of the interface sprite at the
                         // row's left edge. The clip is restored afterwards, before the label is
                         // drawn.
                         if (Hero.recipeUnlocks[cursorPage][row] != 0) {
-                            Camera.projectile.setAnim(0, false);
-                            Camera.projectile.drawAnim(graphics, 86, rowY + 4, false, false, Camera.projectile.peekFrame(10), 0);
+                            Camera.uiSprite.setAnim(0, false);
+                            Camera.uiSprite.drawAnim(graphics, 86, rowY + 4, false, false, Camera.uiSprite.peekFrame(10), 0);
                         }
 
                         AnimationSet.setClip(graphics, 83, 70, 145, 147);
@@ -3926,8 +3926,8 @@ public final class Tutorial{
      * animation are used by drawNumberIcon.
      */
     private static void drawFooterLeft(Graphics graphics, int x, int y, int description) {
-        Camera.projectile.setAnim(6, false);
-        Camera.projectile.drawAnim(graphics, 146, y, false, false, Camera.projectile.peekFrame(0), 0);
+        Camera.uiSprite.setAnim(6, false);
+        Camera.uiSprite.drawAnim(graphics, 146, y, false, false, Camera.uiSprite.peekFrame(0), 0);
 
     }
 
@@ -3935,8 +3935,8 @@ public final class Tutorial{
      * Draws frame 0 of animation 14 at (x, y).
      */
     private static void drawLabelCell(Graphics graphics, int x, int y) {
-        Camera.projectile.setAnim(14, false);
-        Camera.projectile.drawAnim(graphics, x, y, false, false, Camera.projectile.peekFrame(0), 0);
+        Camera.uiSprite.setAnim(14, false);
+        Camera.uiSprite.drawAnim(graphics, x, y, false, false, Camera.uiSprite.peekFrame(0), 0);
 
     }
 
@@ -3944,8 +3944,8 @@ public final class Tutorial{
      * Draws frame index of animation 8, so index picks which icon of that strip appears.
      */
     private static void drawIconAt(Graphics graphics, int x, int y, int index) {
-        Camera.projectile.setAnim(8, false);
-        Camera.projectile.drawAnim(graphics, x, y, false, false, Camera.projectile.peekFrame(index), 0);
+        Camera.uiSprite.setAnim(8, false);
+        Camera.uiSprite.drawAnim(graphics, x, y, false, false, Camera.uiSprite.peekFrame(index), 0);
 
     }
 
@@ -3953,8 +3953,8 @@ public final class Tutorial{
      * Draws frame 0 of animation 7 at (x, y).
      */
     public static void drawCursorIcon(Graphics graphics, int x, int y) {
-        Camera.projectile.setAnim(7, false);
-        Camera.projectile.drawAnim(graphics, x, y, false, false, Camera.projectile.peekFrame(0), 0);
+        Camera.uiSprite.setAnim(7, false);
+        Camera.uiSprite.drawAnim(graphics, x, y, false, false, Camera.uiSprite.peekFrame(0), 0);
 
     }
 
@@ -3965,11 +3965,11 @@ public final class Tutorial{
      */
     private static void drawCheckBox(Graphics graphics, int x, int y, boolean checked, boolean mirrored, boolean primary) {
         if (checked) {
-            Camera.projectile.setAnim(13, false);
-            Camera.projectile.drawAnim(graphics, x, y, false, mirrored, Camera.projectile.peekFrame(primary ? 0: 1), 0);
+            Camera.uiSprite.setAnim(13, false);
+            Camera.uiSprite.drawAnim(graphics, x, y, false, mirrored, Camera.uiSprite.peekFrame(primary ? 0: 1), 0);
         } else {
-            Camera.projectile.setAnim(12, false);
-            Camera.projectile.drawAnim(graphics, x, y, mirrored, false, Camera.projectile.peekFrame(primary ? 0 : 1), 0);
+            Camera.uiSprite.setAnim(12, false);
+            Camera.uiSprite.drawAnim(graphics, x, y, mirrored, false, Camera.uiSprite.peekFrame(primary ? 0 : 1), 0);
         }
 
     }
@@ -3981,9 +3981,9 @@ public final class Tutorial{
      * the method returns.
      */
     private static void drawScrollPanel(Graphics graphics, int x, int y, int height, int checked, boolean mirrored) {
-        Camera.projectile.setAnim(15, false);
-        Camera.projectile.drawAnim(graphics, x, y, false, false, Camera.projectile.peekFrame(0), 0);
-        Camera.projectile.drawAnim(graphics, x + height, y, true, false, Camera.projectile.peekFrame(0), 0);
+        Camera.uiSprite.setAnim(15, false);
+        Camera.uiSprite.drawAnim(graphics, x, y, false, false, Camera.uiSprite.peekFrame(0), 0);
+        Camera.uiSprite.drawAnim(graphics, x + height, y, true, false, Camera.uiSprite.peekFrame(0), 0);
         // Ceiling of (height - 14) / 14. For example, height 100 gives 86 / 14 = 6 with remainder
         // 2, so 7 tiles covering 98 pixels, and the 86-pixel clip trims the last one.
         int tiles = (height - 14) / 14;
@@ -3996,8 +3996,8 @@ public final class Tutorial{
         graphics.fillRect(x + 7, y + 12, height - 14, 45);
 
         for(int tile = 0; tile < tiles; ++tile) {
-            Camera.projectile.drawAnimAlt(false, graphics, x + 7 + tile * 14, y + 4, false, false, Camera.projectile.peekFrame(1), 0);
-            Camera.projectile.drawAnimAlt(false, graphics, x + 7 + tile * 14, y + 69 - 4, false, true, Camera.projectile.peekFrame(1), 0);
+            Camera.uiSprite.drawAnimAlt(false, graphics, x + 7 + tile * 14, y + 4, false, false, Camera.uiSprite.peekFrame(1), 0);
+            Camera.uiSprite.drawAnimAlt(false, graphics, x + 7 + tile * 14, y + 69 - 4, false, true, Camera.uiSprite.peekFrame(1), 0);
         }
 
     }
@@ -4008,11 +4008,11 @@ public final class Tutorial{
      * span and checked is the vertical span.
      */
     private static void drawFrameBox(Graphics graphics, int x, int y, int height, int checked) {
-        Camera.projectile.setAnim(11, false);
-        Camera.projectile.drawAnim(graphics, x, y, false, false, Camera.projectile.frameId, 0);
-        Camera.projectile.drawAnim(graphics, x + height, y, true, false, Camera.projectile.frameId, 0);
-        Camera.projectile.drawAnim(graphics, x, y + checked, false, true, Camera.projectile.frameId, 0);
-        Camera.projectile.drawAnim(graphics, x + height, y + checked, true, true, Camera.projectile.frameId, 0);
+        Camera.uiSprite.setAnim(11, false);
+        Camera.uiSprite.drawAnim(graphics, x, y, false, false, Camera.uiSprite.frameId, 0);
+        Camera.uiSprite.drawAnim(graphics, x + height, y, true, false, Camera.uiSprite.frameId, 0);
+        Camera.uiSprite.drawAnim(graphics, x, y + checked, false, true, Camera.uiSprite.frameId, 0);
+        Camera.uiSprite.drawAnim(graphics, x + height, y + checked, true, true, Camera.uiSprite.frameId, 0);
     }
 
     /**
@@ -4049,11 +4049,11 @@ public final class Tutorial{
      * Frame 1 of animation 0 is the selected look and frame 0 the unselected one.
      */
     private static void drawToggleIcon(Graphics graphics, int x, int y, boolean selected) {
-        Camera.projectile.setAnim(0, false);
+        Camera.uiSprite.setAnim(0, false);
         if (selected) {
-            Camera.projectile.drawAnim(graphics, x, y, false, false, Camera.projectile.peekFrame(1), 0);
+            Camera.uiSprite.drawAnim(graphics, x, y, false, false, Camera.uiSprite.peekFrame(1), 0);
         } else {
-            Camera.projectile.drawAnim(graphics, x, y, false, false, Camera.projectile.peekFrame(0), 0);
+            Camera.uiSprite.drawAnim(graphics, x, y, false, false, Camera.uiSprite.peekFrame(0), 0);
         }
 
     }
@@ -4063,11 +4063,11 @@ public final class Tutorial{
      * arrow direction.
      */
     private static void drawArrowButton(Graphics graphics, int x, int y, boolean mirrorX, boolean mirrorY, boolean active) {
-        Camera.projectile.setAnim(0, false);
+        Camera.uiSprite.setAnim(0, false);
         if (active) {
-            Camera.projectile.drawAnim(graphics, x, y, mirrorX, mirrorY, Camera.projectile.peekFrame(13), 0);
+            Camera.uiSprite.drawAnim(graphics, x, y, mirrorX, mirrorY, Camera.uiSprite.peekFrame(13), 0);
         } else {
-            Camera.projectile.drawAnim(graphics, x, y, mirrorX, mirrorY, Camera.projectile.peekFrame(14), 0);
+            Camera.uiSprite.drawAnim(graphics, x, y, mirrorX, mirrorY, Camera.uiSprite.peekFrame(14), 0);
         }
 
     }
@@ -4076,8 +4076,8 @@ public final class Tutorial{
      * Any index other than 0 gives frame 12; only 0 gives frame 11.
      */
     public static void drawSlotIcon(Graphics graphics, int x, int y, int index) {
-        Camera.projectile.setAnim(0, false);
-        Camera.projectile.drawAnim(graphics, x, y, false, false, Camera.projectile.peekFrame(index == 0 ? 11 : 12), 0);
+        Camera.uiSprite.setAnim(0, false);
+        Camera.uiSprite.drawAnim(graphics, x, y, false, false, Camera.uiSprite.peekFrame(index == 0 ? 11 : 12), 0);
     }
 
     /**
@@ -4085,21 +4085,21 @@ public final class Tutorial{
      * example, number 0 gives frame 1.
      */
     private static void drawNumberIcon(Graphics graphics, int x, int y, int number) {
-        Camera.projectile.setAnim(6, false);
-        Camera.projectile.drawAnim(graphics, x, y, false, false, Camera.projectile.peekFrame(number + 1), 0);
+        Camera.uiSprite.setAnim(6, false);
+        Camera.uiSprite.drawAnim(graphics, x, y, false, false, Camera.uiSprite.peekFrame(number + 1), 0);
     }
 
     /**
      * level is used directly as the frame index of animation 2.
      */
     public static void drawLevelIcon(Graphics graphics, int x, int y, int level) {
-        Camera.projectile.setAnim(2, false);
-        Camera.projectile.drawAnim(graphics, x, y, false, false, Camera.projectile.peekFrame(level), 0);
+        Camera.uiSprite.setAnim(2, false);
+        Camera.uiSprite.drawAnim(graphics, x, y, false, false, Camera.uiSprite.peekFrame(level), 0);
     }
 
     public static void drawSmallIcon(Graphics graphics, int x, int y) {
-        Camera.projectile.setAnim(3, false);
-        Camera.projectile.drawAnim(graphics, x, y, false, false, Camera.projectile.peekFrame(0), 0);
+        Camera.uiSprite.setAnim(3, false);
+        Camera.uiSprite.drawAnim(graphics, x, y, false, false, Camera.uiSprite.peekFrame(0), 0);
     }
 
     /**
