@@ -8,7 +8,7 @@
 #   1 an NPC: params[1] its row in Hero's NPC table
 #   2 a fighter: tier, variant (UnitStatsInitializer), stance (4 elite), quest category,
 #     experience, side (0 the hero's pet, Camera.pet; 1 an enemy); an enemy then its drop,
-#     the item's kind and index, left at the chance the fighter carries (Fighter.released)
+#     the item's kind and index, left at the chance the fighter carries (Fighter.dropChance)
 #   3 a passage: level, x, y, facing, 1 if it leads past the trial
 # Sprite sets (typeId): 1 NPCs, 2 bandits, 3 archers, 4 passages, 6 houses and trees, 7 the hero,
 # 8 the pet.
