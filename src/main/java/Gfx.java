@@ -179,99 +179,12 @@ public final class Gfx {
 
     static {
         setFontSize(8);
-        byte[] table = new byte[91];
-        table[0] = 0;
-        table[1] = 1;
-        table[2] = 3;
-        table[3] = 5;
-        table[4] = 6;
-        table[5] = 8;
-        table[6] = 10;
-        table[7] = 12;
-        table[8] = 13;
-        table[9] = 15;
-        table[10] = 17;
-        table[11] = 19;
-        table[12] = 20;
-        table[13] = 22;
-        table[14] = 24;
-        table[15] = 25;
-        table[16] = 27;
-        table[17] = 29;
-        table[18] = 30;
-        table[19] = 32;
-        table[20] = 34;
-        table[21] = 35;
-        table[22] = 37;
-        table[23] = 39;
-        table[24] = 40;
-        table[25] = 42;
-        table[26] = 43;
-        table[27] = 45;
-        table[28] = 46;
-        table[29] = 48;
-        table[30] = 50;
-        table[31] = 51;
-        table[32] = 52;
-        table[33] = 54;
-        table[34] = 55;
-        table[35] = 57;
-        table[36] = 58;
-        table[37] = 60;
-        table[38] = 61;
-        table[39] = 62;
-        table[40] = 64;
-        table[41] = 65;
-        table[42] = 66;
-        table[43] = 68;
-        table[44] = 69;
-        table[45] = 70;
-        table[46] = 71;
-        table[47] = 73;
-        table[48] = 74;
-        table[49] = 75;
-        table[50] = 76;
-        table[51] = 77;
-        table[52] = 78;
-        table[53] = 79;
-        table[54] = 80;
-        table[55] = 81;
-        table[56] = 82;
-        table[57] = 83;
-        table[58] = 84;
-        table[59] = 85;
-        table[60] = 86;
-        table[61] = 87;
-        table[62] = 88;
-        table[63] = 89;
-        table[64] = 89;
-        table[65] = 90;
-        table[66] = 91;
-        table[67] = 92;
-        table[68] = 92;
-        table[69] = 93;
-        table[70] = 93;
-        table[71] = 94;
-        table[72] = 95;
-        table[73] = 95;
-        table[74] = 96;
-        table[75] = 96;
-        table[76] = 97;
-        table[77] = 97;
-        table[78] = 97;
-        table[79] = 98;
-        table[80] = 98;
-        table[81] = 98;
-        table[82] = 99;
-        table[83] = 99;
-        table[84] = 99;
-        table[85] = 99;
-        table[86] = 99;
-        table[87] = 99;
-        table[88] = 99;
-        table[89] = 99;
-        table[90] = 100;
-        sinTable = table;
+        sinTable = new byte[] {
+            0, 1, 3, 5, 6, 8, 10, 12, 13, 15, 17, 19, 20, 22, 24, 25, 27, 29, 30, 32, 34, 35, 37,
+            39, 40, 42, 43, 45, 46, 48, 50, 51, 52, 54, 55, 57, 58, 60, 61, 62, 64, 65, 66, 68, 69,
+            70, 71, 73, 74, 75, 76, 77, 78, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 89, 90, 91,
+            92, 92, 93, 93, 94, 95, 95, 96, 96, 97, 97, 97, 98, 98, 98, 99, 99, 99, 99, 99, 99, 99,
+            99, 100};
         random = new Random();
     }
 }
