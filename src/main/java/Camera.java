@@ -68,7 +68,7 @@ public final class Camera extends Canvas implements Runnable {
     private static int keysPressed;
     private static int keysHeld;
 
-    // hero
+    // world
     public static Hero hero;
     public static Fighter pet;
     public static Fighter[] fighters;
@@ -1215,7 +1215,7 @@ public final class Camera extends Canvas implements Runnable {
 
     // ------------------------------------------------------------------ state machine
 
-    /** False while the in-game menu is open, so the hero holds still. */
+    /** False while the in-game menu is open, so the world holds still. */
     public static boolean isTicking() {
         return !menuOpen && !worldPaused;
     }
@@ -1266,7 +1266,7 @@ public final class Camera extends Canvas implements Runnable {
         scrollY = Math.max(0, Math.min(hero.getY() - 120, mapHeight - 240));
     }
 
-    // ------------------------------------------------------------------ hero
+    // ------------------------------------------------------------------ world
 
     /** Moves a fighter by a packed move ((dir + 1) << 12 | distance); dir 0 up, 1 down, 2 left, 3 right. */
     public static void applyMove(Fighter fighter, int packedMove) {

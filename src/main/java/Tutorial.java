@@ -3439,7 +3439,7 @@ public final class Tutorial{
 
                         if (row < materialNames[cursorPage].length) {
                             Gfx.drawText(graphics, materialNames[cursorPage][row], textColor, 4805747, 93, rowY, 126, 24, 0, 6);
-                            // The count comes from `ItemData.materialCounts` at the same page and
+                            // The count comes from `Hero.materialCounts` at the same page and
                             // row as the name, so the two tables must stay the same shape.
                             Gfx.drawText(graphics, "x " + Hero.materialCounts[cursorPage][row] + "\u4e2a", textColor, 4805747, 93, rowY, 126, 24, 0, 10);
                         }
