@@ -1,5 +1,5 @@
 /*
- * Runs one modal dialog at a time through shared static state. A show method sets lowLifeType,
+ * Runs one modal dialog at a time through shared static state. A show method sets dialogMode,
  * builds a single Window in selectedWin and stores that mode's layout numbers in selectionSave.
  * paint then calls updateAndGetSelection to handle input and renderCurrent to paint. reset sets
  * the mode back to -1 and nulls those fields, so both methods do nothing until the next show call.
@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
 public final class Tutorial{
     /**
      * Filled only in tab 2 with `mode` 2, together with `selectedWin`, `selectionSave` and
-     * `lowLifeType`, to describe a single-window skill tooltip.
+     * `dialogMode`, to describe a single-window skill tooltip.
      */
     /**
      * In mode 2 element 0 is the title drawn in a tab above the box, and null skips the tab; in
@@ -32,7 +32,7 @@ public final class Tutorial{
      * -1 until tab 2 builds its `mode` 2 tooltip, which sets it to 1.
      */
     // dialog mode: -1 none, 0 notice, 1 window, 2 choice menu, 3 prompt, 4 option list
-    private static byte lowLifeType=-1;
+    private static byte dialogMode=-1;
     /**
      * The rows hold 20 and 26 entries, the same lengths as the rows of slotStates.
      */
@@ -205,7 +205,7 @@ public final class Tutorial{
      * Reset on each tab 1 frame to the bag index whose item the info panel describes, or -1 when
      * nothing is described.
      */
-    private static int depth;
+    private static int detailSlot;
     /**
      * Only ever cleared in this code, when the cursor leaves the grid or the equipment bar upward.
      */
@@ -255,7 +255,7 @@ public final class Tutorial{
     /**
      * Passed unchanged to `drawListMenu` at the end of every frame.
      */
-    private static short keyCodes[]={0,1,7,8,9,12};
+    private static short tabLabels[]={0,1,7,8,9,12};
     private static short iconIds[]={3,4,5,6};
     private static short headerIconIds[]={42,43};
     private static short altHeaderIconIds[]={10,11};
@@ -304,7 +304,7 @@ public final class Tutorial{
      */
 	  //skill ids of each page, -1 = empty cell
     /**
-     * skillIds, rawData and branchTable each have two rows of 12 positions, and all three
+     * skillIds, activeSkillFlags and branchTable each have two rows of 12 positions, and all three
      * mark the same positions as unused: -1 in the first two, an empty array in branchTable.
      */
     private static int skillIds[][]={{-1,0,1,3,2,-1,5,4,6,-1,-1,7},{-1,8,-1,10,9,-1,-1,-1,11,14,12,13}};
@@ -315,7 +315,7 @@ public final class Tutorial{
     /**
      * -1 here lines up with -1 in skillIds at the same row and column.
      */
-    private static byte rawData[][]={{-1,0,1,0,0,-1,0,0,1,-1,-1,1},{-1,1,-1,0,1,-1,-1,-1,1,0,1,1}};
+    private static byte activeSkillFlags[][]={{-1,0,1,0,0,-1,0,0,1,-1,-1,1},{-1,1,-1,0,1,-1,-1,-1,1,0,1,1}};
     /**
      * Per page and index, four neighbour indices for tab 2 navigation: [0] for key 16388, [1] for
      * 33024, [2] for 4112 and [3] for 8256. A value of -1 means no neighbour, so the selection
@@ -330,10 +330,10 @@ public final class Tutorial{
      * Used only as a blink counter for the highlight rectangles in tabs 0 and 2.
      */
 	  //blink counter of the slot frame
-    private static byte difficulty=0;
+    private static byte blinkCounter=0;
 	  //x/y offset pairs used to draw cooldown timers
-    private static byte buffer[]={1,-1,1,0,1,1,0,1,-1,1,-1,0,-1,-1,0,-1};
-    private static String caption2;
+    private static byte cornerOffsets[]={1,-1,1,0,1,1,0,1,-1,1,-1,0,-1,-1,0,-1};
+    private static String skillText;
     /**
      * Only element 0 is read, inside the heading line of the skill detail text.
      */
@@ -363,7 +363,7 @@ public final class Tutorial{
      * in mode 9.
      */
     // 出售数量
-    private static int colCount=1;
+    private static int sellQuantity=1;
     /**
      * Filled from Hero.getTier when mode 9 is entered. The sale itself recomputes the
      * price when it is confirmed.
@@ -439,7 +439,7 @@ public final class Tutorial{
      */
     public static void showNotice(String str,int fontColor)
     {
-    	lowLifeType=0;
+    	dialogMode=0;
     	selectedWin=new Window[1];
     	selectedWin[0]=new Window(1,310,50,0xffffffff,0xff000000,0xff000A27,3);
     	selectedWin[0].setText(str);
@@ -455,7 +455,7 @@ public final class Tutorial{
      */
     public static void showText(String message,int bufferId,int sellNum,int buyNum,boolean isAdditional)
     {
-    	lowLifeType=3;
+    	dialogMode=3;
     	selectedWin=new Window[1];
      	selectedWin[0]=new Window(1,320,240,0xffffffff,0xff000000,0xDBD2B1, 2);
         selectedWin[0].setText(message);
@@ -472,7 +472,7 @@ public final class Tutorial{
      */
     public static void showTitledMessage(String title,String content,int arg1,int arg2,int arg3,int bufferId,int textColor,boolean isAdditional)
     {
-    	lowLifeType=3;
+    	dialogMode=3;
     	selectedWin=new Window[1];
      	selectedWin[0]=new Window(0,310,240,0xffffffff,0xff000000,0,2);
         selectedWin[0].setText("`sH"+title+"`d\n"+content);
@@ -490,7 +490,7 @@ public final class Tutorial{
      */
     private static void showWindow(String text,String content,int x,int y,int width,int height,int bufferId,boolean isAdditional)
     {
-    	lowLifeType=1;
+    	dialogMode=1;
     	selectionLabels=new String[1];
      	selectionLabels[0]=null;
     	selectedWin=new Window[1];
@@ -510,7 +510,7 @@ public final class Tutorial{
      */
     public static void openDialog(String title,String message,int buttonTextId)
     {
-    	lowLifeType=2;
+    	dialogMode=2;
     	selectionLabels=new String[1];
      	selectionLabels[0]=title;
     	selectedWin=new Window[1];
@@ -539,7 +539,7 @@ public final class Tutorial{
      */
     public static void showList(String title,String[] options,int currentIndex,int bufferId)
     {
-    	lowLifeType=4;
+    	dialogMode=4;
     	
     	selectionSave=new short[6];
     	 // Starting at 0 lets the loop keep the largest width; an empty options array leaves the
@@ -566,7 +566,7 @@ public final class Tutorial{
     
     public static void reset()
     {
-    	lowLifeType=-1;
+    	dialogMode=-1;
     	selectedWin=null;
     	selectionSave=null;
     	selectionLabels=null;
@@ -589,7 +589,7 @@ public final class Tutorial{
     
     	short name=-1;
     
-    	switch(lowLifeType)
+    	switch(dialogMode)
     	{
     	case 0:
     		// The countdown runs before the key check, so it falls on every frame whether or not a
@@ -711,7 +711,7 @@ public final class Tutorial{
     public static void renderCurrent(Graphics g)
     {
     	int x, y,w,h;
-    	switch(lowLifeType)
+    	switch(dialogMode)
     	{
         case 1:
     	case 3:
@@ -1319,14 +1319,14 @@ public final class Tutorial{
 	}
 
 	private static void drawCursor(Graphics g, int index, int obj) {
-		// With the cursor hidden, focus goes to the fixed box at 130,96 and depth becomes -1.
+		// With the cursor hidden, focus goes to the fixed box at 130,96 and detailSlot becomes -1.
 		if (!cursorVisible) {
 			drawFocusFrame(g, 130, 96, 63, 18);
-			depth = -1;
+			detailSlot = -1;
 			return;
 		}
 
-		depth = selectedIndex + 5;
+		detailSlot = selectedIndex + 5;
 		// selections below the fourth row are shown in the last visible row
 		int index2 = selectedIndex;
 		// Example: selectedIndex 30 maps to 21 + 30 % 7 = 23, which is column 2 of the bottom row.
@@ -1937,14 +1937,14 @@ public final class Tutorial{
 
   private static void drawBlinkFrame(Graphics graphics, int x, int y)
   {
-  // difficulty acts as a frame counter. The red rectangle is drawn while it is 5 or less and
+  // blinkCounter acts as a frame counter. The red rectangle is drawn while it is 5 or less and
   // skipped from 6 to 10; at 11 it resets to 0 and the increment makes it 1, so the frame blinks
   // on and off.
-  if (difficulty > 5)
+  if (blinkCounter > 5)
   {
-    if (difficulty > 10)
+    if (blinkCounter > 10)
     {
-      difficulty = 0;
+      blinkCounter = 0;
     }
   }
   else
@@ -1953,7 +1953,7 @@ public final class Tutorial{
     graphics.setColor(16711680);
     graphics.drawRect(106,121,106,21);
   }
-      difficulty++;
+      blinkCounter++;
       // The bar page is activeColumn/4 and the focus column is activeColumn%4, so activeColumn 6
       // shows page 1 with the frame at x 164.
       drawSkillBar(graphics,107,142,activeColumn/4);
@@ -2064,7 +2064,7 @@ public final class Tutorial{
     edgeX=left;
     edgeY=top;
     // The 16x16 box, with its top at y-12, is split into 8 triangles fanned from the centre, and
-    // buffer supplies each octant's corner direction. segment counts fully elapsed octants, and
+    // cornerOffsets supplies each octant's corner direction. segment counts fully elapsed octants, and
     // partial is the pixel advance within the current one, clamped to 0 to 8. With total 1000 and
     // elapsed 300, segment is 2 and partial is 19-16 = 3.
     int segment = elapsedTime*8/totalTime;
@@ -2082,8 +2082,8 @@ public final class Tutorial{
     // Only octants from segment to 7 are filled, so the shaded area shrinks as elapsed grows.
     for (int index=segment; index<8; ++index)
     {
-  	  cornerX=centerX+8*buffer[index<<1];
-	      cornerY=centerY+8*buffer[(index<<1)+1];
+  	  cornerX=centerX+8*cornerOffsets[index<<1];
+	      cornerY=centerY+8*cornerOffsets[(index<<1)+1];
       int shift=(index==segment) ? partial : 0;
       // Gives each octant's starting edge point on the box border. Octants run clockwise from
       // twelve o'clock, and the current octant's start is moved shift pixels along the border.
@@ -2613,10 +2613,10 @@ public final class Tutorial{
                 drawCursor(graphics, 90, 115);
                 // The bag description follows bagIndex, not cursor, and is skipped for an empty
                 // bag slot.
-                if (cursorVisible && depth != -1 && Camera.hero.getSlot(depth) != null && needsRedraw) {
+                if (cursorVisible && detailSlot != -1 && Camera.hero.getSlot(detailSlot) != null && needsRedraw) {
                     needsRedraw = false;
 
-                    showItemDetail(Camera.hero.getSlot(depth), 87, 42, 143, 43);
+                    showItemDetail(Camera.hero.getSlot(detailSlot), 87, 42, 143, 43);
                 }
             }
 
@@ -2637,10 +2637,10 @@ public final class Tutorial{
             drawNumber(graphics, Camera.hero.money, 231, 205, 0, 1);
             drawLabelCell(graphics, 156, 204);
             drawRecipeMenu(graphics);
-            // The quantity dialog is drawn over the grid; state 9 shows colCount and state 10
+            // The quantity dialog is drawn over the grid; state 9 shows sellQuantity and state 10
             // shows quantity.
             if (mode == 9) {
-                drawQuantityDialog(graphics, 9, colCount);
+                drawQuantityDialog(graphics, 9, sellQuantity);
             } else if (mode == 10) {
                 drawQuantityDialog(graphics, 10, quantity);
             }
@@ -2879,10 +2879,10 @@ public final class Tutorial{
                 // Item descriptions are skipped while the state 0 or 22 message box covers the
                 // grid.
                 if (mode != 0 && mode != 22) {
-                    if (depth != -1 && Camera.hero.getSlot(depth) != null && needsRedraw) {
+                    if (detailSlot != -1 && Camera.hero.getSlot(detailSlot) != null && needsRedraw) {
                         needsRedraw = false;
 
-                        showItemDetail(Camera.hero.getSlot(depth), 87, 42, 143, 43);
+                        showItemDetail(Camera.hero.getSlot(detailSlot), 87, 42, 143, 43);
                     }
 
                     paint(graphics);
@@ -2893,7 +2893,7 @@ public final class Tutorial{
                 drawNumber(graphics, Camera.hero.money, 231, 205, 0, 1);
                 drawLabelCell(graphics, 156, 204);
                 if (mode == 9) {
-                    drawQuantityDialog(graphics, 9, colCount);
+                    drawQuantityDialog(graphics, 9, sellQuantity);
                 } else if (mode == 10) {
                     drawQuantityDialog(graphics, 10, quantity);
                 }
@@ -3333,9 +3333,9 @@ public final class Tutorial{
                 // The highlight rectangle blinks only while `statPoints` is above 0.
                 if (Camera.hero.statPoints > 0) {
                     // blink: the frame is drawn during the first half of the counter cycle
-                    if (difficulty > 5) {
-                        if (difficulty > 10) {
-                            difficulty = 0;
+                    if (blinkCounter > 5) {
+                        if (blinkCounter > 10) {
+                            blinkCounter = 0;
                         }
                     } else {
                         AnimationSet.resetClip(graphics);
@@ -3346,7 +3346,7 @@ public final class Tutorial{
                     // Counted once per frame: the rectangle shows for counter values up to 5; at
                     // 11 the counter resets to 0 and is incremented to 1 in the same frame. After
                     // the first pass this gives 5 frames visible and 6 hidden.
-                    ++difficulty;
+                    ++blinkCounter;
                 }
 
                 // Only the row equal to `selectedIndex` (0 to 2) gets a focus frame, 14 pixels
@@ -3466,7 +3466,7 @@ public final class Tutorial{
                     int cell = selectedIndex;
                     // In bag mode, the item shown in the info panel is `selectedIndex + 5`, not
                     // `selectedIndex`.
-                    depth = selectedIndex + 5;
+                    detailSlot = selectedIndex + 5;
                     // the grid shows four rows; later rows map onto the last visible one
                     if (cell >= 28) {
                         cell = 21 + cell % 7;
@@ -3497,18 +3497,18 @@ public final class Tutorial{
                         drawFocusFrame(graphics, cellX, cellY, 20, 20);
                     }
                 } else if (selectedIndex > -1 && cursorPage > -1) {
-                    depth = selectedIndex;
+                    detailSlot = selectedIndex;
                     drawFocusFrame(graphics, 90, 115 + (selectedIndex - scrollOffset) * 26, 132, 24);
                 } else {
-                    depth = -1;
+                    detailSlot = -1;
                     if (cursorVisible) {
                         // With nothing selected, focus is on the page header when `cursorPage` is
                         // above -2; otherwise it is on the category tab `hoverSlot`, whose index
-                        // also becomes `depth`.
+                        // also becomes `detailSlot`.
                         if (cursorPage > -2) {
                             drawFocusFrame(graphics, 130, 96, 63, 18);
                         } else if (hoverSlot > -1) {
-                            depth = hoverSlot;
+                            detailSlot = hoverSlot;
                             drawFocusFrame(graphics, 113 + hoverSlot % 5 * 19, 69, 20, 20);
                         }
                     }
@@ -3533,12 +3533,12 @@ public final class Tutorial{
                         paint(graphics);
                     }
                 } else if (mode != 28) {
-                    // The info panel appears only when `depth` points at an occupied bag slot; an
+                    // The info panel appears only when `detailSlot` points at an occupied bag slot; an
                     // empty slot leaves the bottom area blank.
-                    if (depth != -1 && Camera.hero.getSlot(depth) != null) {
+                    if (detailSlot != -1 && Camera.hero.getSlot(detailSlot) != null) {
                         if (needsRedraw) {
                             needsRedraw = false;
-                            showItemDetail(Camera.hero.getSlot(depth), 87, panelY + 13, 143, 43);
+                            showItemDetail(Camera.hero.getSlot(detailSlot), 87, panelY + 13, 143, 43);
                         }
 
                         drawScrollPanel(graphics, 79, panelY, 162, 0, true);
@@ -3554,8 +3554,8 @@ public final class Tutorial{
 
                 drawRecipeMenu(graphics);
                 if (mode == 9) {
-                    // `colCount` is passed as the popup's count value.
-                    drawQuantityDialog(graphics, 9, colCount);
+                    // `sellQuantity` is passed as the popup's count value.
+                    drawQuantityDialog(graphics, 9, sellQuantity);
                 } else if (mode == 19) {
                     int popupWidth = (Camera.cellWidth << 3) + 20;
                     int popupX = 320 - popupWidth >> 1;
@@ -3603,12 +3603,12 @@ public final class Tutorial{
                 }
 
                 // Skill text is rebuilt only on a flagged frame with a skill selected. The skill
-                // id and its active or passive flag (`rawData` equal to 1) come from parallel
+                // id and its active or passive flag (`activeSkillFlags` equal to 1) come from parallel
                 // tables indexed the same way.
                 if (needsRedraw && selectedIndex > -1) {
                     needsRedraw = false;
                     int skillId = skillIds[cursorPage][selectedIndex];
-                    boolean activeSkill = rawData[cursorPage][selectedIndex] == 1;
+                    boolean activeSkill = activeSkillFlags[cursorPage][selectedIndex] == 1;
                     if (mode == 2) {
                         String levelLabel;
                         // Level 0 shows the value at level 1 as a preview. Levels 9 and up use the
@@ -3616,7 +3616,7 @@ public final class Tutorial{
                         // the value at the current level. `getSkillValue` is given `skillId + 1`.
                         if (Camera.hero.skillLevels[skillId] < 1) {
                             levelLabel = "`cff0000\u4e0b\u4e00\u7ea7\uff1a`d\n";
-                            caption2 = "" + SkillData.getSkillValue(skillId + 1, 1);
+                            skillText = "" + SkillData.getSkillValue(skillId + 1, 1);
                         } else {
                             if (Camera.hero.skillLevels[skillId] > 8) {
                                 levelLabel = "`ceb9745\u6700\u9ad8\u7ea7\uff1a`d\n";
@@ -3624,11 +3624,11 @@ public final class Tutorial{
                                 levelLabel = "\u5f53\u524d\u7b49\u7ea7\uff1a`d\n";
                             }
 
-                            caption2 = "" + SkillData.getSkillValue(skillId + 1, Camera.hero.skillLevels[skillId]);
+                            skillText = "" + SkillData.getSkillValue(skillId + 1, Camera.hero.skillLevels[skillId]);
                         }
 
                         String description = levelLabel + SkillData.skillDescriptions[skillId];
-                        lowLifeType = 1;
+                        dialogMode = 1;
                         // This branch builds the tooltip window directly, with no `showWindow`
                         // call. The panel lies at x 87 and 13 pixels below the panel top, the same
                         // place the other branch passes to `showWindow`.
@@ -3637,25 +3637,25 @@ public final class Tutorial{
                         // `0 | 0xff000000` and `-16777216` are both the int `0xff000000`: opaque
                         // black in ARGB.
                         selectedWin[0] = new Window(2, 143, 43, 0 | 0xff000000, -16777216, 14406321, 0);
-                        selectedWin[0].setTitle(caption2);
+                        selectedWin[0].setTitle(skillText);
                         selectedWin[0].setText(description);
                         selectedWin[0].setAutoClose(false);
                         selectionSave = new short[] { 87, (short) (panelY + 13) };
                     } else {
-                        caption2 = "";
-                        caption2 = caption2 + SkillData.skillNames[skillId];
+                        skillText = "";
+                        skillText = skillText + SkillData.skillNames[skillId];
                         // The level is shown against a fixed cap of 9, such as 3/9. Active skills
                         // also list `getSkillCost` and `getSkillCooldownSeconds` in seconds.
-                        caption2 = caption2 + "`sR`c0aa90a" + Camera.hero.skillLevels[skillId] + "/" + 9 + "`d";
+                        skillText = skillText + "`sR`c0aa90a" + Camera.hero.skillLevels[skillId] + "/" + 9 + "`d";
                         if (activeSkill) {
-                            caption2 = caption2 + "\n\u6d88\u8017`c0aa90a" + Camera.hero.getSkillCost(skillId) + "`d";
-                            caption2 = caption2 + "\t\u51b7\u5374`c0aa90a" + Camera.hero.getSkillCooldownSeconds(skillId) + "\u79d2" + "`d";
-                            caption2 = caption2 + "\n`cff0000\u4e3b\u52a8\u6280\uff0c\u53ef\u4ee5\u8bbe\u7f6e\u5230\u5feb\u6377\u680f`d";
+                            skillText = skillText + "\n\u6d88\u8017`c0aa90a" + Camera.hero.getSkillCost(skillId) + "`d";
+                            skillText = skillText + "\t\u51b7\u5374`c0aa90a" + Camera.hero.getSkillCooldownSeconds(skillId) + "\u79d2" + "`d";
+                            skillText = skillText + "\n`cff0000\u4e3b\u52a8\u6280\uff0c\u53ef\u4ee5\u8bbe\u7f6e\u5230\u5feb\u6377\u680f`d";
                         } else {
-                            caption2 = caption2 + "\n`cff0000\u88ab\u52a8\u6280\uff0c\u4e0d\u80fd\u8bbe\u7f6e\u5230\u5feb\u6377\u680f`d";
+                            skillText = skillText + "\n`cff0000\u88ab\u52a8\u6280\uff0c\u4e0d\u80fd\u8bbe\u7f6e\u5230\u5feb\u6377\u680f`d";
                         }
 
-                        showWindow(null, caption2, 87, panelY + 13, 143, 43, 0, false);
+                        showWindow(null, skillText, 87, panelY + 13, 143, 43, 0, false);
                     }
                 }
 
@@ -3711,9 +3711,9 @@ public final class Tutorial{
                 // Same 5-visible, 6-hidden blink as tab 0, around the level counter, paused while
                 // a confirmation is open.
                 if (!confirmPending && Camera.hero.skillPoints > 0) {
-                    if (difficulty > 5) {
-                        if (difficulty > 10) {
-                            difficulty = 0;
+                    if (blinkCounter > 5) {
+                        if (blinkCounter > 10) {
+                            blinkCounter = 0;
                         }
                     } else {
                         AnimationSet.resetClip(graphics);
@@ -3721,7 +3721,7 @@ public final class Tutorial{
                         graphics.drawRect(140, 199, 81, 17);
                     }
 
-                    ++difficulty;
+                    ++blinkCounter;
                 }
 
                 if (selectedIndex > -1) {
@@ -3907,7 +3907,7 @@ public final class Tutorial{
         }
 
         // The soft-key bar is drawn for every tab, including ones with no matching case.
-        drawListMenu(graphics, keyCodes);
+        drawListMenu(graphics, tabLabels);
     }
 
 /*
@@ -4318,7 +4318,7 @@ public final class Tutorial{
                                 // level 9 falls through to recipe 6. Every case then opens the
                                 // option list in mode 15.
                                 int skillId = skillIds[cursorPage][selectedIndex];
-                                boolean flagged = rawData[cursorPage][selectedIndex] == 1;
+                                boolean flagged = activeSkillFlags[cursorPage][selectedIndex] == 1;
                                 boolean belowMax = Camera.hero.skillLevels[skillId] < 9;
                                 if (Camera.hero.skillLevels[skillId] > 0 && belowMax) {
                                     if (flagged) {
@@ -4957,7 +4957,7 @@ public final class Tutorial{
                     if (mode != 2) {
                         if (mode == 9) {
                             // Only records the unit price. The quantity picker starts on the next
-                            // call with colCount already set to 1 by the menu opening.
+                            // call with sellQuantity already set to 1 by the menu opening.
                             unitPrice = Hero.getTier(Camera.hero.getBagItem(activeSlot));
                             return;
                         }
@@ -4978,13 +4978,13 @@ public final class Tutorial{
             } else if (mode == 9) {
                 // 出售：左右选择数量
                 if (Camera.isKeyPressed(4112)) {
-                    if (--colCount < 1) {
-                        colCount = Camera.hero.getBagItem(activeSlot).getProgress();
+                    if (--sellQuantity < 1) {
+                        sellQuantity = Camera.hero.getBagItem(activeSlot).getProgress();
                         return;
                     }
                 } else if (Camera.isKeyPressed(8256)) {
-                    if (++colCount > Camera.hero.getBagItem(activeSlot).getProgress()) {
-                        colCount = 1;
+                    if (++sellQuantity > Camera.hero.getBagItem(activeSlot).getProgress()) {
+                        sellQuantity = 1;
                         return;
                     }
                 } else {
@@ -4994,11 +4994,11 @@ public final class Tutorial{
                         // price 0 the same sale earns 3. The slot is emptied with unequip when
                         // nothing remains.
                         int price = Hero.getTier(Camera.hero.getBagItem(activeSlot));
-                        int remaining = Camera.hero.getBagItem(activeSlot).getProgress() - colCount;
+                        int remaining = Camera.hero.getBagItem(activeSlot).getProgress() - sellQuantity;
                         if (price <= 0) {
                             price = 1;
                         }
-                        int total = price * colCount;
+                        int total = price * sellQuantity;
                         Camera.hero.addMoney(total);
                         Camera.hero.getBagItem(activeSlot).setProgress(remaining);
                         if (remaining < 1) {
@@ -5374,7 +5374,7 @@ public final class Tutorial{
                     activeColumn = 0;
                     counter = 0;
                     if (shopListMode) {
-                        colCount = 1;
+                        sellQuantity = 1;
                         loadRecipe(7);
                     } else {
                         ItemInfo item;
