@@ -2203,41 +2203,36 @@ public final class Tutorial{
         drawDefaultFrame(graphics, 79, 52, 162, 164);
         fillBevelRect(graphics, 230, 62, 7, 72, 4805747, 4805747);
         cellRenderer.draw(graphics, 232, 64, selectedIndex);
-        int rowTop = 144;
-        int rowBottom = 145;
-        int listTop = 57;
-        int listLeft = 83;
-        Graphics graphics1 = graphics;
         AnimationSet.resetClip(graphics);
-        graphics1.setFont(Camera.smallFont);
+        graphics.setFont(Camera.smallFont);
         // The clip is set on every pass because drawFrame and drawString can change state, and it
         // keeps rows past the bottom of the list window cut at its edge.
         for (int itemIndex = scrollOffset; itemIndex < scrollOffset + pageSize(); itemIndex++) {
-            AnimationSet.setClip(graphics1, 83, 54, 145, 147);
+            AnimationSet.setClip(graphics, 83, 54, 145, 147);
             int rowY;
             if (itemIndex == selectedIndex) {
                 // The selected row sits 3 px higher with a line above it; selectedIndex 4 and
                 // scrollOffset 2 give rowY 57 + 40 - 3 = 94.
                 rowY = 57 + (selectedIndex - scrollOffset) * 20 - 3;
-                graphics1.setColor(2599);
-                graphics1.fillRect(86, rowY - 1, 139, 1);
-                drawFrame(graphics1, 83, rowY, 145, 25, 0);
-                graphics1.setColor(16777215);
+                graphics.setColor(2599);
+                graphics.fillRect(86, rowY - 1, 139, 1);
+                drawFrame(graphics, 83, rowY, 145, 25, 0);
+                graphics.setColor(16777215);
             } else {
                 rowY = 57 + (itemIndex - scrollOffset) * 20;
-                drawFrame(graphics1, 83, rowY, 145, 25, 0);
-                graphics1.setColor(6512993);
+                drawFrame(graphics, 83, rowY, 145, 25, 0);
+                graphics.setColor(6512993);
             }
             // A name is drawn only when the skills array exists, the index is inside it and the
             // entry is non-null, so the row count may exceed the array; anchor 17 centres the text
             // horizontally at x 155.
             if (Camera.hero.quests != null && itemIndex < Camera.hero.quests.length && Camera.hero.quests[itemIndex] != null) {
-                graphics1.drawString(Camera.hero.quests[itemIndex].name, 155, rowY + 3, 17);
+                graphics.drawString(Camera.hero.quests[itemIndex].name, 155, rowY + 3, 17);
             }
         }
         if (selectedIndex > -1) {
             // Uses the row's unshifted y, without the 3 px lift.
-            drawSelectedItem(graphics1, 88, 57 + (selectedIndex - scrollOffset) * 20, true);
+            drawSelectedItem(graphics, 88, 57 + (selectedIndex - scrollOffset) * 20, true);
         }
         drawScrollPanel(graphics, 81, 145, 154, 0, true);
         paint(graphics);
@@ -2269,9 +2264,7 @@ public final class Tutorial{
         AnimationSet.resetClip(graphics);
         drawDefaultFrame(graphics, 79, 52, 162, 164);
         for (int index = 0; index < menuItems.length; index++) {
-            int unusedA = 0;
             int rowHeight = Gfx.fontHeight + 4;
-            int unusedB = 0;
             // Rows are 27 px apart: index 0 sits at y 86 and index 1 at 113.
             int rowY = 83 + index * 27 + 3;
             drawSunkenBox(graphics, 118, rowY, 84, rowHeight);
