@@ -3968,25 +3968,24 @@ public final class Tutorial{
     }
 
     /**
-     * Draws a left cap at x and a horizontally flipped cap at x + height, so height acts as the
-     * panel width. Between them it tiles 14-pixel strips along the top at y + 4 and, flipped
-     * vertically, along the bottom at y + 65. The clip rectangle set here is still in force when
-     * the method returns.
+     * Draws a left cap at x and a horizontally flipped cap at x + width. Between them it tiles
+     * 14-pixel strips along the top at y + 4 and, flipped vertically, along the bottom at y + 65.
+     * The clip rectangle set here is still in force when the method returns.
      */
-    private static void drawScrollPanel(Graphics graphics, int x, int y, int height, int checked, boolean mirrored) {
+    private static void drawScrollPanel(Graphics graphics, int x, int y, int width, int spare, boolean mirrored) {
         Camera.uiSprite.setAnim(15, false);
         Camera.uiSprite.drawAnim(graphics, x, y, false, false, Camera.uiSprite.peekFrame(0), 0);
-        Camera.uiSprite.drawAnim(graphics, x + height, y, true, false, Camera.uiSprite.peekFrame(0), 0);
-        // Ceiling of (height - 14) / 14. For example, height 100 gives 86 / 14 = 6 with remainder
+        Camera.uiSprite.drawAnim(graphics, x + width, y, true, false, Camera.uiSprite.peekFrame(0), 0);
+        // Ceiling of (width - 14) / 14. For example, width 100 gives 86 / 14 = 6 with remainder
         // 2, so 7 tiles covering 98 pixels, and the 86-pixel clip trims the last one.
-        int tiles = (height - 14) / 14;
-        if ((height - 14) % 14 != 0) {
+        int tiles = (width - 14) / 14;
+        if ((width - 14) % 14 != 0) {
             ++tiles;
         }
 
-        graphics.setClip(x + 7, y, height - 14, 69);
+        graphics.setClip(x + 7, y, width - 14, 69);
         graphics.setColor(14406321);
-        graphics.fillRect(x + 7, y + 12, height - 14, 45);
+        graphics.fillRect(x + 7, y + 12, width - 14, 45);
 
         for(int tile = 0; tile < tiles; ++tile) {
             Camera.uiSprite.drawAnimAlt(false, graphics, x + 7 + tile * 14, y + 4, false, false, Camera.uiSprite.peekFrame(1), 0);
@@ -3997,33 +3996,32 @@ public final class Tutorial{
 
     /**
      * Draws the four corners of a box from the current frame of animation 11, flipping
-     * horizontally for the right pair and vertically for the bottom pair. height is the horizontal
-     * span and checked is the vertical span.
+     * horizontally for the right pair and vertically for the bottom pair.
      */
-    private static void drawFrameBox(Graphics graphics, int x, int y, int height, int checked) {
+    private static void drawFrameBox(Graphics graphics, int x, int y, int width, int height) {
         Camera.uiSprite.setAnim(11, false);
         Camera.uiSprite.drawAnim(graphics, x, y, false, false, Camera.uiSprite.frameId, 0);
-        Camera.uiSprite.drawAnim(graphics, x + height, y, true, false, Camera.uiSprite.frameId, 0);
-        Camera.uiSprite.drawAnim(graphics, x, y + checked, false, true, Camera.uiSprite.frameId, 0);
-        Camera.uiSprite.drawAnim(graphics, x + height, y + checked, true, true, Camera.uiSprite.frameId, 0);
+        Camera.uiSprite.drawAnim(graphics, x + width, y, true, false, Camera.uiSprite.frameId, 0);
+        Camera.uiSprite.drawAnim(graphics, x, y + height, false, true, Camera.uiSprite.frameId, 0);
+        Camera.uiSprite.drawAnim(graphics, x + width, y + height, true, true, Camera.uiSprite.frameId, 0);
     }
 
     /**
      * Offsets the box one pixel up and left. While backPending is set it draws animation 10 on
      * effectActor and advances one frame per call, so repeated calls animate it.
      */
-    private static void drawFocusFrame(Graphics graphics, int x, int y, int height, int checked) {
+    private static void drawFocusFrame(Graphics graphics, int x, int y, int width, int height) {
         --x;
         --y;
         if (backPending) {
             Camera.effectActor.setAnim(10, false);
             Camera.effectActor.drawAnim(graphics, x, y, false, false, Camera.effectActor.frameId, 0);
-            Camera.effectActor.drawAnim(graphics, x + height, y, true, false, Camera.effectActor.frameId, 0);
-            Camera.effectActor.drawAnim(graphics, x, y + checked, false, true, Camera.effectActor.frameId, 0);
-            Camera.effectActor.drawAnim(graphics, x + height, y + checked, true, true, Camera.effectActor.frameId, 0);
+            Camera.effectActor.drawAnim(graphics, x + width, y, true, false, Camera.effectActor.frameId, 0);
+            Camera.effectActor.drawAnim(graphics, x, y + height, false, true, Camera.effectActor.frameId, 0);
+            Camera.effectActor.drawAnim(graphics, x + width, y + height, true, true, Camera.effectActor.frameId, 0);
             Camera.effectActor.advanceFrame();
         } else {
-            drawFrameBox(graphics, x, y, height, checked);
+            drawFrameBox(graphics, x, y, width, height);
         }
 
     }
