@@ -1567,7 +1567,7 @@ public final class Tutorial{
     else if (item.getRow() != 6)
     {
       // the level is shown in red when the player's level is too low
-      String levelColor=((item.getWidth() > ((Brain) Camera.hero).level) ? "`cff0000" : "`d");
+      String levelColor=((item.getWidth() > Camera.hero.level) ? "`cff0000" : "`d");
       // The level line appears only when Hero.isEquipment accepts the item, so levelColor matters
       // only in that case.
       if (Hero.isEquipment(item))
@@ -1651,7 +1651,7 @@ public final class Tutorial{
     else if (type != 6)
     {
       // the level is shown in red when the player's level is too low
-      String levelColor=((ItemInfo.getWidth(type,id) > ((Brain) Camera.hero).level) ? "`cff0000" : "`d");
+      String levelColor=((ItemInfo.getWidth(type,id) > Camera.hero.level) ? "`cff0000" : "`d");
       if(shopListMode){
     	  text = text +"\n单价:"+ItemInfo.getValue(type,id) +"`d";
       }
@@ -3257,16 +3257,16 @@ public final class Tutorial{
                 drawTileRow(graphics, 13, 130, 54, 0, 20);
                 drawTileRow(graphics, 22, 130, 69, 0, 20);
                 drawTileRow(graphics, 23, 130, 85, 0, 20);
-                drawNumber(graphics, ((Brain) Camera.hero).level, 192, 57, 0, 7);
-                drawNumber(graphics, ((Brain) Camera.hero).hp, 192, 67, 0, 1);
+                drawNumber(graphics, Camera.hero.level, 192, 57, 0, 7);
+                drawNumber(graphics, Camera.hero.hp, 192, 67, 0, 1);
                 drawNumber(graphics, Camera.hero.getMaxLife(), 192, 67, 0, 2);
-                drawNumber(graphics, ((Brain) Camera.hero).mp, 192, 83, 0, 1);
+                drawNumber(graphics, Camera.hero.mp, 192, 83, 0, 1);
                 drawNumber(graphics, Camera.hero.getMaxMana(), 192, 83, 0, 2);
                 // The multiply comes before the divide so integer division does not collapse the
                 // ratio to 0. With hp 50 and a maximum of 200, the width is 44 * 50 / 200 = 11
                 // pixels of the 46-pixel bar.
-                int hpWidth = 44 * ((Brain) Camera.hero).hp / Camera.hero.getMaxLife();
-                int mpWidth = 44 * ((Brain) Camera.hero).mp / Camera.hero.getMaxMana();
+                int hpWidth = 44 * Camera.hero.hp / Camera.hero.getMaxLife();
+                int mpWidth = 44 * Camera.hero.mp / Camera.hero.getMaxMana();
                 Camera.drawBar(graphics, 172, 74, 46, 7, hpWidth, 16528177);
                 Camera.drawBar(graphics, 172, 90, 46, 7, mpWidth, 1701901);
                 drawDefaultFrame(graphics, 79, 102, 162, 43);
@@ -3301,9 +3301,9 @@ public final class Tutorial{
                 drawTileRow(graphics, 28, 188, 165, 0, 20);
                 // Each stat is shown with its pending bonus already added, so a base of 10 with 3
                 // bonus points reads 13 before anything is committed.
-                drawNumber(graphics, ((Brain) Camera.hero).strength + bonusPoints[0], 140, 153, 0, 7);
-                drawNumber(graphics, ((Brain) Camera.hero).agility + bonusPoints[1], 140, 167, 0, 7);
-                drawNumber(graphics, ((Brain) Camera.hero).vitality + bonusPoints[2], 140, 181, 0, 7);
+                drawNumber(graphics, Camera.hero.strength + bonusPoints[0], 140, 153, 0, 7);
+                drawNumber(graphics, Camera.hero.agility + bonusPoints[1], 140, 167, 0, 7);
+                drawNumber(graphics, Camera.hero.vitality + bonusPoints[2], 140, 181, 0, 7);
                 drawIconAt(graphics, 167, 160, 2);
                 drawIconAt(graphics, 167, 174, 2);
                 drawIconAt(graphics, 167, 188, 2);
@@ -4257,9 +4257,9 @@ public final class Tutorial{
                         if (Camera.isKeyPressed(131072) || Camera.isKeyPressed(65568)) {
                             if (confirmYes) {
                                 if (confirmYes) {
-                                    ((Brain)Camera.hero).strength += bonusPoints[0];
-                                    ((Brain)Camera.hero).agility += bonusPoints[1];
-                                    ((Brain)Camera.hero).vitality += bonusPoints[2];
+                                    Camera.hero.strength += bonusPoints[0];
+                                    Camera.hero.agility += bonusPoints[1];
+                                    Camera.hero.vitality += bonusPoints[2];
                                     // Stats are recalculated after all three stat changes, so
                                     // values derived from them reflect the new totals.
                                     Camera.hero.recalcStats();
@@ -4423,7 +4423,7 @@ public final class Tutorial{
                             if (Camera.hero.skillPoints < 1) {
                                 Camera.showColoredMessage("\u6280\u80fd\u70b9\u4e0d\u591f", 1);
                                 canLearn = false;
-                            } else if (SkillData.skillMaxLevels[skillId] <= ((Brain)Camera.hero).level) {
+                            } else if (SkillData.skillMaxLevels[skillId] <= Camera.hero.level) {
                                 canLearn = true;
                             } else {
                                 Camera.showColoredMessage(new StringBuffer().append("\u9700\u8981\u7b49\u7ea7").append(SkillData.skillMaxLevels[skillId]).append("\u7ea7").toString(), 1);
@@ -4878,7 +4878,7 @@ public final class Tutorial{
                 // new item came from.
                 if (mode == 5) {
                     // 装备：按物品类别换入对应的装备栏
-                    if (((Brain) Camera.hero).level >= Camera.hero.getBagItem(activeSlot).getWidth()) {
+                    if (Camera.hero.level >= Camera.hero.getBagItem(activeSlot).getWidth()) {
                         if (Camera.hero.getBagItem(activeSlot).getRow() == 1) {
                             ItemInfo oldItem = Camera.hero.getEquipped(0);
                             Camera.hero.equipFromBag(activeSlot, 0);
