@@ -4100,20 +4100,15 @@ public final class Tutorial{
      * trackLength 58 and stepFixed 14848 / 9 = 1649, about 6.4 pixels per item. total > page >= 1
      * in every call here, so the divisor is at least 1.
      */
-    private static void setupScroll(DrawBuffer buffer, int x, int y, int pageSize, int totalItems) {
-        int total = totalItems;
-        int page = pageSize;
-        int view = y;
-        int enabled = 1;
-        DrawBuffer scroll = buffer;
-        buffer.position = 0;
-        scroll.enabled = enabled;
-        scroll.viewHeight = view;
+    private static void setupScroll(DrawBuffer scroll, int x, int y, int pageSize, int total) {
+        scroll.position = 0;
+        scroll.enabled = 1;
+        scroll.viewHeight = y;
         scroll.total = total;
-        if (total <= page) {
+        if (total <= pageSize) {
             scroll.trackLength = 0;
         } else {
-            scroll.trackLength = view - 14;
+            scroll.trackLength = y - 14;
             // step per item in 8.8 fixed point
             scroll.stepFixed = (scroll.trackLength << 8) / (total - 1);
         }
