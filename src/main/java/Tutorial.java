@@ -653,7 +653,6 @@ public final class Tutorial{
     					shopScrollMode=true;
     					cursorVisible=false;
     					needsRedraw=true;
-    					shopScrollMode=true;
     					mode=0;
     					setupScroll(cellRenderer,1,76,1,Hero.bagSize/7);
     					Camera.clearKeys();
