@@ -598,17 +598,16 @@ public final class CraftMenu {
             return;
         }
         if (enhancing) {
-            Graphics g6 = g;
             // Mode 25 replaces the whole window with the slots panel; all other modes draw the
             // main window and add a status dialog on top.
             if (mode == 25) {
-                drawSlotsPanel(g6);
+                drawSlotsPanel(g);
             } else {
-                drawWindow(g6, 32, 58, 176, 204);
-                paintMain(g6);
-                drawShopScreen(g6, 44);
+                drawWindow(g, 32, 58, 176, 204);
+                paintMain(g);
+                drawShopScreen(g, 44);
             }
-            drawStatusDialog(g6);
+            drawStatusDialog(g);
             handleInput3();
         }
     }
