@@ -88,14 +88,14 @@ public final class CraftMenu
 			{
 				if (selectedIndex > -1)
 				{
-					final int i3 = CraftMenu.skillIds[itemIndex][selectedIndex];
+					final int skillId = CraftMenu.skillIds[itemIndex][selectedIndex];
 					final boolean f = CraftMenu.activeFlags[itemIndex][selectedIndex] == 1;
 					// Levels run below 9; `level` is true while the skill can still rise.
-					final boolean level = Game.player.skillLevels[i3] < 9;
+					final boolean level = Game.player.skillLevels[skillId] < 9;
 					
 					// Picks the option set. At level 3 an active skill gets 3 and an inactive one
 					// 4. Level 0 gets 4. Level 9 and active gets 5; anything else gets 6.
-					if (Game.player.skillLevels[i3] > 0 && level)
+					if (Game.player.skillLevels[skillId] > 0 && level)
 					{
 						if (f)
 						{
@@ -107,12 +107,12 @@ public final class CraftMenu
 						}
 						mode = 15;
 					}
-					else if (Game.player.skillLevels[i3] < 1 && level)
+					else if (Game.player.skillLevels[skillId] < 1 && level)
 					{
 						setOptions(4);
 						mode = 15;
 					}
-					else if (Game.player.skillLevels[i3] > 0 && !level && f)
+					else if (Game.player.skillLevels[skillId] > 0 && !level && f)
 					{
 						setOptions(5);
 						mode = 15;
@@ -242,7 +242,7 @@ public final class CraftMenu
 			}
 			if (mode == 16)
 			{
-				final int i3 = CraftMenu.skillIds[itemIndex][selectedIndex];
+				final int skillId = CraftMenu.skillIds[itemIndex][selectedIndex];
 				boolean allowed = true;
 				// Checks run in order and only the first failure's message is shown: points, then
 				// level requirement, then a prerequisite reported by `findReadySlot`.
@@ -251,14 +251,14 @@ public final class CraftMenu
 					Game.showMessage("\u6280\u80fd\u70b9\u4e0d\u591f", 1);
 					allowed = false;
 				}
-				else if (SlotTable.levelReq[i3] > ((Player) Game.player).level)
+				else if (SlotTable.levelReq[skillId] > ((Player) Game.player).level)
 				{
-					Game.showMessage("\u9700\u8981\u7b49\u7ea7" + SlotTable.levelReq[i3] + "\u7ea7", 1);
+					Game.showMessage("\u9700\u8981\u7b49\u7ea7" + SlotTable.levelReq[skillId] + "\u7ea7", 1);
 					allowed = false;
 				}
-				else if (findReadySlot(i3) > -1)
+				else if (findReadySlot(skillId) > -1)
 				{
-					Game.showMessage("\u9700\u8981\u5b66\u4e60" + SlotTable.skillNames[findReadySlot(i3)], 1);
+					Game.showMessage("\u9700\u8981\u5b66\u4e60" + SlotTable.skillNames[findReadySlot(skillId)], 1);
 					allowed = false;
 				}
 				if (allowed)
@@ -266,8 +266,8 @@ public final class CraftMenu
 					// On success one point is spent and the skill id's entry in `attributeValues`
 					// rises by one before `commitSlotGains` runs.
 					Game.player.skillPoints--;
-					final int i4 = CraftMenu.skillIds[itemIndex][selectedIndex];
-					++CraftMenu.attributeValues[i4];
+					final int skillId = CraftMenu.skillIds[itemIndex][selectedIndex];
+					++CraftMenu.attributeValues[skillId];
 					actionChecked = true;
 					commitSlotGains();
 				}
@@ -396,40 +396,40 @@ public final class CraftMenu
 			// Effect codes split as category times 1000 plus a sub-code; only category 0 is listed
 			// and credited.
 			final int category = effectCode / 1000;
-			final int n2 = effectCode % 1000;
+			final int subCode = effectCode % 1000;
 			if (category == 0)
 			{
 				text = text + "|" + Card.getEffectName(effectCode) + "(" + Card.getLevel(effectCode) + "\u7ea7)      x" + effectValue;
 				// Sub-codes 5 to 40 form four groups of nine. For example, sub-code 17 credits
 				// group 1, index 3.
-				if (n2 >= 5 && n2 <= 13)
+				if (subCode >= 5 && subCode <= 13)
 				{
-					Catalog.addGain(0, n2 - 5, effectValue);
+					Catalog.addGain(0, subCode - 5, effectValue);
 				}
-				else if (n2 >= 14 && n2 <= 22)
+				else if (subCode >= 14 && subCode <= 22)
 				{
-					Catalog.addGain(1, n2 - 14, effectValue);
+					Catalog.addGain(1, subCode - 14, effectValue);
 				}
-				else if (n2 >= 23 && n2 <= 31)
+				else if (subCode >= 23 && subCode <= 31)
 				{
-					Catalog.addGain(2, n2 - 23, effectValue);
+					Catalog.addGain(2, subCode - 23, effectValue);
 				}
-				else if (n2 >= 32 && n2 <= 40)
+				else if (subCode >= 32 && subCode <= 40)
 				{
-					Catalog.addGain(3, n2 - 32, effectValue);
+					Catalog.addGain(3, subCode - 32, effectValue);
 				}
 			}
 		}
 		if (effectCount > 0)
 		{
 			final int quality = card.getQuality();
-			final int n3 = 6000 + Card.getSkillBase(quality);
+			final int bonusEffect = 6000 + Card.getSkillBase(quality);
 			final int randomInt;
 			// The bonus line is added only when the roll is below 5 and `tryRoll` also succeeds.
 			if ((randomInt = Game.randomInt(0, 100)) < 5 && Game.player.tryRoll(6, Card.getSkillBase(quality), 1))
 			{
 				text = text + "|" + "\u5e78\u8fd0\u83b7\u5f97";
-				text = text + "|" + Card.getEffectName(n3) + "      x" + 1;
+				text = text + "|" + Card.getEffectName(bonusEffect) + "      x" + 1;
 			}
 			// The info box is shown only for cards with at least one effect.
 			Game.showInfo(text, 1, 80);
@@ -667,28 +667,28 @@ public final class CraftMenu
 		}
 		return createImage;
 	}
-	// Returns 10 raised to n2; the base argument is not used
-	private static int power(final int n, final int n2)
+	// Returns 10 raised to exponent; the base argument is not used
+	private static int power(final int base, final int exponent)
 	{
-		int n3 = 10;
-		if (n2 == 0)
+		int result = 10;
+		if (exponent == 0)
 		{
-			n3 = 1;
+			result = 1;
 		}
-		else if (n2 == 1)
+		else if (exponent == 1)
 		{
-			n3 = 10;
+			result = 10;
 		}
 		else
 		{
-			// Starting from 10, each pass multiplies by 10; for n2 = 3 this gives 100 then 1000. A
-			// negative n2 returns 10.
-			for (int i = 2; i <= n2; ++i)
+			// Starting from 10, each pass multiplies by 10; for exponent = 3 this gives 100 then 1000. A
+			// negative exponent returns 10.
+			for (int i = 2; i <= exponent; ++i)
 			{
-				n3 *= 10;
+				result *= 10;
 			}
 		}
-		return n3;
+		return result;
 	}
 
 }
