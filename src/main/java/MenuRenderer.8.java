@@ -578,15 +578,13 @@ public final class MenuRenderer {
 			short code = ss[index];
 			int yPos = y;
 			int cellX = startX + (gap + 11) * index;
-			short code2 = code;
-			Graphics gfx = graphics;
 			// The sheet has 10 icons per row, e.g. code 23 picks column 3, row 2, so the sheet is
 			// shifted by 33 and 22 pixels.
-			int col = code2 % 10 * 11;
-			int row = code2 / 10 * 11;
-			gfx.setClip(cellX, yPos, 11, 11);
-			gfx.drawImage(Game.spriteSheet, cellX - col, yPos - row, 20);
-			FrameDrawer.flush(gfx);
+			int col = code % 10 * 11;
+			int row = code / 10 * 11;
+			graphics.setClip(cellX, yPos, 11, 11);
+			graphics.drawImage(Game.spriteSheet, cellX - col, yPos - row, 20);
+			FrameDrawer.flush(graphics);
 		}
 	}
 

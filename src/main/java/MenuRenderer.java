@@ -371,10 +371,9 @@ public final class MenuRenderer {
                 dialogBoxes[0].paint(g, dialogCoords[0], dialogCoords[1]);
                 return;
             case 2:
-                Graphics g2 = g;
                 int fillColor = -16774617;
                 if (labels[0] != null) {
-                    FrameDrawer.begin(g2);
+                    FrameDrawer.begin(g);
                     int w = TextPainter.stringWidth(labels[0]);
                     // The title tab is right-aligned 10 pixels inside the panel's right edge and
                     // ends just above the panel top. Example: panel at x 0, width 240, a 60-pixel
@@ -383,19 +382,19 @@ public final class MenuRenderer {
                     int x = dialogCoords[2] + dialogCoords[4] - w - 10;
                     int strY = dialogCoords[3] - 1;
                     int y = strY - dialogCoords[7] - 6;
-                    g2.setColor(2599);
-                    g2.fillRect(x + 3, y + 3, w + 4, dialogCoords[7]);
-                    drawBorder(g2, x + 1, y + 1, w + 10 - 2, dialogCoords[7] + 6 - 2, 3944485);
-                    drawBorder(g2, x + 2, y + 2, w + 10 - 4, dialogCoords[7] + 6 - 4, 14076091);
-                    g2.setColor(0xFFFFFF);
-                    g2.setFont(Game.font);
+                    g.setColor(2599);
+                    g.fillRect(x + 3, y + 3, w + 4, dialogCoords[7]);
+                    drawBorder(g, x + 1, y + 1, w + 10 - 2, dialogCoords[7] + 6 - 2, 3944485);
+                    drawBorder(g, x + 2, y + 2, w + 10 - 4, dialogCoords[7] + 6 - 4, 14076091);
+                    g.setColor(0xFFFFFF);
+                    g.setFont(Game.font);
                     // Anchor 36 is Graphics.BOTTOM | Graphics.LEFT, so the string's bottom edge is
                     // centered in the tab: 267 - (20 + 4 - 16) / 2 = 263 with the numbers above.
-                    g2.drawString(labels[0], x + 5, strY - (dialogCoords[7] + 4 - TextPainter.fontHeight) / 2, 36);
+                    g.drawString(labels[0], x + 5, strY - (dialogCoords[7] + 4 - TextPainter.fontHeight) / 2, 36);
                     short iconId = dialogCoords[6];
                     short panelTop = dialogCoords[3];
                     if (iconId > -1) {
-                        Game.drawIcon(g2, iconId, 0, panelTop + 4, 0, 36);
+                        Game.drawIcon(g, iconId, 0, panelTop + 4, 0, 36);
                     }
                 }
 
@@ -403,18 +402,18 @@ public final class MenuRenderer {
                 int boxY = dialogCoords[3];
                 int boxW = dialogCoords[4];
                 int boxH = dialogCoords[5];
-                FrameDrawer.drawBackdrop(g2, boxX, boxY, boxW, boxH);
+                FrameDrawer.drawBackdrop(g, boxX, boxY, boxW, boxH);
                 // The fill and the four nested one-pixel borders step inward from the panel edge
                 // in this order, so later borders draw over the fill.
-                TextPainter.fillRect(g2, boxX + 1, boxY + 1, boxW - 2, boxH - 2, fillColor);
-                drawBorder(g2, boxX, boxY, boxW, boxH, 3944485);
-                drawBorder(g2, boxX + 1, boxY + 1, boxW - 2, boxH - 2, 14076091);
-                drawBorder(g2, boxX + 2, boxY + 2, boxW - 4, boxH - 4, 9203541);
-                drawBorder(g2, boxX + 3, boxY + 3, boxW - 6, boxH - 6, 0);
+                TextPainter.fillRect(g, boxX + 1, boxY + 1, boxW - 2, boxH - 2, fillColor);
+                drawBorder(g, boxX, boxY, boxW, boxH, 3944485);
+                drawBorder(g, boxX + 1, boxY + 1, boxW - 2, boxH - 2, 14076091);
+                drawBorder(g, boxX + 2, boxY + 2, boxW - 4, boxH - 4, 9203541);
+                drawBorder(g, boxX + 3, boxY + 3, boxW - 6, boxH - 6, 0);
                 // Nav icons go at the top-left and bottom-right corners of the panel.
-                drawNavIcon(g2, boxX, boxY, false, false, true);
-                drawNavIcon(g2, boxX + boxW, boxY + boxH, true, true, false);
-                dialogBoxes[0].paint(g2, dialogCoords[0], dialogCoords[1]);
+                drawNavIcon(g, boxX, boxY, false, false, true);
+                drawNavIcon(g, boxX + boxW, boxY + boxH, true, true, false);
+                dialogBoxes[0].paint(g, dialogCoords[0], dialogCoords[1]);
                 return;
             case 4:
                 dialogBoxes[0].paint(g, dialogCoords[1], dialogCoords[2]);
