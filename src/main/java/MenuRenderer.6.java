@@ -421,21 +421,21 @@ public final class MenuRenderer {
                     for (int i = pageStart; i < pageStart + visibleCount(); i++) {
                         int rowY = 155 + (i - pageStart) * 26;
                         drawSunkenBox(g, 50, rowY, 132, 24);
-                        int d2;
+                        int textColor;
                         if (i == cursorSlot) {
-                            d2 = 16777215;
+                            textColor = 16777215;
                         } else {
-                            d2 = 6512993;
+                            textColor = 6512993;
                         }
 
                         if (i < itemNames[focusIndex].length) {
-                            TextRenderer.drawText(g, itemNames[focusIndex][i], d2, 4805747, 53, rowY, 126, 24,
+                            TextRenderer.drawText(g, itemNames[focusIndex][i], textColor, 4805747, 53, rowY, 126, 24,
                                     0, 0x6);
                             // Second line of the row: the amount from
                             // GameConstants.materialAmounts for this category and row.
                             TextRenderer.drawText(g, new StringBuffer().append("x ")
                                     .append(GameConstants.materialAmounts[focusIndex][i])
-                                    .append("个").toString(), d2, 4805747, 53, rowY, 126, 24, 0, 0xa);
+                                    .append("个").toString(), textColor, 4805747, 53, rowY, 126, 24, 0, 0xa);
                         }
                     }
                     // The material list indicator is driven by the row itself and the counter
@@ -523,8 +523,8 @@ public final class MenuRenderer {
                         // 1 with the category name.
                         if (needsRedraw) {
                             needsRedraw = false;
-                            int l2 = cursorSlot + 1;
-                            String txtStr = "`sH" + l2 + "级" + materialCategories[focusIndex] + "`d";
+                            int level = cursorSlot + 1;
+                            String txtStr = "`sH" + level + "级" + materialCategories[focusIndex] + "`d";
                             txtStr += "\n制作装备和神石时所需的材料。`d";
 
                             showBoxedMessage(null, txtStr, 47, ty, 143, 43, 0, false);
